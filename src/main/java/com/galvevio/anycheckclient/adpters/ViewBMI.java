@@ -1,0 +1,12 @@
+package com.galvevio.anycheckclient.adpters;
+
+import android.widget.TextView;
+
+//显示BMI键值指数映射类
+class ViewBMI {
+	public TextView testtime;
+	public TextView testreult;
+	public TextView testvalue;
+	public TextView testBMIvalue;
+	public TextView handflag;
+}

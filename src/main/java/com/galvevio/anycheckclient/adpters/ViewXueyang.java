@@ -1,0 +1,12 @@
+package com.galvevio.anycheckclient.adpters;
+
+import android.widget.TextView;
+
+//显示血氧键值指数映射类
+class ViewXueyang {
+	public TextView testtime;
+	public TextView testreult;
+	public TextView testvalue;
+	public TextView testBMIvalue;
+	public TextView handflag;
+}

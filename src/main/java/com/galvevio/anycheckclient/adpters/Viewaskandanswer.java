@@ -1,0 +1,13 @@
+package com.galvevio.anycheckclient.adpters;
+
+import android.widget.TextView;
+
+//显示问答键值指数映射类
+class Viewaskandanswer {
+	public TextView asktime;
+	public TextView doctor;
+	public TextView content;
+	public TextView lookmore;
+	public TextView newtext;
+	public TextView text;
+}

@@ -1,0 +1,320 @@
+package com.galvevio.anycheckclient.historyfragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.galvevio.anycheckclient.adpters.NiaosuanListviewAdapter;
+import com.galvevio.anycheckclient.base.FragmentBase;
+import com.galvevio.anycheckclient.beans.AllResult;
+import com.galvevio.anycheckclient.beans.NiaosuanResult;
+import com.galvevio.anycheckclient.beans.Niaosuanlistbean;
+import com.galvevio.anycheckclient.config.anycheckclientApplication;
+import com.galvevio.anycheckclient.net.RequstClient2;
+import com.galvevio.anycheckclient.views.NIAOSUANHistoryLineView;
+import com.galvevio.manbingclient.anycheckclient.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.apache.http.Header;
+
+public class History_Niaosuan extends FragmentBase implements AdapterView.OnItemClickListener {
+
+	private View mView;
+	private PullToRefreshListView lsitview;
+	private ListView actualListView;
+	private NiaosuanListviewAdapter mAdapter;
+	private NIAOSUANHistoryLineView niaosuanView;
+	private ArrayList<String> NIAOSUANList1;
+	private ArrayList<Float> NIAOSUANList2;
+	private ArrayList<Niaosuanlistbean> Niaosuanlist = new ArrayList<Niaosuanlistbean>();
+	private int totalcount = 0;
+	private int currentPage = 1;
+	private int totalpage = 1;
+	private int pagesize = 30;
+	
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+		
+	}
+	@Override
+	public void onResume(){
+		super.onResume();
+		
+	}
+	
+	@Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+		
+        mView = inflater.inflate(R.layout.fragment_history_niaosuan, null);
+        
+        niaosuanView= (NIAOSUANHistoryLineView)mView.findViewById(R.id.niaosuan_view);
+ 		NIAOSUANList1 = new ArrayList<String>();
+ 		NIAOSUANList1.add("");
+  		NIAOSUANList1.add("");
+  		NIAOSUANList1.add("");
+  		NIAOSUANList1.add("");
+  		NIAOSUANList1.add("");
+  		NIAOSUANList1.add("");
+  		NIAOSUANList1.add("");
+  		NIAOSUANList1.add("");
+  		NIAOSUANList1.add("");
+  		NIAOSUANList1.add("");
+  		NIAOSUANList1.add("");
+  		NIAOSUANList1.add("");
+  		NIAOSUANList1.add("");
+  		NIAOSUANList1.add("");
+  		if(anycheckclientApplication.getInstance().sex.equals("female"))
+        {
+        	niaosuanView.setAlarmValue(360.0f, 140.0f);
+        }
+        niaosuanView.setBottomTextList(NIAOSUANList1);
+        
+        NIAOSUANList2 = new ArrayList<Float>();
+         niaosuanView.setDataList(NIAOSUANList2);
+        
+      
+        lsitview = (PullToRefreshListView)mView.findViewById(R.id.listview1);
+        lsitview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        lsitview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+	            if (!refreshView.isHeaderShown()) {
+	            	
+	            	if(currentPage<totalpage)
+	            	{
+	            		currentPage++;
+	            		showMyDialog(true,"正在获取");
+	            		
+	            		String addurl = "http://records.example//rest/data/record/request";
+	        			RequestParams params = new RequestParams();
+	        			params.add("patientId", anycheckclientApplication.getInstance().accountId);
+	        			params.add("currentPage", currentPage+"");
+	        			params.add("pageSize", pagesize+"");
+	        			params.add("dataCode", "niaosuan");
+	        			params.add("queryBody", "");
+	        			RequstClient2.post(addurl, params, new AsyncHttpResponseHandler() {
+	        	            @Override
+	        	            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+	        	                Gson gson = new Gson();
+	        	                showMyDialog(false,"");
+	        	                Type type = new TypeToken<AllResult<NiaosuanResult>>(){}.getType();
+	        	                
+	        	                AllResult<NiaosuanResult> data = gson.fromJson(new String(responseBody),type);
+	        	                if(data.result)
+	        	                {
+	        	                	NiaosuanResult result = data.data;
+	        	                	ArrayList<Niaosuanlistbean> list = result.getContent();
+	        	                	if(list!=null)
+	        	                	{
+	        	                		for(int i = 0;i<list.size();i++)
+	        	                		{
+	        	                			Niaosuanlistbean bean = new Niaosuanlistbean();
+	        	                			if(list.get(i).getJudge()!=null)
+	        	                			{
+	        	                				bean.setCreateTime(list.get(i).getCreateTime());
+		        		                			bean.setUaValue(list.get(i).getUaValue());
+		        		                			bean.setResult(list.get(i).getResult());
+		        		                			bean.setTest(list.get(i).getTest());
+		        		                			bean.setSafeResult((list.get(i).getSafeResult()));
+		        		                			bean.setJudge((list.get(i).getJudge()));
+		        		                			
+		        		                			Niaosuanlist.add(bean);
+	        	                			}
+	        	                			
+	        	                		}
+	        	                		mAdapter.notifyDataSetChanged();
+	        	                		 lsitview.postDelayed(new Runnable() {
+	     	    	    				    public void run() {
+	     	    	    				    	lsitview.onRefreshComplete();
+	     	    	    				    }
+	     	    	    				 }, 1000);
+	        	                	}
+	        	                }
+	        	                else
+	        	                {
+	        	                	Toast.makeText(anycheckclientApplication.getInstance().context88, data.msg,Toast.LENGTH_SHORT).show();
+	        	                	mAdapter.notifyDataSetChanged();
+	        	                }
+	        	            }
+	        	            @Override
+	        	            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
+	        	                showMyDialog(false,"");
+	        	                lsitview.postDelayed(new Runnable() {
+  	    	    				    public void run() {
+  	    	    				    	lsitview.onRefreshComplete();
+  	    	    				    }
+  	    	    				 }, 1000);
+	        	            }
+	        	        }); 
+	            	}
+	            	else
+	            	{
+	            		lsitview.postDelayed(new Runnable() {
+	    				    public void run() {
+	    				    	lsitview.onRefreshComplete();
+	    				    }
+	    				 }, 1000);
+	            		Toast.makeText(anycheckclientApplication.getInstance().context88, "没有更多的数据了",Toast.LENGTH_SHORT).show();
+	            	}
+	        		  
+	            }
+			}
+		});
+
+        
+        Niaosuanlist.clear();
+        for(int i= 0 ; i < 20 ; i ++)
+        {
+        	Niaosuanlistbean bean = new Niaosuanlistbean();
+        	bean.setCreateTime("");
+        	bean.setUaValue(0.0f);
+        	bean.setResult("");
+        	bean.setTest("");
+        	Niaosuanlist.add(bean);
+        }
+        
+    	lsitview.setVisibility(View.GONE);
+    
+        actualListView = lsitview.getRefreshableView();
+		mAdapter = new NiaosuanListviewAdapter(anycheckclientApplication.getInstance().context88, Niaosuanlist);
+		actualListView.setOnItemClickListener(this);
+		actualListView.setAdapter(mAdapter);
+		
+		
+		showMyDialog(true,"正在获取");
+		String addurl = "http://records.example//rest/data/record/request";
+		RequestParams params = new RequestParams();
+		params.add("patientId", anycheckclientApplication.getInstance().accountId);
+		params.add("currentPage", currentPage+"");
+		params.add("pageSize", pagesize+"");
+		params.add("dataCode", "niaosuan");
+		params.add("queryBody", "");
+		RequstClient2.post(addurl, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                Gson gson = new Gson();
+                showMyDialog(false,"");
+                Type type = new TypeToken<AllResult<NiaosuanResult>>(){}.getType();
+                
+                AllResult<NiaosuanResult> data = gson.fromJson(new String(responseBody),type);
+                if(data.result)
+                {
+                	NiaosuanResult result = data.data;
+                	ArrayList<Niaosuanlistbean> list = result.getContent();
+                	if(list!=null)
+                	{
+                		totalcount = data.data.getCount();
+                		totalpage =  data.data.getPageNum();
+                		Niaosuanlist.clear();
+                		NIAOSUANList1.clear();
+           		 		NIAOSUANList2.clear();
+                			for(int i = 0;i<list.size();i++)
+                			{
+                				Niaosuanlistbean bean = new Niaosuanlistbean();
+                    			if(list.get(i).getJudge()!=null)
+    	                			{
+                    			bean.setCreateTime(list.get(i).getCreateTime());
+                      			bean.setUaValue(list.get(i).getUaValue());
+                      			bean.setResult(list.get(i).getResult());
+                      			bean.setTest(list.get(i).getTest());
+                      			bean.setSafeResult((list.get(i).getSafeResult()));
+                      			bean.setJudge((list.get(i).getJudge()));
+                      			
+                      			Niaosuanlist.add(bean);
+                      			
+                      			
+                      			//画X轴及数据曲线
+         						String s = list.get(i).getCreateTime();
+         						String s1 = s.substring(5);
+         						
+         						s1 = s1.substring(0, 5);
+         						NIAOSUANList1.add(s1);
+         						
+         						//Data
+         						if(list.get(i).getUaValue()*1000>1000||list.get(i).getUaValue()*1000<0)
+         						{
+         							if(list.get(i).getUaValue()*1000>1000)
+         							{
+         								NIAOSUANList2.add(1000.0f);
+         							}
+         							else
+         							{
+         								NIAOSUANList2.add(0.0f);
+         							}
+         						}
+         						else
+         						{
+         							NIAOSUANList2.add(list.get(i).getUaValue() * 1000);
+         						}
+         						
+         						
+         						
+    	                		}
+                			}
+                			//画X轴及数据曲线
+                			Collections.reverse(NIAOSUANList1);
+                			
+                			if(list.size()<7)
+                			{
+                				for(int j=0;j<7-list.size();j++)
+                				{
+                					NIAOSUANList1.add("");
+                				}
+                			}
+                			niaosuanView.setBottomTextList(NIAOSUANList1);
+                	        
+                	        Collections.reverse(NIAOSUANList2);
+                	        niaosuanView.setDataList(NIAOSUANList2);
+                	
+                	lsitview.setVisibility(View.VISIBLE);
+                	mAdapter.notifyDataSetChanged();
+                	}
+                }
+                else
+                {
+                	Toast.makeText(anycheckclientApplication.getInstance().context88, data.msg,Toast.LENGTH_SHORT).show();
+                }
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
+                showMyDialog(false,"");
+            }
+        }); 
+        
+    	
+		return mView;
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+	public History_Niaosuan()
+	{
+		
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		
+	}
+}

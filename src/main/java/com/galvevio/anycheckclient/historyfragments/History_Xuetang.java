@@ -1,0 +1,447 @@
+package com.galvevio.anycheckclient.historyfragments;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galvevio.anycheckclient.adpters.XuetangListviewAdapter;
+import com.galvevio.anycheckclient.base.FragmentBase;
+import com.galvevio.anycheckclient.beans.AllResult;
+import com.galvevio.anycheckclient.beans.XuetangResult;
+import com.galvevio.anycheckclient.beans.Xuetanglistbean;
+import com.galvevio.anycheckclient.config.anycheckclientApplication;
+import com.galvevio.anycheckclient.net.RequstClient2;
+import com.galvevio.anycheckclient.views.XUETANGHistoryLineView;
+import com.galvevio.manbingclient.anycheckclient.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+import org.apache.http.Header;
+
+public class History_Xuetang extends FragmentBase implements
+        AdapterView.OnItemClickListener, View.OnClickListener
+{
+    private ArrayList<String> XUETANGList1;
+    private ArrayList<Float> XUETANGList2;
+    private ArrayList<Xuetanglistbean> Xuetanglist = new ArrayList<Xuetanglistbean>();
+    private XUETANGHistoryLineView xuetangView;
+    private TextView tvL_select1, tvL_select2, tvL_select3;
+    private ListView actualListView;
+    private PullToRefreshListView lsitview;
+    private XuetangListviewAdapter mAdapter;
+    private View mView;
+    private int totalcount = 0, currentPage = 1, totalpage = 1, pagesize = 30;
+    Handler hander = new Handler();
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+    }
+    
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+
+        mView = inflater.inflate(R.layout.fragment_history_xuetang, null);
+
+        xuetangView = (XUETANGHistoryLineView) mView.findViewById(R.id.Xuetang_view);
+        tvL_select1 = (TextView) mView.findViewById(R.id.tvL_select1);
+        tvL_select2 = (TextView) mView.findViewById(R.id.tvL_select2);
+        tvL_select3 = (TextView) mView.findViewById(R.id.tvL_select3);
+        tvL_select1.setOnClickListener(this);
+        tvL_select2.setOnClickListener(this);
+        tvL_select3.setOnClickListener(this);
+
+        // 设置底部的文字信息
+        XUETANGList1 = new ArrayList<String>();
+        XUETANGList1.add("");
+        XUETANGList1.add("");
+        XUETANGList1.add("");
+        XUETANGList1.add("");
+        XUETANGList1.add("");
+        XUETANGList1.add("");
+        XUETANGList1.add("");
+        XUETANGList1.add("");
+        XUETANGList1.add("");
+        XUETANGList1.add("");
+        XUETANGList1.add("");
+        XUETANGList1.add("");    
+        XUETANGList1.add("");
+        XUETANGList1.add("");
+        xuetangView.setAlarmValue((float)6.1,(float) 3.9);
+        xuetangView.setBottomTextList(XUETANGList1);
+
+        // 设置数据
+
+        XUETANGList2 = new ArrayList<Float>();
+
+        xuetangView.setDataList(XUETANGList2);
+
+        lsitview = (PullToRefreshListView) mView.findViewById(R.id.listview1);
+        lsitview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        
+        lsitview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (!refreshView.isHeaderShown()) {
+                    if (currentPage < totalpage) {
+                        currentPage += 1;
+
+                        showMyDialog(true, "正在获取");
+                        String url = "http://server.example//rest/data/record/request";
+                        RequestParams params = new RequestParams();
+                        params.add("patientId",
+                                anycheckclientApplication.getInstance().accountId);
+                        params.add("currentPage", currentPage + "");
+                        params.add("pageSize", pagesize + "");
+                        params.add("dataCode", "xuetang");
+                        params.add("queryBody", "");
+
+                        RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
+
+                            @Override
+                            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                                Gson gson = new Gson();
+                                showMyDialog(false, "");
+                                Type classType = new TypeToken<AllResult<XuetangResult>>() {
+
+                                }.getType();
+                                AllResult<XuetangResult> resultObj = gson.fromJson(
+                                        new String(responseBody), classType);
+                                if (resultObj.result) {
+                                    ArrayList<Xuetanglistbean> temp = resultObj.data.getContent();
+
+                                    if (temp.size() != 0) {
+                                        /** 刷新数据 **/
+                                        Xuetanglistbean bean = null;
+                                        for (int i = 0; i < temp.size(); i++) {
+                                            bean = new Xuetanglistbean();
+                                            if (temp.get(i).getJudge() != null) {
+                                                bean.setCreateTime(temp.get(i).getCreateTime());
+                                                bean.setSugar(temp.get(i).getSugar());
+                                                bean.setResult(temp.get(i).getResult());
+                                                bean.setTest(temp.get(i).getTest());
+                                                bean.setSugarType(temp.get(i).getSugarType());
+                                                bean.setSafeResult(temp.get(i).getSafeResult());
+                                                bean.setJudge(temp.get(i).getJudge());
+                                                Xuetanglist.add(bean);
+                                            }
+
+                                        }
+                                        mAdapter.notifyDataSetChanged();
+                                        lsitview.postDelayed(new Runnable() {
+
+                                            @Override
+                                            public void run() {
+                                                lsitview.onRefreshComplete();
+                                            }
+                                        }, 1000);
+                                    }
+
+                                } else {
+                                    Toast.makeText(anycheckclientApplication.getInstance().context88,
+                                            resultObj.msg, Toast.LENGTH_SHORT).show();
+                                    mAdapter.notifyDataSetChanged();
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers,
+                                    byte[] responseBody, Throwable error) {
+                                showMyDialog(false, "");
+                                lsitview.postDelayed(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        lsitview.onRefreshComplete();
+
+                                    }
+                                }, 1000);
+                            }
+                        });
+
+                    } else {
+                        lsitview.postDelayed(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                lsitview.onRefreshComplete();
+                            }
+                        }, 1000);
+                        Toast.makeText(anycheckclientApplication.getInstance().context88,
+                                "没有更多的数据了", Toast.LENGTH_SHORT).show();
+
+                    }
+                }
+            }
+        });
+        Xuetanglist.clear();
+        Xuetanglistbean temp = null;
+        for (int i = 0; i < 20; i++) {
+            temp = new Xuetanglistbean();
+            temp.setCreateTime("");
+            temp.setResult("");
+            temp.setSugar((float)0.0);
+
+            temp.setSugarType("");
+            temp.setTest("");
+            Xuetanglist.add(temp);
+
+        }
+        lsitview.setVisibility(View.GONE);
+        actualListView = lsitview.getRefreshableView();
+        mAdapter = new XuetangListviewAdapter(anycheckclientApplication.getInstance().context88,
+                Xuetanglist);
+
+        actualListView.setOnItemClickListener(this);
+        actualListView.setAdapter(mAdapter);
+
+        showMyDialog(true, "正在获取");
+        String url = "http://server.example//rest/data/record/request";
+        RequestParams params = new RequestParams();
+        params.add("patientId", anycheckclientApplication.getInstance().accountId);
+        params.add("currentPage", currentPage + "");
+        params.add("pageSize", pagesize + "");
+        params.add("dataCode", "xuetang");
+        params.add("queryBody", "");
+
+        RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+
+                Gson gson = new Gson();
+                showMyDialog(false, "正在获取");
+                Type classType = new TypeToken<AllResult<XuetangResult>>() {
+
+                }.getType();
+                AllResult<XuetangResult> resultObj = gson
+                        .fromJson(new String(responseBody), classType);
+                if (resultObj.result) {
+                    GetXuetangData(1);
+                    ArrayList<Xuetanglistbean> temp = resultObj.data.getContent();
+
+                    if (temp.size() != 0) {
+                        totalcount = resultObj.data.getCount();
+                        totalpage = resultObj.data.getPageNum();
+                        Xuetanglist.clear();
+                        /** 刷新数据 **/
+                        Xuetanglistbean bean = null;
+                        for (int i = 0; i < temp.size(); i++) {
+                            bean = new Xuetanglistbean();
+                            if (temp.get(i).getJudge() != null) {
+                                bean.setCreateTime(temp.get(i).getCreateTime());
+                                bean.setSugar(temp.get(i).getSugar());
+                                bean.setResult(temp.get(i).getResult());
+                                bean.setTest(temp.get(i).getTest());
+                                bean.setSugarType(temp.get(i).getSugarType());
+                                bean.setSafeResult(temp.get(i).getSafeResult());
+                                bean.setJudge(temp.get(i).getJudge());
+                                Xuetanglist.add(bean);
+                            }
+
+                        }
+                        lsitview.setVisibility(View.VISIBLE);
+                        mAdapter.notifyDataSetChanged();
+                    }
+
+                } else {
+                    showMyDialog(false, "正在获取");
+                    Toast.makeText(anycheckclientApplication.getInstance().context88,
+                            resultObj.msg, Toast.LENGTH_SHORT).show();
+                }
+
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                    byte[] responseBody, Throwable error) {
+                showMyDialog(false, "正在获取");
+            }
+        });
+
+        return mView;
+    }
+// 获取折线表的数据
+    private void GetXuetangData(int which) {
+        showMyDialog(true, "正在获取");
+        
+        String url = "http://server.example//rest/data/record/request";
+        RequestParams params = new RequestParams();
+        params.add("patientId",
+                anycheckclientApplication.getInstance().accountId);
+        params.add("currentPage", currentPage + "");
+        params.add("pageSize", pagesize + "");
+        params.add("dataCode", "xuetang");
+        HashMap<String, String> vlaue = new HashMap<String, String>();
+        if (which == 1) {
+            xuetangView.setAlarmValue((float)6.1,(float) 3.9);
+            vlaue.put("xuetangType", "fasting");
+        } else if (which == 2) {
+            xuetangView.setAlarmValue((float)7.8,(float) 3.9);
+            vlaue.put("xuetangType", "hour2");
+        } else if (which == 3) {
+            xuetangView.setAlarmValue((float)11.1,(float) 3.9);
+            vlaue.put("xuetangType", "random");
+        }
+        vlaue.put("dataCode", "xuetang");
+        
+        params.add("queryBody", new Gson().toJson(vlaue));
+
+        RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+
+                Gson gson = new Gson();
+                showMyDialog(false, "正在获取");
+                Type classType = new TypeToken<AllResult<XuetangResult>>() {
+
+                }.getType();
+                AllResult<XuetangResult> resultObj = gson.fromJson(
+                        new String(responseBody), classType);
+                if (resultObj.result) {
+                    ArrayList<Xuetanglistbean> temp = resultObj.data.getContent();
+                    if (temp.size() != 0) {
+                        /** 刷新数据 **/
+                        XUETANGList1.clear();
+                        XUETANGList2.clear();
+
+                        for (int i = 0; i < temp.size(); i++) {
+                            String date = temp.get(i).getCreateTime()
+                                    .substring(5).substring(0, 5);
+                            XUETANGList1.add(date);
+
+                            // 超出 0~24 的值截断到边界
+                            if ((temp.get(i).getSugar() > 24) || (temp.get(i).getSugar() < 0)) {
+                                if (temp.get(i).getSugar() > 24) {
+                                    XUETANGList2.add((float) 24);
+                                } else {
+                                    XUETANGList2.add((float) 0);
+                                }
+                            } else {
+                                XUETANGList2.add(temp.get(i).getSugar());
+                            }
+
+                        }
+
+                        Collections.reverse(XUETANGList1);
+                        if (temp.size() < 7) {
+                            for (int j = 0; j < (7 - temp.size()); j++) {
+                                XUETANGList1.add("");
+                            }
+                        }
+                        xuetangView.setBottomTextList(XUETANGList1);
+
+                        Collections.reverse(XUETANGList2);
+                        xuetangView.setDataList(XUETANGList2);
+                    } else {
+                        XUETANGList1.clear();
+                        XUETANGList2.clear();
+                        if (temp.size() < 7) {
+                            for (int j = 0; j < (7 - temp.size()); j++) {
+                                XUETANGList1.add("");
+                            }
+                        }
+                        xuetangView.setBottomTextList(XUETANGList1);
+                        xuetangView.setDataList(XUETANGList2);
+                    }
+                } else {
+                    Toast.makeText(anycheckclientApplication.getInstance().context88,
+                            resultObj.msg, Toast.LENGTH_SHORT).show();
+                }
+
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                    byte[] responseBody, Throwable error) {
+                showMyDialog(false, "正在获取");
+
+            }
+        });
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    void setbg(int which) {
+        switch (which) {
+        case 1:
+            tvL_select1.setBackgroundResource(R.drawable.xuetangselect1);
+            tvL_select2.setBackgroundColor(000000000);
+            tvL_select3.setBackgroundColor(000000000);
+            break;
+        case 2:
+            tvL_select2.setBackgroundResource(R.drawable.xuetangselect1);
+            tvL_select1.setBackgroundColor(000000000);
+            tvL_select3.setBackgroundColor(000000000);
+            break;
+        case 3:
+            tvL_select3.setBackgroundResource(R.drawable.xuetangselect1);
+            tvL_select1.setBackgroundColor(000000000);
+            tvL_select2.setBackgroundColor(000000000);
+            break;
+        default:
+            break;
+        }
+
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+
+        case R.id.tvL_select1:
+            setbg(1);
+            GetXuetangData(1);
+            break;
+        case R.id.tvL_select2:
+            setbg(2);
+            GetXuetangData(2);
+            break;
+        case R.id.tvL_select3:
+            setbg(3);
+            GetXuetangData(3);
+            break;
+        default:
+            break;
+        }
+    }
+
+}

@@ -1,0 +1,223 @@
+package com.galvevio.anycheckclient.tools;
+
+import com.galvevio.anycheckclient.beans.MeasuredData;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class CommandUitls {
+
+	public static byte[] getEcho() {
+		byte[] data = new byte[] { '$', 'P', 'C', 'L', 0x01, 0, 0, 0, 0, 0,
+				(byte) 0xe0 };
+		return data;
+	}
+
+	protected static byte[] getOpenedFunction() {
+		byte[] data = new byte[] { '$', 'P', 'C', 'L', 0x40, 0, 0, 0, 0, 0,
+				(byte) 0x1f };
+		return data;
+	}
+
+	protected static byte[] getFunction() {
+		byte[] data = new byte[] { '$', 'P', 'C', 'L', 0x30, 0, 0, 0, 0, 0,
+				(byte) 0x0f };
+		return data;
+	}
+
+	protected static byte[] getData() {
+		byte[] data = new byte[] { '$', 'P', 'C', 'L', 0x41, 0, 0, 0, 0x04,
+				0x00, 0x00, 0x01, 0x00, 0x0c, 0x31 };
+		return data;
+	}
+
+	public static byte[] sendACK() {
+		byte[] data = new byte[] { (byte) 0xA5, (byte) 0x55, 0x01, 0x00,
+				(byte) 0xA2 };
+		return data;
+	}
+
+	protected static byte[] sendNAK() {
+		byte[] data = new byte[] { (byte) 0xA5, (byte) 0x55, 0x01, 0x01,
+				(byte) 0xFC };
+		return data;
+	}
+
+	protected static byte[] sendREJ() {
+		byte[] data = new byte[] { (byte) 0xA5, (byte) 0x55, 0x01, 0x02, 0x1E };
+		return data;
+	}
+
+	public static byte[] sendRACK() {
+		byte[] data = new byte[] { (byte) 0xA5, (byte) 0xAA, 0x02,
+				(byte) 0xA7, 0x00, (byte) 0x9C };
+		return data;
+	}
+
+	public static byte[] askO2CmdVersion() {
+		byte[] data = new byte[] { (byte) 0xAA, 0x55, 0x0F, 0x02,
+				(byte) 0x83, 0x77 };
+		return data;
+	}
+
+	public static byte[] askO2CmdSlaveOn() {
+		byte[] data = new byte[] { (byte) 0xAA, 0x55, 0x0F, 0x03,
+				(byte) 0x84, 0x01, 0x68 };
+		return data;
+	}
+
+	public static byte[] askO2CmdWaveOn() {
+		byte[] data = new byte[] { (byte) 0xAA, 0x55, 0x0F, 0x03,
+				(byte) 0x85, 0x01, 0x24 };
+		return data;
+	}
+
+	public static byte[] askO2CmdHeadOn() {
+		byte[] data = new byte[] { (byte) 0xAA, 0x55, 0x0F, 0x03, 0x00, 0x02,
+				0x16 };
+		return data;
+	}
+
+	public static byte[] askO2CmdHeartbeatOn() {
+		byte[] data = new byte[] { (byte) 0xAA, 0x55, 0x0F, 0x03,
+				(byte) 0x80, 0x02, 0x39 };
+		return data;
+	}
+
+	public static byte[] askBodyCompCmd(int person, int age, int high) {
+
+		byte[] data = new byte[] { (byte) 0xFE, 0x01, 0x01, 0x00, (byte) 0xAA,
+				0x17, 0x01, 0x00 };
+		data[2] = (byte) person;
+		data[4] = (byte) high;
+		data[5] = (byte) age;
+
+		// last byte is the XOR checksum of bytes 1..6
+		for (int i = 1; i < (data.length - 1); i++) {
+			data[7] = (byte) (data[7] ^ data[i]);
+		}
+
+		return data;
+	}
+
+	public static byte[] closeBodyCompCmd() {
+
+		byte[] data = new byte[] { (byte) 0xFD, 0x35, 0x00, 0x00, 0x00, 0x00,
+				0x00, 0x35 };
+		return data;
+
+	}
+
+	public static byte[] askSinoCompCmd(int person, int age, int high) {
+
+		byte[] data = new byte[] { (byte) 0xFE, 0x01, 0x01, 0x00, (byte) 0xAA,
+				0x17, 0x01, 0x00 };
+		data[2] = (byte) person;
+		data[4] = (byte) high;
+		data[5] = (byte) age;
+
+		for (int i = 1; i < (data.length - 1); i++) {
+			data[7] = (byte) (data[7] ^ data[i]);
+		}
+
+		return data;
+	}
+
+	public static byte[] askSinoCmd() {
+		byte[] data = new byte[] { 'S', 'N', 0x08, 0x00, 0x04, 0x01, 'S', 'I',
+				'N', 'O', 'F' };
+		return data;
+	}
+
+	public static byte[] askSinoHisCmd() {
+		byte[] data = new byte[] { 'S', 'N', 0x06, 0x00, 0x04, 0x05, 0x00,
+				0x00, 0x0D };
+		return data;
+	}
+
+	public static byte[] askSinoNowCmd() {
+		byte[] data = new byte[] { 'S', 'N', 0x06, 0x00, 0x04, 0x04, 0x00,
+				0x00, 0x0E };
+		return data;
+	}
+
+	public static MeasuredData getMeasuredData(byte[] data) {
+		MeasuredData mData = null;
+
+		if (data != null && data.length == 20) {
+			mData = new MeasuredData();
+			// fields start after the first byte
+			int startLocation = 1;
+			mData.userID = data[startLocation++];
+
+			mData.gender = data[startLocation++];
+
+			mData.age = data[startLocation++] & 0xFF;
+
+			mData.height = data[startLocation++] & 0xFF;
+
+			int w = hBytesToShort(new byte[] { data[startLocation++],
+				data[startLocation++] });
+
+			boolean wu = data[startLocation++] == 0;
+			
+            mData.weight = w / 10f + "";
+			int f = hBytesToShort(new byte[] { data[startLocation++],
+					data[startLocation++] });
+			mData.fat = f / 10f + "";
+
+			int water = hBytesToShort(new byte[] { data[startLocation++],
+					data[startLocation++] });
+			mData.water = water / 10f + "";
+
+			int muscle = hBytesToShort(new byte[] { data[startLocation++],
+					data[startLocation++] });
+			mData.muscle = muscle / 10f + "";
+
+			int bone = hBytesToShort(new byte[] { data[startLocation++],
+					data[startLocation++] });
+			mData.bone = bone / 10f + "";
+
+			int calories = hBytesToShort(new byte[] { data[startLocation++],
+					data[startLocation++] });
+			mData.calories = calories + "";
+
+			int bmi = hBytesToShort(new byte[] { data[startLocation++],
+					data[startLocation++] });
+			mData.BMI = bmi / 10f + "";
+
+			mData.date = getDateAndTimeString(new Date(System
+					.currentTimeMillis()));
+
+		}
+
+		return mData;
+	}
+
+	public static String getDateAndTimeString(Date date) {
+		return formatDate(date, "yyyy-MM-dd HH:mm:ss");
+	}
+
+	public static String formatDate(Date date, String pattern) {
+		String result = null;
+		try {
+			result = new SimpleDateFormat(pattern).format(date);
+		} catch (Exception e) {
+		}
+		return result;
+	}
+
+	public static int hBytesToShort(byte[] b) {
+		// high byte is taken as signed, low byte as unsigned
+		int hi = b[0];
+		int low = (b[1] >= 0) ? b[1] : 256 + b[1];
+		return (hi * 256 + low);
+	}
+
+	/** 磅 转公斤 */
+	public static float lbToKg(float value) {
+		float kg = value * 0.45359F;
+		return kg;
+	}
+
+}
