@@ -173,6 +173,12 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 									ArrayList<Xindianlistbean> contents = xindian.getContent();
 									if (contents != null) {
 										for (int i = 0; i < contents.size(); i++) {
+											Xindianlistbean xindianlistbean = new Xindianlistbean();
+											xindianlistbean.setCreateTime(contents.get(i).getCreateTime());
+											xindianlistbean.setRemark(contents.get(i).getRemark());
+											xindianlistbean.setHeartRate(contents.get(i).getHeartRate());
+											xindianlistbean.setId(contents.get(i).getId());
+											Xindianlist.add(xindianlistbean);
 										}
 										mAdapter.notifyDataSetChanged();
 										lsitview.postDelayed(new Runnable() {
@@ -261,6 +267,8 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 					XindianResult Tiwen = resultObj.data;
 					ArrayList<Xindianlistbean> contents = Tiwen.getContent();
 					if (contents != null) {
+						totalcount = resultObj.data.getCount();
+						totalpage = resultObj.data.getPageNum();
 						Xindianlist.clear();
 						XINDIANList2.clear();
 						for (int i = 0; i < contents.size(); i++) {

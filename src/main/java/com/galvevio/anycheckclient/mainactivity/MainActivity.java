@@ -206,6 +206,7 @@ public class MainActivity extends FragmentActivity
 		intentFilter.addAction("MainFinishFlag");
 		intentFilter.addAction("NoFinishFlag");
 		intentFilter.addAction("quit");
+		intentFilter.addAction("NoReadFlag");
 		registerReceiver(receiveBroadCast, intentFilter);
 
 		anycheckclientApplication.getInstance().context88 = this;

@@ -30,6 +30,7 @@ import com.galvevio.anycheckclient.beans.LoginResult;
 import com.galvevio.anycheckclient.config.anycheckclientApplication;
 import com.galvevio.anycheckclient.net.RequstClient2;
 import com.galvevio.anycheckclient.testactivity.ManualTestBMIActivity;
+import com.galvevio.anycheckclient.testactivity.TestBMIActivity;
 import com.galvevio.anycheckclient.testactivity.ManualTestTiwenActivity;
 import com.galvevio.anycheckclient.testactivity.ManualTestXuetangActivity;
 import com.galvevio.anycheckclient.testactivity.ManualTestXueyaActivity;
@@ -286,9 +287,13 @@ public class SignParamActivity extends FragmentBase implements
 				toast("该人已去世，无法测量");
 				return;
 			} else {
+				boolean check = PreferenceUtil
+						.getInstance(
+								anycheckclientApplication.getInstance().context88)
+						.getPreference("CheckBox_bmi", true);
 				intent.setClass(
 						anycheckclientApplication.getInstance().context88,
-						ManualTestBMIActivity.class);
+						check ? TestBMIActivity.class : ManualTestBMIActivity.class);
 				startActivity(intent);
 				break;
 			}

@@ -50,6 +50,7 @@ public class MangaeWebviewActivity extends BaseActivity implements View.OnClickL
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 隐藏标题
 		setContentView(R.layout.activity_managewebview);
+		initTitlebar();
 		mApplication = anycheckclientApplication.getInstance();
 		webview = (WebView) findViewById(R.id.webview);
 		webview.getSettings().setJavaScriptEnabled(true);

@@ -184,10 +184,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		try {
-			// The path is joined straight onto the storage root with no separator between them.
 			// The final argument 3 is passed as-is to FileSizeUtil; the result is labelled MB. Any
 			// exception only leaves the label as it was.
-			Double d = FileSizeUtil.getFileOrFilesSize(Environment.getExternalStorageDirectory() + "anchcekclient/Image/Cache",3);
+			Double d = FileSizeUtil.getFileOrFilesSize(Environment.getExternalStorageDirectory() + "/anchcekclient/Image/Cache",3);
 			lookmore4.setText(d + " MB");
 		} catch (Exception e) {
 			e.printStackTrace();

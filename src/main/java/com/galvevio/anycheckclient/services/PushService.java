@@ -227,7 +227,7 @@ public class PushService extends Service {
 			sendBroadcast(intent2);
 		}
 
-		reviceMsg(info.getTitle(), str);
+		reviceMsg(info.getTitle(), info.getType());
 	}
 
 	private void showNotification(String text, String type) {
@@ -242,7 +242,7 @@ public class PushService extends Service {
 		mBuilder.setContent(view_custom).setContentIntent(getDefalutIntent())// 设置PendingIntent
 				.setWhen(System.currentTimeMillis())// 设置该通知发生的时间
 				.setSmallIcon(R.drawable.ic_launcher2);// 设置小图标
-		Notification notify = mBuilder.build();
+		Notification notify = mBuilder.getNotification();
 		notify.flags = Notification.FLAG_AUTO_CANCEL;
 		if ((PreferenceUtil.getInstance(this).getPreference("CheckBox_shengyin", true)) && (PreferenceUtil.getInstance(this).getPreference("CheckBox_zhengdong", true))) {
 			notify.defaults = Notification.DEFAULT_SOUND

@@ -14,13 +14,25 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.galvevio.anycheckclient.beans.AllResult;
+import com.galvevio.anycheckclient.beans.SubmitXindianObj;
+import com.galvevio.anycheckclient.beans.XindianSubmitResult;
+import com.galvevio.anycheckclient.config.anycheckclientApplication;
+import com.galvevio.anycheckclient.net.RequstClient2;
 import com.galvevio.anycheckclient.tools.DateFormatUtil;
 import com.galvevio.anycheckclient.views.DateTimePickerDialog;
 import com.galvevio.anycheckclient.views.DateTimePickerDialog.OnDateTimeSetListener;
 import com.galvevio.manbingclient.anycheckclient.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
+
+import org.apache.http.Header;
 
 public class ManualTestXindianActivity extends Activity implements OnClickListener{
 	private RelativeLayout titlebar;
@@ -93,10 +105,45 @@ public class ManualTestXindianActivity extends Activity implements OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.submibutton:
-			//直接跳转到建议测量页面
-			Intent intent=new Intent();
-			intent.setClass(ManualTestXindianActivity.this,AdviceTestXindianActivity.class);
-			startActivity(intent);
+			if(editinput.getText().toString().equals("")){
+				Toast.makeText(this, "数据不能为空", 0).show();
+				break;
+			}
+			int value=0;
+			try {
+				value=Integer.parseInt(editinput.getText().toString());
+			} catch (NumberFormatException e) {
+			}
+			SubmitXindianObj obj=new SubmitXindianObj();
+			obj.setPatientId(anycheckclientApplication.getInstance().accountId);
+			obj.setDataCode("xindian");
+			obj.getDataRecord().setCreateTime(editText_date.getText().toString());
+			obj.getDataRecord().setSource("app");
+			obj.getDataRecord().setHeartRate(value);
+			obj.getDataRecord().setTest("手动");
+			obj.getDataRecord().setXindianType("dandao");
+			RequstClient2.post(getApplicationContext(), "http://health-server.example//rest/data/record/collection", new Gson().toJson(obj),
+					new AsyncHttpResponseHandler(){
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					Type type = new TypeToken<AllResult<XindianSubmitResult>>() {
+					}.getType();
+					AllResult<XindianSubmitResult> resultObj = new Gson().fromJson(new String(responseBody), type);
+					if(resultObj.result){
+						Intent intent=new Intent();
+						intent.putExtra("resultobj", resultObj.data);
+						intent.putExtra("manual","yes");
+						intent.setClass(ManualTestXindianActivity.this, AdviceTestXindianActivity.class);
+						startActivity(intent);
+						finish();
+					}else{
+						Toast.makeText(ManualTestXindianActivity.this, resultObj.msg, 0).show();
+					}
+				}
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				}
+			});
 			break;
 
 		default:

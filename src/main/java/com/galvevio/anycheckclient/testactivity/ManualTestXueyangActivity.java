@@ -13,13 +13,25 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.galvevio.anycheckclient.beans.AllResult;
+import com.galvevio.anycheckclient.beans.SubmitXueyangObj;
+import com.galvevio.anycheckclient.beans.XueyangSubmitResult;
+import com.galvevio.anycheckclient.config.anycheckclientApplication;
+import com.galvevio.anycheckclient.net.RequstClient2;
 import com.galvevio.anycheckclient.tools.DateFormatUtil;
 import com.galvevio.anycheckclient.views.DateTimePickerDialog;
 import com.galvevio.anycheckclient.views.DateTimePickerDialog.OnDateTimeSetListener;
 import com.galvevio.manbingclient.anycheckclient.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
+
+import org.apache.http.Header;
 
 public class ManualTestXueyangActivity extends Activity implements OnClickListener {
 	private EditText editinput;
@@ -90,9 +102,45 @@ public class ManualTestXueyangActivity extends Activity implements OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.submibutton:
-			Intent intent=new Intent();
-			intent.setClass(this, AdviceTestXueyangActivity.class);
-			startActivity(intent);	
+			if(editinput.getText().toString().equals("")){
+				Toast.makeText(this, "数据不能为空", 0).show();
+				break;
+			}
+			int value=0;
+			try {
+				value=Integer.parseInt(editinput.getText().toString());
+			} catch (NumberFormatException e) {
+			}
+			SubmitXueyangObj obj=new SubmitXueyangObj();
+			obj.setPatientId(anycheckclientApplication.getInstance().accountId);
+			obj.setDataCode("xueyang");
+			obj.getDataRecord().setCreateTime(editText_date.getText().toString());
+			obj.getDataRecord().setSource("app");
+			obj.getDataRecord().setOxygen(value);
+			obj.getDataRecord().setTest("手动输入");
+			RequstClient2.post(getApplicationContext(), "http://health-server.example//rest/data/record/collection", new Gson().toJson(obj),
+					new AsyncHttpResponseHandler(){
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					Type type = new TypeToken<AllResult<XueyangSubmitResult>>() {
+					}.getType();
+					AllResult<XueyangSubmitResult> resultObj = new Gson().fromJson(new String(responseBody), type);
+					if(resultObj.result){
+						Intent intent=new Intent();
+						intent.putExtra("resultobj", resultObj.data);
+						intent.putExtra("manual","yes");
+						intent.setClass(ManualTestXueyangActivity.this, AdviceTestXueyangActivity.class);
+						startActivity(intent);
+						finish();
+					}else{
+						Toast.makeText(ManualTestXueyangActivity.this, resultObj.msg, 0).show();
+					}
+				}
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				}
+			});
+			break;
 		default:
 			break;
 		}

@@ -1,0 +1,8 @@
+package com.galvevio.anycheckclient.beans;
+
+public class AdviceResultInf {
+	
+	public static class AdviceResult {
+		
+	}
+}

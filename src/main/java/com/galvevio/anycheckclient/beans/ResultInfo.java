@@ -1,0 +1,5 @@
+package com.galvevio.anycheckclient.beans;
+
+public class ResultInfo {
+
+}

@@ -1,0 +1,48 @@
+package com.galvevio.anycheckclient.beans;
+
+import java.io.Serializable;
+
+public class TiwenSubmitResult implements Serializable {
+	private static final long serialVersionUID = 1L;
+	public String id;
+	public String createTime;
+	public String judge;
+	public String result;
+	public String safeResult;
+	public String level;
+	public String standard;
+	public String tempValue;
+	public String minTemp;
+	public String maxTemp;
+	
+	public String getId() {
+		return id;
+	}
+	public String getCreateTime() {
+		return createTime;
+	}
+	public String getJudge() {
+		return judge;
+	}
+	public String getResult() {
+		return result;
+	}
+	public String getSafeResult() {
+		return safeResult;
+	}
+	public String getLevel() {
+		return level;
+	}
+	public String getStandard() {
+		return standard;
+	}
+	public String getTempValue() {
+		return tempValue;
+	}
+	public String getMinTemp() {
+		return minTemp;
+	}
+	public String getMaxTemp() {
+		return maxTemp;
+	}
+}

@@ -1,0 +1,9 @@
+package com.galvevio.anycheckclient.beans;
+
+public class XueyangResultDetail {
+	public xueyangdata content;
+	
+	public xueyangdata getContent() {
+		return content;
+	}
+}

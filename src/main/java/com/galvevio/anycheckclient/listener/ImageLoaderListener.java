@@ -1,0 +1,7 @@
+package com.galvevio.anycheckclient.listener;
+
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+
+public class ImageLoaderListener extends SimpleImageLoadingListener {
+
+}

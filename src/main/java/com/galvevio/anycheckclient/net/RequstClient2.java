@@ -1,0 +1,32 @@
+package com.galvevio.anycheckclient.net;
+
+import org.apache.http.entity.StringEntity;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+/**
+ * 网络请求：表单提交和JSON提交
+ */
+public class RequstClient2
+{
+
+	private static AsyncHttpClient client = new AsyncHttpClient();
+
+	public static void post(String url, RequestParams params,
+			AsyncHttpResponseHandler responseHandler)
+	{
+		client.post(url, params, responseHandler);
+	}
+
+	public static void post(Context context, String url, String json,
+			AsyncHttpResponseHandler responseHandler)
+	{
+		client.post(context, url, new StringEntity(json, "UTF-8"),
+				"application/json", responseHandler);
+	}
+
+}
