@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's backend (unavailable here). Serves every REST path the app posts to, its web pages,
  * images and the update file, over http on 127.0.0.1:80 and https on 127.0.0.1:443 for any host name
- * (stubs/hosts maps the app's hosts to 127.0.0.1); "//" in request paths is collapsed. State lives in memory
+ * (stubs/hosts maps the app's hosts to 127.0.0.1); "//" in request paths is collapsed. It speaks HTTP/1.1
+ * itself (one request per connection) because the JDK's com.sun.net.httpserver rejects request targets
+ * starting with "//" (400 "Bad request URI"), and the app's URLs send exactly those. State lives in memory
  * (StubState, loaded from stubs/server/seed.json, path relative to the project root). Push messages go to the
  * broker at tcp://127.0.0.1:6003 (the app's mqtt.example) with Paho; without a broker they are logged only.
  *
@@ -24,12 +26,17 @@
  */
 package stub.server;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -42,10 +49,12 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.regex.Matcher;
@@ -64,11 +73,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+import com.google.gson.JsonPrimitive;
 
 import static stub.server.StubState.count;
 import static stub.server.StubState.find;
@@ -77,18 +82,20 @@ import static stub.server.StubState.now;
 import static stub.server.StubState.s;
 import static stub.server.StubState.where;
 
-public final class StubServer implements HttpHandler {
+public final class StubServer {
 
 	static final String HOST = "http://chronic.clinic.example";
 	private static final String BROKER = "tcp://127.0.0.1:6003";
+	/** The loopback address served (setting stub.ip, 127.0.0.1 unless given); stubs/hosts points the app's hosts at it. */
+	private static final String ADDRESS = System.getProperty("stub.ip", "127.0.0.1");
 	private static final String KEYSTORE = "stubs/keystore.jks";
 	// JVM-wide handles (system properties are shared by every class loader, e.g. Robolectric's sandbox)
 	private static final String KEY_RESET = "stub.server.reset";
 	private static final String KEY_STOP = "stub.server.stop";
 
 	private final StubState state = new StubState();
-	private HttpServer http;
-	private HttpsServer https;
+	private ServerSocket http;
+	private ServerSocket https;
 	private ExecutorService pool;
 	private ExecutorService pushPool;
 	private MqttClient mqtt;
@@ -139,24 +146,20 @@ public final class StubServer implements HttpHandler {
 		state.load();
 		pool = Executors.newCachedThreadPool(daemon("stub-server-http"));
 		pushPool = Executors.newSingleThreadExecutor(daemon("stub-server-push"));
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		http.createContext("/", this);
-		http.setExecutor(pool);
-		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-		https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-		https.createContext("/", this);
-		https.setExecutor(pool);
-		http.start();
-		https.start();
-		log("listening on 127.0.0.1:80 (http) and 127.0.0.1:443 (https)");
+		http = listen(new ServerSocket(), 80);
+		https = listen(sslContext().getServerSocketFactory().createServerSocket(), 443);
+		log("listening on " + ADDRESS + ":80 (http) and " + ADDRESS + ":443 (https)");
 	}
 
 	private void close() {
-		if (http != null) {
-			http.stop(0);
-		}
-		if (https != null) {
-			https.stop(0);
+		for (ServerSocket ss : new ServerSocket[] { http, https }) {
+			try {
+				if (ss != null) {
+					ss.close();
+				}
+			} catch (IOException e) {
+				log("close: " + e);
+			}
 		}
 		if (pool != null) {
 			pool.shutdownNow();
@@ -215,44 +218,134 @@ public final class StubServer implements HttpHandler {
 		}
 	}
 
-	@Override
-	public void handle(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
-		Object answer;
-		try {
-			String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-			Map<String, String> p = form(ex.getRequestURI().getRawQuery());
-			String type = ex.getRequestHeaders().getFirst("Content-Type");
-			if (type == null || !type.startsWith("application/json")) {
-				p.putAll(form(body));
+	/** Binds the socket on ADDRESS:port and serves each accepted connection on the pool. */
+	private ServerSocket listen(final ServerSocket ss, int port) throws IOException {
+		ss.setReuseAddress(true);
+		ss.bind(new InetSocketAddress(InetAddress.getByName(ADDRESS), port));
+		Thread t = new Thread(() -> {
+			while (!ss.isClosed()) {
+				try {
+					final Socket socket = ss.accept();
+					try {
+						pool.execute(() -> serve(socket));
+					} catch (RejectedExecutionException e) {
+						socket.close();
+					}
+				} catch (IOException e) {
+					if (!ss.isClosed()) {
+						log("accept on " + port + ": " + e);
+					}
+				}
 			}
-			synchronized (state) {
-				answer = route(ex.getRequestMethod(), path, p, body);
+		}, "stub-server-accept-" + port);
+		t.setDaemon(true);
+		t.start();
+		return ss;
+	}
+
+	/** One HTTP/1.1 exchange: request line, headers, body (Content-Length or chunked), answer, close. */
+	private void serve(Socket socket) {
+		try (Socket s = socket) {
+			s.setSoTimeout(30000);
+			InputStream in = new BufferedInputStream(s.getInputStream());
+			OutputStream out = s.getOutputStream();
+			String requestLine = line(in);
+			if (requestLine.isEmpty()) {
+				return;
 			}
-		} catch (Exception e) {
-			log(path + ": " + e);
-			answer = new Reply(500, "application/json;charset=UTF-8",
-					fail("error", "服务器错误：" + e.getMessage()).toString().getBytes(StandardCharsets.UTF_8));
-		}
-		Reply r = answer instanceof Reply ? (Reply) answer
-				: answer != null ? new Reply(200, "application/json;charset=UTF-8",
-						answer.toString().getBytes(StandardCharsets.UTF_8))
-						: new Reply(404, "application/json;charset=UTF-8",
-								fail("notFound", "无此接口：" + path).toString().getBytes(StandardCharsets.UTF_8));
-		ex.getResponseHeaders().set("Content-Type", r.type);
-		ex.sendResponseHeaders(r.status, r.body.length == 0 ? -1 : r.body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(r.body);
+			String[] rl = requestLine.split(" ");
+			Map<String, String> headers = new HashMap<>();
+			for (String h = line(in); !h.isEmpty(); h = line(in)) {
+				int c = h.indexOf(':');
+				if (c > 0) {
+					headers.put(h.substring(0, c).trim().toLowerCase(Locale.ROOT), h.substring(c + 1).trim());
+				}
+			}
+			if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
+				out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				out.flush();
+			}
+			byte[] body = body(in, headers);
+			Reply r = answer(rl[0], rl.length > 1 ? rl[1] : "/", headers.get("content-type"), body);
+			String head = "HTTP/1.1 " + r.status + (r.status == 200 ? " OK" : r.status == 404 ? " Not Found" : " Error")
+					+ "\r\nContent-Type: " + r.type + "\r\nContent-Length: " + r.body.length
+					+ "\r\nConnection: close\r\n\r\n";
+			out.write(head.getBytes(StandardCharsets.US_ASCII));
+			if (!"HEAD".equals(rl[0])) {
+				out.write(r.body);
+			}
+			out.flush();
+		} catch (IOException e) {
+			log("connection: " + e);
 		}
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
+	/** A header line without CRLF ("" at the end of input). */
+	private static String line(InputStream in) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+			if (c != '\r') {
+				b.write(c);
+			}
 		}
-		return out.toByteArray();
+		return new String(b.toByteArray(), StandardCharsets.ISO_8859_1);
+	}
+
+	private static byte[] body(InputStream in, Map<String, String> headers) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		if (headers.containsKey("content-length")) {
+			copy(in, b, Integer.parseInt(headers.get("content-length")));
+		} else if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+			for (int n = Integer.parseInt(line(in).split(";")[0].trim(), 16); n > 0;
+					n = Integer.parseInt(line(in).split(";")[0].trim(), 16)) {
+				copy(in, b, n);
+				line(in);
+			}
+			while (!line(in).isEmpty()) {
+				// trailer lines
+			}
+		}
+		return b.toByteArray();
+	}
+
+	private static void copy(InputStream in, ByteArrayOutputStream out, int n) throws IOException {
+		byte[] buf = new byte[8192];
+		while (n > 0) {
+			int got = in.read(buf, 0, Math.min(n, buf.length));
+			if (got < 0) {
+				throw new EOFException("body cut short");
+			}
+			out.write(buf, 0, got);
+			n -= got;
+		}
+	}
+
+	/** Routes one request; JSON answers become 200 application/json, unknown paths 404. */
+	private Reply answer(String method, String target, String contentType, byte[] raw) {
+		int q = target.indexOf('?');
+		String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/{2,}", "/");
+		Object answer;
+		try {
+			path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
+			String body = new String(raw, StandardCharsets.UTF_8);
+			Map<String, String> p = form(q < 0 ? "" : target.substring(q + 1));
+			if (contentType == null || !contentType.startsWith("application/json")) {
+				p.putAll(form(body));
+			}
+			synchronized (state) {
+				answer = route(method, path, p, body);
+			}
+		} catch (Exception e) {
+			log(path + ": " + e);
+			return new Reply(500, "application/json;charset=UTF-8",
+					fail("error", "服务器错误：" + e.getMessage()).toString().getBytes(StandardCharsets.UTF_8));
+		}
+		if (answer instanceof Reply) {
+			return (Reply) answer;
+		}
+		JsonObject json = answer != null ? (JsonObject) answer : fail("notFound", "无此接口：" + path);
+		return new Reply(answer != null ? 200 : 404, "application/json;charset=UTF-8",
+				json.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static Map<String, String> form(String s) throws UnsupportedEncodingException {
@@ -316,9 +409,8 @@ public final class StubServer implements HttpHandler {
 		return o;
 	}
 
-	/** One page {content, count, pageNum} of rows, newest first, each row shown through view. */
-	private static JsonObject page(List<JsonObject> rows, Map<String, String> p, Function<JsonObject, JsonObject> view) {
-		List<JsonObject> all = newestFirst(rows);
+	/** One page {content, count, pageNum} of rows in the given order, each row shown through view. */
+	private static JsonObject page(List<JsonObject> all, Map<String, String> p, Function<JsonObject, JsonObject> view) {
 		int size = num(p(p, "pageSize"), 30);
 		int current = num(p(p, "currentPage"), 1);
 		JsonArray content = new JsonArray();
@@ -339,7 +431,7 @@ public final class StubServer implements HttpHandler {
 	private static JsonObject pick(JsonObject o, String... keys) {
 		JsonObject out = new JsonObject();
 		for (String k : keys) {
-			out.add(k, o.has(k) ? o.get(k).deepCopy() : new com.google.gson.JsonPrimitive(""));
+			out.add(k, o.has(k) ? o.get(k).deepCopy() : new JsonPrimitive(""));
 		}
 		return out;
 	}
@@ -365,7 +457,7 @@ public final class StubServer implements HttpHandler {
 		case "/rest/question/submit":
 			return askQuestion(p);
 		case "/rest/question/page/by/patient":
-			return ok(page(where(state.questions, "patientId", p(p, "patientId")), p,
+			return ok(page(newestFirst(where(state.questions, "patientId", p(p, "patientId"))), p,
 					q -> pick(q, "id", "createTime", "doctorUsername", "content", "status", "isRead")));
 		case "/rest/question/id/count":
 			return questionThread(p);
@@ -381,7 +473,7 @@ public final class StubServer implements HttpHandler {
 		case "/rest/alert/unread":
 			return ok(counted(count(where(state.warnings, "patientId", p(p, "patientId")), "isRead", false)));
 		case "/rest/app/interact/intervene":
-			return ok(page(where(state.interventions, "receiverId", s(json(p(p, "query")), "receiverId")), p,
+			return ok(page(newestFirst(where(state.interventions, "receiverId", s(json(p(p, "query")), "receiverId"))), p,
 					this::interventionRow));
 		case "/rest/app/interact/findIntervene":
 			return interventionThread(p);
@@ -390,7 +482,7 @@ public final class StubServer implements HttpHandler {
 		case "/rest/app/interact/replyIntervene":
 			return replyIntervention(p);
 		case "/rest/app/interact/notice":
-			return ok(page(where(state.notices, "receiverId", s(json(p(p, "query")), "receiverId")), p,
+			return ok(page(newestFirst(where(state.notices, "receiverId", s(json(p(p, "query")), "receiverId"))), p,
 					StubServer::copy));
 		case "/rest/app/interact/findNotice":
 			return notice(p);
@@ -658,7 +750,7 @@ public final class StubServer implements HttpHandler {
 
 	private Object warnings(Map<String, String> p) {
 		List<JsonObject> rows = where(state.warnings, "patientId", p(p, "patientId"));
-		JsonObject page = page(rows, p, StubServer::copy);
+		JsonObject page = page(newestFirst(rows), p, StubServer::copy);
 		for (JsonElement e : page.getAsJsonArray("content")) {
 			find(rows, "id", s(e.getAsJsonObject(), "id")).addProperty("isRead", true);
 		}
@@ -678,7 +770,7 @@ public final class StubServer implements HttpHandler {
 			return fail("noRecord", "干预不存在");
 		}
 		i.addProperty("isRead", true);
-		return ok(page(objects(i.getAsJsonArray("thread")), p, t -> {
+		return ok(page(newestFirst(objects(i.getAsJsonArray("thread"))), p, t -> {
 			JsonObject o = pick(t, "createTime", "content", "id", "name", "sponsorType");
 			o.addProperty("trackId", s(i, "id"));
 			o.addProperty("readType", "read");
@@ -759,7 +851,7 @@ public final class StubServer implements HttpHandler {
 				data.addProperty(k, "");
 			}
 			data.addProperty("createTime", s(r, "createTime"));
-			data.addProperty("content", "您测量的" + s(w, "adviceName") + s(w, "examsResult") + "，请留意！");
+			data.addProperty("content", s(w, "adviceName") + "参数异常：" + s(w, "examsResult") + " " + s(w, "examsValue"));
 			data.addProperty("sponsorType", "system");
 			publish(s(patient, "no"), "datayujing", "体征预警", data);
 		}
@@ -779,7 +871,7 @@ public final class StubServer implements HttpHandler {
 				hits.add(r);
 			}
 		}
-		return ok(page(hits, p, StubServer::copy));
+		return ok(page(newestFirst(hits), p, StubServer::copy));
 	}
 
 	/** The detail paths wrap one object as data.content. */

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.galvevio.anycheckclient.tools.PreferenceUtil;
 
 import org.junit.Before;
+import stub.server.StubServer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -17,12 +18,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-/** Shared set-up for the app's Robolectric tests: fresh preferences, waiting for the app's async work. */
+/** Shared set-up for the app's Robolectric tests: the backend stand-in with its seed, fresh preferences, waiting for the app's async work. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
 	@Before
-	public void freshPreferences() throws Exception {
+	public void freshState() throws Exception {
+		StubServer.start();
+		StubServer.reset();
 		// PreferenceUtil keeps the first Context it was given; each test has a new application.
 		Field f = PreferenceUtil.class.getDeclaredField("preferenceManager");
 		f.setAccessible(true);
