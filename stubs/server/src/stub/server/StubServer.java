@@ -7,7 +7,8 @@
  * (StubState, loaded from stubs/server/seed.json, path relative to the project root). Push messages go to the
  * broker at tcp://127.0.0.1:6003 (the app's mqtt.example) with Paho; without a broker they are logged only.
  *
- * API for tests and the start command: start() (once per JVM), reset() (reload the seed), stop().
+ * API for tests and the start command: start() (once per JVM), reset() (reload the seed; the setting
+ * stub.version, when set, replaces the seed's version record), stop().
  * Image URLs: http://chronic.clinic.example/img/<name>.png (solid-colour PNG made from the name),
  * uploaded pictures http://chronic.clinic.example/upload/<id>.jpg, update file /download/<name>.apk.
  *
@@ -770,7 +771,8 @@ public final class StubServer {
 			return fail("noRecord", "干预不存在");
 		}
 		i.addProperty("isRead", true);
-		return ok(page(newestFirst(objects(i.getAsJsonArray("thread"))), p, t -> {
+		// the thread reads oldest first (TraceActivity labels the first patient row 反馈内容 and appends replies)
+		return ok(page(objects(i.getAsJsonArray("thread")), p, t -> {
 			JsonObject o = pick(t, "createTime", "content", "id", "name", "sponsorType");
 			o.addProperty("trackId", s(i, "id"));
 			o.addProperty("readType", "read");
@@ -828,6 +830,9 @@ public final class StubServer {
 		r.addProperty("patientId", s(patient, "patientId"));
 		if (s(r, "createTime").isEmpty()) {
 			r.addProperty("createTime", now());
+		}
+		if (code.equals("xindian") && s(r, "remark").isEmpty()) {
+			r.addProperty("remark", ""); // a heart rate typed in has no device remark; the ECG list reads it as is
 		}
 		JsonObject w;
 		try {

@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -78,7 +79,7 @@ final class StubState {
 		records = new HashMap<>();
 		JsonObject rec = seed.getAsJsonObject("records");
 		for (String kind : KINDS) {
-			records.put(kind, rec.has(kind) ? list(rec, kind) : new ArrayList<JsonObject>());
+			records.put(kind, rec.has(kind) ? copies(list(rec, kind)) : new ArrayList<JsonObject>());
 			for (JsonObject r : records.get(kind)) {
 				if (!r.has("judge")) {
 					judge(patient(s(r, "patientId")), kind, r);
@@ -86,10 +87,42 @@ final class StubState {
 			}
 		}
 		advice = seed.getAsJsonObject("advice");
-		version = seed.getAsJsonObject("version");
+		// Tests may give another version record (JSON) in the setting stub.version before reset().
+		String v = System.getProperty("stub.version");
+		version = v == null ? seed.getAsJsonObject("version") : JsonParser.parseString(v).getAsJsonObject();
 		smsCodes = new HashMap<>();
 		images = new HashMap<>();
 		seq = 10000;
+	}
+
+	/**
+	 * A seeded row with "copies": n stands for n rows: ids id-1..id-n, each one day older than the one
+	 * before, starting at its createTime (enough rows for a second page without writing them out).
+	 */
+	private static List<JsonObject> copies(List<JsonObject> rows) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject r : rows) {
+			if (!r.has("copies")) {
+				out.add(r);
+				continue;
+			}
+			int n = r.remove("copies").getAsInt();
+			Calendar c = Calendar.getInstance();
+			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			try {
+				c.setTime(f.parse(s(r, "createTime")));
+			} catch (java.text.ParseException e) {
+				throw new IllegalStateException("bad createTime in " + SEED, e);
+			}
+			for (int k = 1; k <= n; k++) {
+				JsonObject copy = r.deepCopy();
+				copy.addProperty("id", s(r, "id") + "-" + k);
+				copy.addProperty("createTime", f.format(c.getTime()));
+				out.add(copy);
+				c.add(Calendar.DAY_OF_MONTH, -1);
+			}
+		}
+		return out;
 	}
 
 	String nextId() {
