@@ -32,16 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h1024dp")
 public class NoticesJobTest extends AppTestBase {
 
-	private static MainActivity openSubTab(int tab, int rows) throws Exception {
+	/** Tab 0, then the sub-tab once its unread count has shown its dot. */
+	private static MainActivity openSubTab(int tab, final int dot, int rows) throws Exception {
 		final MainActivity main = openMain(3);
-		// the unread counts have come in before the user switches
-		try { waitFor(() -> main.findViewById(R.id.news_dot_tongzhi).getVisibility() == View.VISIBLE
-				&& main.findViewById(R.id.news_dot_yujing).getVisibility() == View.VISIBLE
-				&& main.findViewById(R.id.news_dot_genzong).getVisibility() == View.VISIBLE);
-		} catch (AssertionError e) { for (int d : MessageCentreJobTest.DOTS) System.out.println("DOT " + main.findViewById(d).getVisibility());
-		for (Intent i : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) System.out.println("BC " + i + " " + i.getExtras());
-		System.out.println("ACC " + com.galvevio.anycheckclient.config.anycheckclientApplication.getInstance().accountId);
-		throw e; }
+		waitFor(() -> main.findViewById(dot).getVisibility() == View.VISIBLE);
 		main.findViewById(tab).performClick();
 		waitForRows(main, rows);
 		return main;
@@ -71,7 +65,7 @@ public class NoticesJobTest extends AppTestBase {
 					+ "\"dataCode\":\"tiwen\",\"dataRecord\":{\"createTime\":\"2024-07-01 08:%02d:00\",\"source\":\"app\","
 					+ "\"test\":\"手动\",\"tempValue\":38.2}}", i), "application/json").close();
 		}
-		MainActivity main = openSubTab(R.id.news_tab_yujing, 30);
+		MainActivity main = openSubTab(R.id.news_tab_yujing, R.id.news_dot_yujing, 30);
 		View newest = row(main, 0);
 		assertEquals("体温参数异常", text(newest, R.id.result));
 		assertEquals("您 2024年07月01日08:29分 测量的体温发热,请留意！", text(newest, R.id.resultdetail));
@@ -93,7 +87,7 @@ public class NoticesJobTest extends AppTestBase {
 	@Test
 	public void interventionThreadTakesFeedback() throws Exception {
 		loginDemo();
-		MainActivity main = openSubTab(R.id.news_tab_genzong, 2);
+		MainActivity main = openSubTab(R.id.news_tab_genzong, R.id.news_dot_genzong, 2);
 		View unread = row(main, 0);
 		assertEquals("王芳", text(unread, R.id.doctor));
 		assertEquals(View.VISIBLE, shown(unread, R.id.newtext));
@@ -130,7 +124,7 @@ public class NoticesJobTest extends AppTestBase {
 	@Test
 	public void noticesAreReadOneByOne() throws Exception {
 		loginDemo();
-		MainActivity main = openSubTab(R.id.news_tab_tongzhi, 3);
+		MainActivity main = openSubTab(R.id.news_tab_tongzhi, R.id.news_dot_tongzhi, 3);
 		assertEquals("示例社区卫生服....", text(row(main, 0), R.id.doctor));
 		assertEquals(View.VISIBLE, shown(row(main, 1), R.id.newtext));
 		assertEquals(View.GONE, shown(row(main, 2), R.id.newtext));
