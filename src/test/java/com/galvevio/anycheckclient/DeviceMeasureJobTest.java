@@ -244,6 +244,28 @@ public class DeviceMeasureJobTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSecondEcgOnTheSameConnectionSubmitsOnlyItsOwnWaveform() throws Exception {
+		ClassicDevice ecg = device(ClassicDevice.ecgMonitor());
+		TestXindianActivity a = connect(TestXindianActivity.class);
+		Thread.sleep(1500);
+		// measured twice without leaving the screen: the submit carries the second waveform alone
+		String recorded = null;
+		for (int hr : new int[] { 72, 90 }) {
+			ecg.preparing(false);
+			until(() -> shown(a, R.id.RLtestok) && text(a, R.id.main_pc80B_MSG).equals(" "));
+			for (int i = 0; i < 12; i++) {
+				ecg.measuring(hr, false);
+			}
+			until(() -> DrawThreadPC80B.mECGBuffer.toString().split(",").length >= 300);
+			recorded = DrawThreadPC80B.mECGBuffer.toString();
+			ecg.result(hr, 0);
+			until(() -> text(a, R.id.tvL_testok).equals(hr + ""));
+		}
+		submit(a, R.id.testokbutton, AdviceTestXindianActivity.class);
+		assertTrue(newest("xindian").contains("\"ecgContent\":\"" + recorded + "\""));
+	}
+
+	@Test
 	public void ecgLeadOffPoorSignalRetestAndManualLink() throws Exception {
 		ClassicDevice ecg = device(ClassicDevice.ecgMonitor());
 		TestXindianActivity a = connect(TestXindianActivity.class);

@@ -250,6 +250,18 @@ public class HistoryJobTest extends AppTestBase {
 	}
 
 	@Test
+	public void glucoseChartsAskForTheirFirstPageAfterAPullUp() throws Exception {
+		loggedIn(false);
+		// lihua: 31 glucose records, one of them fasting
+		historySignParamActivity a = open("血糖");
+		final Fragment f = settled(a);
+		pullUp(f);
+		waitFor(() -> rows(list(f)) == 31 && !ShadowDialog.getLatestDialog().isShowing());
+		f.getView().findViewById(R.id.tvL_select1).performClick();
+		assertEquals(values(6.5f), chart(settled(a), R.id.Xuetang_view, "mFirstList"));
+	}
+
+	@Test
 	public void cholesterolRowsAndChart() throws Exception {
 		loggedIn(true);
 		Fragment f = settled(open("胆固醇"));

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -113,6 +114,10 @@ public class ManualMeasureJobTest extends AppTestBase {
 		login("p001");
 		ManualTestXueyaActivity a = open(ManualTestXueyaActivity.class, "118", "76", "70");
 		assertEquals("血压测量", text(a, R.id.tvTitlebar_title));
+		// the submit sends whole numbers, so the keyboard takes no decimal point
+		for (int id : new int[] { R.id.editinput1, R.id.editinput2, R.id.editinput3 }) {
+			assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) a.findViewById(id)).getInputType());
+		}
 		XueyaSubmitResult r = advice(submit(a), AdviceTestXueyaActivity.class);
 		assertEquals("118/76/70", r.getSbp() + "/" + r.getDbp() + "/" + r.getPulse());
 		assertEquals("理想血压", r.getResult());
@@ -132,7 +137,7 @@ public class ManualMeasureJobTest extends AppTestBase {
 	@Test
 	public void ecgHeartRateByHand() throws Exception {
 		login("p001");
-		ManualTestXindianActivity a = open(ManualTestXindianActivity.class, "82");
+		ManualTestXindianActivity a = open(ManualTestXindianActivity.class, "82.5");
 		XindianSubmitResult r = advice(submit(a), AdviceTestXindianActivity.class);
 		assertEquals(82, r.getHeartRate());
 		assertEquals(text(a, R.id.editText_date), r.getCreateTime());
@@ -141,10 +146,10 @@ public class ManualMeasureJobTest extends AppTestBase {
 	@Test
 	public void oxygenByHand() throws Exception {
 		login("p001");
-		ManualTestXueyangActivity a = open(ManualTestXueyangActivity.class, "97");
+		ManualTestXueyangActivity a = open(ManualTestXueyangActivity.class, "96.5");
 		assertEquals("血氧测量", text(a, R.id.tvTitlebar_title));
 		XueyangSubmitResult r = advice(submit(a), AdviceTestXueyangActivity.class);
-		assertEquals("97", r.getOxygen());
+		assertEquals("96", r.getOxygen());
 		assertEquals("血氧良好", r.getResult());
 	}
 

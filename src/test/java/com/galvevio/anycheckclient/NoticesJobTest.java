@@ -111,6 +111,10 @@ public class NoticesJobTest extends AppTestBase {
 		assertEquals("干预主题:您近期血压偏高，请每日早晚各测量一次血压，并减少食盐摄入。 干预追加:请坚持记录三天后反馈血压数据。"
 				+ " 反馈内容:这三天血压在130/85左右", topics(trace, 3));
 		assertEquals("", feedback.getText().toString());
+		feedback.setText("今天125/82");
+		form.findViewById(R.id.submitbtn).performClick();
+		waitForRows(trace, 4);
+		assertEquals("反馈内容 反馈追加", text(row(trace, 2), R.id.topic) + " " + text(row(trace, 3), R.id.topic));
 		assertEquals(View.GONE, shown(unread, R.id.newtext1));
 
 		// the other thread reads oldest first; nothing unread is left

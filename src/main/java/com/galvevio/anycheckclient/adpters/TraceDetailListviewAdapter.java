@@ -19,7 +19,7 @@ public class TraceDetailListviewAdapter extends BaseAdapter {
 	private ArrayList<Tracedetailbean> list;
 	public int clickTemp=-1;
 	/**
-	 * This flag keeps its value across getView calls and is never reset inside this class.
+	 * Whether a patient row stands before the row being bound (after row 0), worked out in getView.
 	 */
 	public boolean flag=false; 
 	
@@ -59,14 +59,17 @@ public class TraceDetailListviewAdapter extends BaseAdapter {
 		if(position==0){
 			holder.topic.setText("干预主题");
 		}else{
-			// Doctor rows after the first are labelled as follow-ups. Other rows get the feedback
-			// label the first time this branch runs and the follow-up feedback label after that.
+			// Doctor rows after the first are labelled as follow-ups. A patient row gets the feedback
+			// label when no patient row stands before it, else the follow-up feedback label.
 			if(list.get(position).getSponsorType().toString().equals("doctor")){
 				holder.topic.setText("干预追加");
 			}else{
+				flag=false;
+				for(int i=1;i<position;i++){
+					flag=flag||!list.get(i).getSponsorType().toString().equals("doctor");
+				}
 				if(!flag){
 					holder.topic.setText("反馈内容");
-					flag=true;
 				}else{
 					holder.topic.setText("反馈追加");
 				}

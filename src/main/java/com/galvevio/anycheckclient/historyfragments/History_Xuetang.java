@@ -292,7 +292,7 @@ public class History_Xuetang extends FragmentBase implements
         RequestParams params = new RequestParams();
         params.add("patientId",
                 anycheckclientApplication.getInstance().accountId);
-        params.add("currentPage", currentPage + "");
+        params.add("currentPage", "1");
         params.add("pageSize", pagesize + "");
         params.add("dataCode", "xuetang");
         HashMap<String, String> vlaue = new HashMap<String, String>();

@@ -111,7 +111,7 @@ public class ManualTestXindianActivity extends Activity implements OnClickListen
 			}
 			int value=0;
 			try {
-				value=Integer.parseInt(editinput.getText().toString());
+				value=(int) Float.parseFloat(editinput.getText().toString());
 			} catch (NumberFormatException e) {
 			}
 			SubmitXindianObj obj=new SubmitXindianObj();

@@ -108,7 +108,7 @@ public class ManualTestXueyangActivity extends Activity implements OnClickListen
 			}
 			int value=0;
 			try {
-				value=Integer.parseInt(editinput.getText().toString());
+				value=(int) Float.parseFloat(editinput.getText().toString());
 			} catch (NumberFormatException e) {
 			}
 			SubmitXueyangObj obj=new SubmitXueyangObj();

@@ -376,7 +376,8 @@ public class TestXindianActivity extends BaseActivity implements OnClickListener
 						// Copies the trimmed ECG text into NewDatas in 400-character slices. For a
 						// length of 950 the slices are 0-400, 400-800 and 800-950. A length that
 						// is an exact multiple of 400 ends with one empty slice. Either way the
-						// appended text equals s.
+						// appended text equals s, and NewDatas, emptied first, holds s alone.
+						NewDatas.setLength(0);
 						for(int m =0;m<s.length()/400+1;m++){
 							NewDatas.append(s.substring(m*400, (m+1)*400<s.length()?(m+1)*400:s.length()));
 						}
