@@ -212,7 +212,7 @@ public class PersonalJobTest extends AppTestBase {
 			assertEquals(pages[i][0], intent.getStringExtra("whichweb"));
 			final MangaeWebviewActivity web = open(MangaeWebviewActivity.class, intent);
 			ShadowWebView shadow = shadowOf((WebView) web.findViewById(R.id.webview));
-			assertEquals(pages[i][0], "http://service.example//" + pages[i][1] + "demo", shadow.getLastLoadedUrl());
+			assertEquals(pages[i][0], "https://service.example//" + pages[i][1] + "demo", shadow.getLastLoadedUrl());
 			assertEquals("用户档案", text(web, R.id.tvTitlebar_title));
 			if (i % 2 == 0) {
 				web.findViewById(R.id.ivTitlebar_back).performClick();

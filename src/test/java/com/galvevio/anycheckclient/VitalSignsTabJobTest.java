@@ -109,7 +109,7 @@ public class VitalSignsTabJobTest extends AppTestBase {
 		MainActivity main = openTab();
 		main.findViewById(R.id.txt_tab2).performClick();
 		WebView web = (WebView) main.findViewById(R.id.webview);
-		assertEquals("http://health.example//mobile/doctor/patient/doc/Ceping/data/summary/demo",
+		assertEquals("https://health.example//mobile/doctor/patient/doc/Ceping/data/summary/demo",
 				shadowOf(web).getLastLoadedUrl());
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 		assertTrue(web.getSettings().getDomStorageEnabled());

@@ -4,9 +4,9 @@ import android.os.Environment;
 
 public class AnyCheckClientConfig {
 	//检查版本更新
-	public static final String CHECKVERTION = "http://update.clinic.example/appscan/version/android/manbingpatient";
+	public static final String CHECKVERTION = "https://update.clinic.example/appscan/version/android/manbingpatient";
 	//服务器地址
-	public static final String ip = "http://chronic.clinic.example/";
+	public static final String ip = "https://chronic.clinic.example/";
 
 
 	//获取验证码接口

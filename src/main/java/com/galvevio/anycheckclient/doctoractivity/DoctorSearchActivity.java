@@ -198,7 +198,7 @@ public class DoctorSearchActivity extends BaseActivity implements View.OnClickLi
 
 	private void SearchDoctor() {
 		showMyDialog(true);
-		String url = "http://api.service.example//rest/app/org/personal/doctor/page";
+		String url = "https://api.service.example//rest/app/org/personal/doctor/page";
 		RequestParams params = new RequestParams();
 		params.add("currentPage", currentPage + "");
 		params.add("pageSize", pagesize + "");

@@ -111,7 +111,7 @@ public class AskDocFragment extends FragmentBase implements AdapterView.OnItemCl
 	void getdoctorlist() {
 		// The dialog is closed on every outcome: success, error result and network failure.
 		showMyDialog(true, "正在获取");
-		String url = "http://api.service.example//rest/app/org/personal/doctor/page";
+		String url = "https://api.service.example//rest/app/org/personal/doctor/page";
 		RequestParams params = new RequestParams();
 		params.add("currentPage", currentPage + "");
 		params.add("pageSize", pagesize + "");

@@ -93,7 +93,7 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 					if (currentPage < totalpage) {
 						currentPage++;
 						showMyDialog(true, "正在获取");
-						String url = "http://records.example//rest/data/record/request";
+						String url = "https://records.example//rest/data/record/request";
 						RequestParams params = new RequestParams();
 						params.add("patientId",
 								anycheckclientApplication.getInstance().accountId);
@@ -230,7 +230,7 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 
 		lsitview.setVisibility(View.GONE);
 		showMyDialog(true, "正在获取");
-		String url = "http://records.example//rest/data/record/request";
+		String url = "https://records.example//rest/data/record/request";
 		RequestParams params = new RequestParams();
 		params.add("patientId", anycheckclientApplication.getInstance().accountId);
 		params.add("currentPage", currentPage + "");

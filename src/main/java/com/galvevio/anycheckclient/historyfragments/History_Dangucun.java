@@ -94,7 +94,7 @@ public class History_Dangucun extends FragmentBase implements AdapterView.OnItem
 	            		currentPage++;
 	            		showMyDialog(true,"正在获取");
 	            		
-	            		String addurl = "http://records.example//rest/data/record/request";
+	            		String addurl = "https://records.example//rest/data/record/request";
 	        			RequestParams params = new RequestParams();
 	        			params.add("patientId", anycheckclientApplication.getInstance().accountId);
 	        			params.add("currentPage", currentPage+"");
@@ -192,7 +192,7 @@ public class History_Dangucun extends FragmentBase implements AdapterView.OnItem
 		
 		
 		showMyDialog(true,"正在获取");
-		String addurl = "http://records.example//rest/data/record/request";
+		String addurl = "https://records.example//rest/data/record/request";
 		RequestParams params = new RequestParams();
 		params.add("patientId", anycheckclientApplication.getInstance().accountId);
 		params.add("currentPage", currentPage+"");

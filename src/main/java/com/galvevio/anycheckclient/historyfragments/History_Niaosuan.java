@@ -100,7 +100,7 @@ public class History_Niaosuan extends FragmentBase implements AdapterView.OnItem
 	            		currentPage++;
 	            		showMyDialog(true,"正在获取");
 	            		
-	            		String addurl = "http://records.example//rest/data/record/request";
+	            		String addurl = "https://records.example//rest/data/record/request";
 	        			RequestParams params = new RequestParams();
 	        			params.add("patientId", anycheckclientApplication.getInstance().accountId);
 	        			params.add("currentPage", currentPage+"");
@@ -197,7 +197,7 @@ public class History_Niaosuan extends FragmentBase implements AdapterView.OnItem
 		
 		
 		showMyDialog(true,"正在获取");
-		String addurl = "http://records.example//rest/data/record/request";
+		String addurl = "https://records.example//rest/data/record/request";
 		RequestParams params = new RequestParams();
 		params.add("patientId", anycheckclientApplication.getInstance().accountId);
 		params.add("currentPage", currentPage+"");

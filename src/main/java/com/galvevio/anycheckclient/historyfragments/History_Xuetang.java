@@ -111,7 +111,7 @@ public class History_Xuetang extends FragmentBase implements
                         currentPage += 1;
 
                         showMyDialog(true, "正在获取");
-                        String url = "http://server.example//rest/data/record/request";
+                        String url = "https://server.example//rest/data/record/request";
                         RequestParams params = new RequestParams();
                         params.add("patientId",
                                 anycheckclientApplication.getInstance().accountId);
@@ -220,7 +220,7 @@ public class History_Xuetang extends FragmentBase implements
         actualListView.setAdapter(mAdapter);
 
         showMyDialog(true, "正在获取");
-        String url = "http://server.example//rest/data/record/request";
+        String url = "https://server.example//rest/data/record/request";
         RequestParams params = new RequestParams();
         params.add("patientId", anycheckclientApplication.getInstance().accountId);
         params.add("currentPage", currentPage + "");
@@ -288,7 +288,7 @@ public class History_Xuetang extends FragmentBase implements
     private void GetXuetangData(int which) {
         showMyDialog(true, "正在获取");
         
-        String url = "http://server.example//rest/data/record/request";
+        String url = "https://server.example//rest/data/record/request";
         RequestParams params = new RequestParams();
         params.add("patientId",
                 anycheckclientApplication.getInstance().accountId);

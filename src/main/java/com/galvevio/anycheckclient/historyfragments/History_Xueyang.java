@@ -156,7 +156,7 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 					if (currentPage < totalpage) {
 						currentPage++;
 						showMyDialog(true, "正在获取");
-						String url = "http://health-records.example//rest/data/record/request";
+						String url = "https://health-records.example//rest/data/record/request";
 						RequestParams params = new RequestParams();
 						params.add("patientId",
 								anycheckclientApplication.getInstance().accountId);
@@ -291,7 +291,7 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 		actualListView.setAdapter(mAdapter);
 
 		showMyDialog(true, "正在获取");
-		String url = "http://health-records.example//rest/data/record/request";
+		String url = "https://health-records.example//rest/data/record/request";
 		RequestParams params = new RequestParams();
 		params.add("patientId",
 				anycheckclientApplication.getInstance().accountId);
@@ -395,7 +395,7 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 
 	void getxueyangdata(String xueyangid) {
 		showMyDialog(true, "正在获取");
-		String url = "http://health-records.example//rest/data/record/request/app/xueyang/detail";
+		String url = "https://health-records.example//rest/data/record/request/app/xueyang/detail";
 		RequestParams params = new RequestParams();
 		params.add("xueyangId", xueyangid);
 		new Gson();

@@ -147,7 +147,7 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 					{
 						currentPage = currentPage + 1;
 						showMyDialog(true,"正在获取");
-						String url = "http://server.example//rest/data/record/request";
+						String url = "https://server.example//rest/data/record/request";
 						RequestParams params = new RequestParams();
 						params.add("patientId", anycheckclientApplication.getInstance().accountId);
 						params.add("currentPage", currentPage + "");
@@ -243,7 +243,7 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 
 		//获取第一页数据
 		showMyDialog(true,"正在获取");
-		String url = "http://server.example//rest/data/record/request";
+		String url = "https://server.example//rest/data/record/request";
 		RequestParams params = new RequestParams();
 		params.add("patientId", anycheckclientApplication.getInstance().accountId);
 		params.add("currentPage", currentPage + "");
@@ -319,7 +319,7 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 
 	private void getxindiandata(String xindianid) {
 		showMyDialog(true,"正在获取");
-		String url = "http://server.example//rest/data/record/request/app/xindianDetail";
+		String url = "https://server.example//rest/data/record/request/app/xindianDetail";
 		RequestParams params = new RequestParams();
 		params.add("xindianId", xindianid);
 		params.add("page", "5");

@@ -163,7 +163,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				toast("请输入手机号码");
 			}else{
 				showMyDialog(true);
-				String smsUrl = "http://server.example//rest/app/org/personal/patient/smscode";
+				String smsUrl = "https://server.example//rest/app/org/personal/patient/smscode";
 				RequestParams params = new RequestParams();
 				params.add("phone", mAccounts.getText().toString());
 				RequstClient2.post(smsUrl, params, new AsyncHttpResponseHandler() {
@@ -215,7 +215,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			}else{
 				//转菊花
 				showMyDialog(true,"");
-				String modifyPwdUrl = "http://server.example//rest/app/org/personal/patient/modifyPwd";
+				String modifyPwdUrl = "https://server.example//rest/app/org/personal/patient/modifyPwd";
 				RequestParams params = new RequestParams();
 				params.add("patientId", patientId);
 				params.add("oldPassword", "");
@@ -263,7 +263,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			}else{
 				//转菊花
 				showMyDialog(true,"");				
-				String idCardCheckUrl = "http://server.example//rest/app/org/personal/patient/idcard/check";
+				String idCardCheckUrl = "https://server.example//rest/app/org/personal/patient/idcard/check";
 				RequestParams params = new RequestParams();
 				params.add("no", mAccounts1.getText().toString());
 				params.add("idCard", mVerifyCode1.getText().toString());
@@ -282,7 +282,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 							//修改密码
 							//转菊花
 							showMyDialog(true,"");
-							String modifyPwdUrl = "http://server.example//rest/app/org/personal/patient/modifyPwd";
+							String modifyPwdUrl = "https://server.example//rest/app/org/personal/patient/modifyPwd";
 							RequestParams params = new RequestParams();
 							params.add("patientId", patientId2);
 							params.add("oldPassword", "");

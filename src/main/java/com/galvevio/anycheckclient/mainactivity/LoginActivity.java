@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 				PreferenceUtil.getInstance(LoginActivity.this).setPreference("pass", "");
 			}
 			showMyDialog(true,"");
-			String url = "http://health-portal.example//rest/app/org/personal/patient/login";
+			String url = "https://health-portal.example//rest/app/org/personal/patient/login";
 			RequestParams params = new RequestParams();
 			params.add("no", lname);
 			params.add("password", lpassword);

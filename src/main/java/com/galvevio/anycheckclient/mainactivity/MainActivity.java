@@ -221,7 +221,7 @@ public class MainActivity extends FragmentActivity
 	{
 
 		showMyDialog(true, "正在检查版本");
-		String url = "http://updates.example/appscan/version/android/manbingpatient";
+		String url = "https://updates.example/appscan/version/android/manbingpatient";
 		RequestParams params = new RequestParams();
 
 		RequstClient2.post(url, params, new AsyncHttpResponseHandler()

@@ -93,7 +93,7 @@ public class SignParamActivity extends FragmentBase implements
 	}
 
 	private void getHistoryData() {
-		String url = "http://health.example//rest/data/record/request";
+		String url = "https://health.example//rest/data/record/request";
 
 		RequestParams params = new RequestParams();
 		RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
@@ -188,7 +188,7 @@ public class SignParamActivity extends FragmentBase implements
 		webSettings.setDomStorageEnabled(true);
 		// 与js交互
 		webview.addJavascriptInterface(new JsObject(), "nativeProc");
-		url = "http://health.example//mobile/doctor/patient/doc/Ceping/data/summary/"
+		url = "https://health.example//mobile/doctor/patient/doc/Ceping/data/summary/"
 				+ anycheckclientApplication.getInstance().no;
 		webview.loadUrl(url);
 		webview.setWebViewClient(new HelloWebViewClient());

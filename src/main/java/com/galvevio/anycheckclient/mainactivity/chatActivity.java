@@ -196,7 +196,7 @@ public class chatActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void getUserChat(String id) {
-		String url = "http://chat.clinic.example//rest/question/id/count";
+		String url = "https://chat.clinic.example//rest/question/id/count";
 		RequestParams params = new RequestParams();
 		params.add("questionId", id);
 		params.add("sponsorType", "patient");
@@ -358,7 +358,7 @@ public class chatActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void sendPicture(String string) {
-		String url = "http://chat.clinic.example//rest/question/reply/submit";
+		String url = "https://chat.clinic.example//rest/question/reply/submit";
 		RequestParams params = new RequestParams();
 		String idString = getIntent().getStringExtra("questionId");
 		params.add("question.id", idString);
@@ -407,7 +407,7 @@ public class chatActivity extends BaseActivity implements OnClickListener {
 
 		contString = mEditTextContent.getText().toString();
 		if (contString.length() > 0) {
-			String url = "http://chat.clinic.example//rest/question/reply/submit";
+			String url = "https://chat.clinic.example//rest/question/reply/submit";
 			RequestParams params = new RequestParams();
 			String idString = getIntent().getStringExtra("questionId");
 			params.add("question.id", idString);

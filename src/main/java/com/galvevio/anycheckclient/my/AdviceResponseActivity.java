@@ -129,7 +129,7 @@ public class AdviceResponseActivity extends BaseActivity implements OnClickListe
 				// The progress dialog is closed in both onSuccess and onFailure, so every path
 				// that shows it also hides it.
 				showMyDialog(true);
-				String url="http://api.example//rest/suggestion/submit";
+				String url="https://api.example//rest/suggestion/submit";
 				RequestParams params=new RequestParams();
 				// The account id is read from the application singleton at submit time.
 				params.add("patient.id",anycheckclientApplication.getInstance().accountId);

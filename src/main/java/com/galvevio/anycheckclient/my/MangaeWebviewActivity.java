@@ -59,28 +59,28 @@ public class MangaeWebviewActivity extends BaseActivity implements View.OnClickL
 		webSettings.setDomStorageEnabled(true);
 		String whichweb = getIntent().getStringExtra("whichweb");
 		if (whichweb.equals("danganguanli")) {
-			url = "http://service.example//mobile/doctor/patient/doc/docIndex/"
+			url = "https://service.example//mobile/doctor/patient/doc/docIndex/"
 					+ anycheckclientApplication.getInstance().no;
 		} else if (whichweb.equals("suifangjilu")) {
-			url = "http://service.example//mobile/doctor/patient/ganyu/followup/patient/"
+			url = "https://service.example//mobile/doctor/patient/ganyu/followup/patient/"
 					+ anycheckclientApplication.getInstance().no;
 		} else if (whichweb.equals("pingcebaogao")) {
-			url = "http://service.example//mobile/patient/report/view/"
+			url = "https://service.example//mobile/patient/report/view/"
 					+ anycheckclientApplication.getInstance().no;
 		} else if (whichweb.equals("zhidaoyuanzhe")) {
-			url = "http://service.example//mobile/doctor/patient/doc/Ceping/zhidao/"
+			url = "https://service.example//mobile/doctor/patient/doc/Ceping/zhidao/"
 					+ anycheckclientApplication.getInstance().no;
 		} else if (whichweb.equals("jingzhunganyu")) {
-			url = "http://service.example//mobile/doctor/patient/ganyu/patient/"
+			url = "https://service.example//mobile/doctor/patient/ganyu/patient/"
 					+ anycheckclientApplication.getInstance().no;
 		} else if (whichweb.equals("xiaoguopinggu")) {
-			url = "http://service.example//mobile/doctor/patient/doc/Ceping/xiaoguo/"
+			url = "https://service.example//mobile/doctor/patient/doc/Ceping/xiaoguo/"
 					+ anycheckclientApplication.getInstance().no;
 		} else if (whichweb.equals("tizhenglishi")) {
-			url = "http://service.example//mobile/doctor/patient/doc/Ceping/data/summary/"
+			url = "https://service.example//mobile/doctor/patient/doc/Ceping/data/summary/"
 					+ anycheckclientApplication.getInstance().no;
 		} else if (whichweb.equals("tichengfen")) {
-			url = "http://service.example//mobile/doctor/data/index/"
+			url = "https://service.example//mobile/doctor/data/index/"
 					+ anycheckclientApplication.getInstance().no;
 		}
 

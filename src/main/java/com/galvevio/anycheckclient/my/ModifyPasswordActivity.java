@@ -116,7 +116,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 				return;
 			}
 			showMyDialog(true);
-			String url = "http://service.example//rest/app/org/personal/patient/modifyPwd";
+			String url = "https://service.example//rest/app/org/personal/patient/modifyPwd";
 			RequestParams params = new RequestParams();
 			params.add("patientId", anycheckclientApplication.getInstance().accountId);
 			params.add("oldPassword", PreferenceUtil.getInstance(this).getPreference("pass", ""));

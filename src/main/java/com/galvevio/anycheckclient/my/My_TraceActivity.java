@@ -74,7 +74,7 @@ public class My_TraceActivity extends BaseActivity implements AdapterView.OnItem
 					if (currentPage < totalpage) {
 						currentPage++;
 						showMyDialog(true);
-						String url = "http://service.example//rest/app/interact/intervene";
+						String url = "https://service.example//rest/app/interact/intervene";
 						RequestParams params = new RequestParams();
 						params.add("currentPage", currentPage + "");
 						params.add("pageSize", pagesize + "");
@@ -154,7 +154,7 @@ public class My_TraceActivity extends BaseActivity implements AdapterView.OnItem
 		actualListView.setAdapter(mAdapter);
 
 		showMyDialog(true);
-		String url = "http://service.example//rest/app/interact/intervene";
+		String url = "https://service.example//rest/app/interact/intervene";
 		RequestParams params = new RequestParams();
 		params.add("currentPage", currentPage + "");
 		params.add("pageSize", pagesize + "");

@@ -48,7 +48,7 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
 		Intent in = getIntent();
 		in.getStringExtra("manual");
 		showMyDialog(true);
-		String url = "http://health-api.example//rest/app/interact/findNotice";
+		String url = "https://health-api.example//rest/app/interact/findNotice";
 		RequestParams params = new RequestParams();
 		params.add("messagesId", in.getStringExtra("messagesId"));
 		params.add("receiverId", anycheckclientApplication.getInstance().accountId);

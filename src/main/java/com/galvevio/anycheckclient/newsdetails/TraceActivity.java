@@ -86,7 +86,7 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener,
 					if (currentPage < totalpage) {
 						currentPage++;
 						showMyDialog(true);
-						String url = "http://api.example//rest/app/interact/findIntervene";
+						String url = "https://api.example//rest/app/interact/findIntervene";
 						RequestParams params = new RequestParams();
 						params.add("currentPage", "" + currentPage);
 						params.add("pageSize", "" + pagesize);
@@ -207,7 +207,7 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener,
 		actualListView.setAdapter(mAdapter);
 
 		showMyDialog(true);
-		String url = "http://api.example//rest/app/interact/findIntervene";
+		String url = "https://api.example//rest/app/interact/findIntervene";
 		RequestParams params = new RequestParams();
 		params.add("currentPage", "" + currentPage);
 		params.add("pageSize", "" + pagesize);
@@ -265,7 +265,7 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener,
 		});
 
 
-		String url3 = "http://api.example//rest/app/interact/interveneNoReadCount";
+		String url3 = "https://api.example//rest/app/interact/interveneNoReadCount";
 		RequestParams params3 = new RequestParams();
 		params3.add("receiverId", anycheckclientApplication.getInstance().accountId);
 		RequstClient2.post(url3, params3,
@@ -356,7 +356,7 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener,
 				toast("请输入反馈内容");
 			} else {
 				showMyDialog(true);
-				String url = "http://api.example//rest/app/interact/replyIntervene";
+				String url = "https://api.example//rest/app/interact/replyIntervene";
 				RequestParams params = new RequestParams();
 				params.add("receiverId", anycheckclientApplication.getInstance().accountId);
 				params.add("content", content.getText().toString());

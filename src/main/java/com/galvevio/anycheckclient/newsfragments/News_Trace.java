@@ -82,7 +82,7 @@ public class News_Trace extends FragmentBase implements AdapterView.OnItemClickL
                         // 加载下一页
                         currentPage++;
                         showMyDialog(true, "正在获取");
-                        String url = "http://health.example//rest/app/interact/intervene";
+                        String url = "https://health.example//rest/app/interact/intervene";
                         RequestParams params = new RequestParams();
                         params.add("currentPage", currentPage + "");
                         params.add("pageSize", pagesize + "");
@@ -193,7 +193,7 @@ public class News_Trace extends FragmentBase implements AdapterView.OnItemClickL
         actualListView.setAdapter(mAdapter);
 
         showMyDialog(true, "正在获取");
-        String url = "http://health.example//rest/app/interact/intervene";
+        String url = "https://health.example//rest/app/interact/intervene";
         RequestParams params = new RequestParams();
         params.add("currentPage", currentPage + "");
         params.add("pageSize", pagesize + "");

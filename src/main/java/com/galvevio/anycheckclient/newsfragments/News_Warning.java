@@ -79,7 +79,7 @@ public class News_Warning extends FragmentBase implements AdapterView.OnItemClic
                         // 加载下一页
                         currentPage++;
                         showMyDialog(true, "正在获取");
-                        String url = "http://health.example//rest/alert/by/patient";
+                        String url = "https://health.example//rest/alert/by/patient";
                         RequestParams params = new RequestParams();
                         params.add("patientId", anycheckclientApplication.getInstance().accountId);
                         params.add("currentPage", currentPage + "");
@@ -186,7 +186,7 @@ public class News_Warning extends FragmentBase implements AdapterView.OnItemClic
         actualListView.setAdapter(mAdapter);
 
         showMyDialog(true, "正在获取");
-        String url = "http://health.example//rest/alert/by/patient";
+        String url = "https://health.example//rest/alert/by/patient";
         RequestParams params = new RequestParams();
         params.add("patientId", anycheckclientApplication.getInstance().accountId);
         params.add("currentPage", currentPage + "");

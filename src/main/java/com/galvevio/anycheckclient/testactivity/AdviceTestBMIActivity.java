@@ -150,7 +150,7 @@ public class AdviceTestBMIActivity extends BaseActivity implements OnClickListen
 	
 	
 	void getadvice(int i){
-    	 String Url = "http://health-server.example//rest/data/record/request/advice";		
+    	 String Url = "https://health-server.example//rest/data/record/request/advice";		
     	 RequestParams params =new RequestParams();
     	 params.add("dataId", resultObj.getId());
     	 params.add("dataCode", "bmi");

@@ -110,7 +110,7 @@ public class AdviceTestFatActivity extends BaseActivity {
 
 	private void loadAdvice() {
 		showMyDialog(true, 0);
-		String url = "http://health-server.example//rest/data/record/request/advice";
+		String url = "https://health-server.example//rest/data/record/request/advice";
 		RequestParams rp = new RequestParams();
 		rp.add("dataId", this.fatResult.id);
 		rp.add("dataCode", "zhifangmeifu");

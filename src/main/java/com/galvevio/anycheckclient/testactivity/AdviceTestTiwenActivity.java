@@ -144,7 +144,7 @@ public class AdviceTestTiwenActivity extends BaseActivity implements OnClickList
 	
 	
 	void getadvice(int i){
-    	 String Url = "http://health-server.example//rest/data/record/request/advice";		
+    	 String Url = "https://health-server.example//rest/data/record/request/advice";		
     	 RequestParams params =new RequestParams();
     	 params.add("dataId", resultObj.getId());
     	 params.add("dataCode", "tiwen");

@@ -57,7 +57,7 @@ public void onCreate(Bundle savedInstanceState) {
 }
 								
 void getadvice( int type){
-	String  url="http://health-service.example//rest/data/record/request/advice";
+	String  url="https://health-service.example//rest/data/record/request/advice";
 
 	RequestParams params = new RequestParams();
 	params.add("dataId", resultObj.getId() );

@@ -137,7 +137,7 @@ public class ManualTestTiwenActivity extends BaseActivity implements
 			obj.getDataRecord().setTest("手动");
 			final Gson gson=new Gson();
 			String SubmitData=gson.toJson(obj);
-			RequstClient2.post(getApplicationContext(), "http://health-server.example//rest/data/record/collection", SubmitData,
+			RequstClient2.post(getApplicationContext(), "https://health-server.example//rest/data/record/collection", SubmitData,
 					 new AsyncHttpResponseHandler(){
 				 @Override
 				 public void onSuccess(int statusCode, Header[] headers,

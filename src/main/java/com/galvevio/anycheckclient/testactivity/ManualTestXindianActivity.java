@@ -122,7 +122,7 @@ public class ManualTestXindianActivity extends Activity implements OnClickListen
 			obj.getDataRecord().setHeartRate(value);
 			obj.getDataRecord().setTest("手动");
 			obj.getDataRecord().setXindianType("dandao");
-			RequstClient2.post(getApplicationContext(), "http://health-server.example//rest/data/record/collection", new Gson().toJson(obj),
+			RequstClient2.post(getApplicationContext(), "https://health-server.example//rest/data/record/collection", new Gson().toJson(obj),
 					new AsyncHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -154,7 +154,7 @@ public class ManualTestXueyaActivity extends BaseActivity implements
 			obj.getDataRecord().setPulse(Integer.parseInt(editinput3.getText().toString()));
 			Gson gson =new Gson();
 			String SubmitData = gson.toJson(obj);
-			RequstClient2.post(getApplicationContext(),"http://health.example//rest/data/record/collection",SubmitData, new AsyncHttpResponseHandler() {
+			RequstClient2.post(getApplicationContext(),"https://health.example//rest/data/record/collection",SubmitData, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 					Gson gson = new Gson();

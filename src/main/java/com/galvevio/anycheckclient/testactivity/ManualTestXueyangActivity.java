@@ -118,7 +118,7 @@ public class ManualTestXueyangActivity extends Activity implements OnClickListen
 			obj.getDataRecord().setSource("app");
 			obj.getDataRecord().setOxygen(value);
 			obj.getDataRecord().setTest("手动输入");
-			RequstClient2.post(getApplicationContext(), "http://health-server.example//rest/data/record/collection", new Gson().toJson(obj),
+			RequstClient2.post(getApplicationContext(), "https://health-server.example//rest/data/record/collection", new Gson().toJson(obj),
 					new AsyncHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

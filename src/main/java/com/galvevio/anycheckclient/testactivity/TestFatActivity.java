@@ -200,7 +200,7 @@ public class TestFatActivity extends BaseActivity implements View.OnClickListene
 				return;
 			}
 			showMyDialog(true, 0);
-			String url = "http://records.example//rest/data/record/collection";
+			String url = "https://records.example//rest/data/record/collection";
 			SubmitFatObj submitFatObj = new SubmitFatObj();
 			submitFatObj.patientId = anycheckclientApplication.getInstance().accountId;
 			submitFatObj.dataCode = "zhifangmeifu";

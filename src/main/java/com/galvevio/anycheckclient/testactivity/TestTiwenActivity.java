@@ -36,7 +36,7 @@ public class TestTiwenActivity extends BleTestActivity {
 		obj.getDataRecord().setSource("app");
 		obj.getDataRecord().setTest("安测包");
 		obj.getDataRecord().setTempValue(tempValue);
-		post("http://health-server.example//rest/data/record/collection", obj,
+		post("https://health-server.example//rest/data/record/collection", obj,
 				new TypeToken<AllResult<TiwenSubmitResult>>() {
 				}.getType(), AdviceTestTiwenActivity.class);
 	}

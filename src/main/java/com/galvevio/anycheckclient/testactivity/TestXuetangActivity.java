@@ -75,7 +75,7 @@ public class TestXuetangActivity extends BleTestActivity {
 		} else {
 			obj.getDataRecord().setSugarType("hour2");
 		}
-		post("http://health-server.example//rest/data/record/collection", obj,
+		post("https://health-server.example//rest/data/record/collection", obj,
 				new TypeToken<AllResult<XuetangSubmitResult>>() {
 				}.getType(), AdviceTestXuetangActivity.class);
 	}

@@ -40,7 +40,7 @@ public class TestXueyaActivity extends BleTestActivity {
 		obj.getDataRecord().setSbp(sbp);
 		obj.getDataRecord().setDbp(dbp);
 		obj.getDataRecord().setPulse(pulse);
-		post("http://health.example//rest/data/record/collection", obj,
+		post("https://health.example//rest/data/record/collection", obj,
 				new TypeToken<AllResult<XueyaSubmitResult>>() {
 				}.getType(), AdviceTestXueyaActivity.class);
 	}

@@ -189,7 +189,7 @@ public class TestXueyangActivity extends BaseActivity implements View.OnClickLis
 			obj.getDataRecord().setPulse(pulse);
 			obj.getDataRecord().setOxyData(oxyData);
 			obj.getDataRecord().setPulseData(pulseData);
-			RequstClient2.post(getApplicationContext(), "http://health-server.example//rest/data/record/collection",
+			RequstClient2.post(getApplicationContext(), "https://health-server.example//rest/data/record/collection",
 					new Gson().toJson(obj), new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
