@@ -107,7 +107,8 @@ public class AccountJobTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), started(again).getComponent().getClassName());
 
 		Intent about = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra("about", 1);
-		WelcomeActivity shown = Robolectric.buildActivity(WelcomeActivity.class, about).setup().get();
+		// turned or restored while shown: the pages come back and still close it
+		WelcomeActivity shown = Robolectric.buildActivity(WelcomeActivity.class, about).setup().recreate().get();
 		shown.findViewById(R.id.welcomeButton).performClick();
 		assertTrue(shown.isFinishing());
 		assertNull(started(shown));

@@ -206,4 +206,18 @@ public class MainShellJobTest extends AppTestBase {
 		waitForToast(noCard.getString(R.string.sd_card_no_exist));
 		assertNull(started(noCard));
 	}
+
+	@Test
+	public void versionsCompareByNumberAndAFailedDownloadClosesItsProgress() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+		System.setProperty("stub.version", "{\"version\":\"1.10\",\"forceUpdateValue\":true"
+				+ ",\"downUrl\":\"http://update.clinic.example/download/missing\"}");
+		StubServer.reset();
+		MainActivity main = openMain();
+		waitForToast("更新下载失败");
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(started(main));
+	}
 }

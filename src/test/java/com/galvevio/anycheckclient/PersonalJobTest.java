@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -214,6 +215,18 @@ public class PersonalJobTest extends AppTestBase {
 			ShadowWebView shadow = shadowOf((WebView) web.findViewById(R.id.webview));
 			assertEquals(pages[i][0], "https://service.example//" + pages[i][1] + "demo", shadow.getLastLoadedUrl());
 			assertEquals("用户档案", text(web, R.id.tvTitlebar_title));
+			if (i == 0) {
+				// location goes to the page's own host alone, not to a page reached from it
+				final List<String> asked = new ArrayList<String>();
+				GeolocationPermissions.Callback answer = new GeolocationPermissions.Callback() {
+					public void invoke(String origin, boolean allow, boolean retain) {
+						asked.add(origin + " " + allow);
+					}
+				};
+				shadow.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://service.example", answer);
+				shadow.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://elsewhere.example", answer);
+				assertEquals("[https://service.example true, https://elsewhere.example false]", asked.toString());
+			}
 			if (i % 2 == 0) {
 				web.findViewById(R.id.ivTitlebar_back).performClick();
 			} else {

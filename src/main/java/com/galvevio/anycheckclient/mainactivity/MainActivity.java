@@ -244,7 +244,7 @@ public class MainActivity extends FragmentActivity
 					{
 						e.printStackTrace();
 					}
-					if (resultObj.data.getVersion().compareTo(version) > 0)
+					if (compareVersion(resultObj.data.getVersion(), version) > 0)
 					{
 						Message msg = new Message();
 						msg.what = 1;
@@ -282,7 +282,7 @@ public class MainActivity extends FragmentActivity
 				int len1 = (Integer) msg.obj;
 				current_length += len1;
 				float avg = (float) new Float(new StringBuilder(current_length
-						+ len1 + "").toString());
+						+ "").toString());
 				float s = avg / total_length;
 				int v = (int) (s * 100);
 				down_progress.setProgress(v);
@@ -310,6 +310,11 @@ public class MainActivity extends FragmentActivity
 				down_progress.setCancelable(false);
 				down_progress.show();
 				break;
+			case -8888:
+				if (down_progress != null)
+					down_progress.dismiss();
+				Toast.makeText(MainActivity.this, "更新下载失败", Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	};
@@ -326,6 +331,19 @@ public class MainActivity extends FragmentActivity
 				0);
 		String versionCode = packInfo.versionName;
 		return versionCode;
+	}
+
+	/** 按数字逐段比较版本号（1.10 新于 1.9） */
+	private static int compareVersion(String a, String b)
+	{
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++)
+		{
+			int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0)
+				return d;
+		}
+		return 0;
 	}
 
 	private static final int CHECK_VERSION = 1;

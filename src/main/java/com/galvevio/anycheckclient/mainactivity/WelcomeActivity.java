@@ -43,7 +43,8 @@ public class WelcomeActivity extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// 去除标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(savedInstanceState);
+		// 引导页由适配器重新创建，不从保存的状态恢复
+		super.onCreate(null);
 		setContentView(R.layout.activity_welcome);
 
 		about = getIntent().getIntExtra("about", 0);

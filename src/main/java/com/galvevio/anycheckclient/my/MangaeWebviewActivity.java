@@ -137,7 +137,8 @@ public class MangaeWebviewActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin,
 													   GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+			String host = Uri.parse(origin).getHost();
+			callback.invoke(origin, host != null && host.equalsIgnoreCase(Uri.parse(url).getHost()), false);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		};
 

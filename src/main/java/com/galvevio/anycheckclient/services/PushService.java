@@ -80,6 +80,7 @@ public class PushService extends Service {
 					PreferenceUtil.getInstance(PushService.this).setPreference(MSG_STRING, "connected");
 				} catch (Exception e) {
 					e.printStackTrace();
+					mqtt = null;
 					reconnect_delay();
 				}
 			}

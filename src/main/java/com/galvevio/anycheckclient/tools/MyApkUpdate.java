@@ -181,6 +181,7 @@ public class MyApkUpdate {
 							mHandler.sendMessage(message);
 						} catch (IOException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(END_STATE);
 						}
 					}
 				

@@ -3,7 +3,9 @@ package com.galvevio.anycheckclient.tools;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class StringUtils {
@@ -17,16 +19,15 @@ public class StringUtils {
     }
 
     public static double doubleAccuracy(double data) {
-        // Rounding uses HALF_EVEN, and the output is locale-dependent; where the decimal separator
-        // is a comma, parseDouble throws NumberFormatException.
-        DecimalFormat df = new DecimalFormat(".##");
+        // Rounding uses HALF_EVEN; the point is the decimal separator whatever the locale, as parseDouble reads it.
+        DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
         String st = df.format(data);
         double d = Double.parseDouble(st);
         return d;
     }
 
     public static double singleAccuracy(double data) {
-        DecimalFormat df = new DecimalFormat(".#");
+        DecimalFormat df = new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US));
         String st = df.format(data);
         double d = Double.parseDouble(st);
         return d;
