@@ -138,6 +138,7 @@ public class ManualMeasureJobTest extends AppTestBase {
 	public void ecgHeartRateByHand() throws Exception {
 		login("p001");
 		ManualTestXindianActivity a = open(ManualTestXindianActivity.class, "82.5");
+		assertEquals("心电测量", text(a, R.id.tvTitlebar_title));
 		XindianSubmitResult r = advice(submit(a), AdviceTestXindianActivity.class);
 		assertEquals(82, r.getHeartRate());
 		assertEquals(text(a, R.id.editText_date), r.getCreateTime());
@@ -225,5 +226,14 @@ public class ManualMeasureJobTest extends AppTestBase {
 		pick(a, -1);
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		assertTrue(text(a, R.id.editText_date).matches((year - 1) + "-\\d\\d-01 \\d\\d:\\d\\d:00"));
+	}
+
+	@Test
+	public void aBloodPressureTextThatIsNoWholeNumberIsSentAsItsWholePartOrRefused() throws Exception {
+		login("p001");
+		refused("可输入的脉率值为0~450", ManualTestXueyaActivity.class, "120", "80", "abc");
+		XueyaSubmitResult r = advice(submit(open(ManualTestXueyaActivity.class, "118.6", "76", "70.2")),
+				AdviceTestXueyaActivity.class);
+		assertEquals("118/76/70", r.getSbp() + "/" + r.getDbp() + "/" + r.getPulse());
 	}
 }

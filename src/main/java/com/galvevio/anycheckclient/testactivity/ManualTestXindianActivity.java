@@ -55,7 +55,7 @@ public class ManualTestXindianActivity extends Activity implements OnClickListen
 		titlebar = (RelativeLayout) this.findViewById(R.id.titlebar);
 		tvTitlebar_title = (TextView) titlebar
 				.findViewById(R.id.tvTitlebar_title);
-		tvTitlebar_title.setText("体温测量");
+		tvTitlebar_title.setText("心电测量");
 		ivTitlebar_back = (ImageView) titlebar.findViewById(R.id.ivTitlebar_back);
 		btnTitlebar_confirm = (Button) titlebar.findViewById(R.id.btnTitlebar_confirm);
 		ivTitlebar_back.setVisibility(View.VISIBLE);

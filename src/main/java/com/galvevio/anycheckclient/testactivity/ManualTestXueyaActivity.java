@@ -137,6 +137,8 @@ public class ManualTestXueyaActivity extends BaseActivity implements
 			try {
 				pulseValue = Float.parseFloat(editinput3.getText().toString());
 			} catch (NumberFormatException e) {
+				// unparsable input falls outside the valid range
+				pulseValue = -1;
 			}
 			if( pulseValue > 450 || (pulseValue < 0)){
 				Toast.makeText(this, "可输入的脉率值为0~450", Toast.LENGTH_SHORT).show();	
@@ -149,9 +151,9 @@ public class ManualTestXueyaActivity extends BaseActivity implements
 			obj.getDataRecord().setCreateTime(editText_date.getText().toString());
 			obj.getDataRecord().setSource("app");
 			obj.getDataRecord().setTest("手动");
-			obj.getDataRecord().setDbp(Integer.parseInt(editinput2.getText().toString()));
-			obj.getDataRecord().setSbp(Integer.parseInt(editinput1.getText().toString()));
-			obj.getDataRecord().setPulse(Integer.parseInt(editinput3.getText().toString()));
+			obj.getDataRecord().setDbp((int) dbpValue);
+			obj.getDataRecord().setSbp((int) sbpValue);
+			obj.getDataRecord().setPulse((int) pulseValue);
 			Gson gson =new Gson();
 			String SubmitData = gson.toJson(obj);
 			RequstClient2.post(getApplicationContext(),"https://health.example//rest/data/record/collection",SubmitData, new AsyncHttpResponseHandler() {

@@ -542,7 +542,7 @@ public class TestFatActivity extends BaseActivity implements View.OnClickListene
 					mBluetoothLeService.setCharacteristicNotification(
 							weightChar, true);
 					final int charaProp = weightChar.getProperties();
-					if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+					if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 						mNotifyCharacteristic = weightChar;
 						Log.d(TAG, "setCharacteristicNotification");
 						mBluetoothLeService.setCharacteristicNotification(
@@ -560,7 +560,7 @@ public class TestFatActivity extends BaseActivity implements View.OnClickListene
 							}
 						}, 500);
 					}
-					if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+					if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
 						mBluetoothLeService.readCharacteristic(weightChar);
 					}
 				} catch (Exception e) {
