@@ -12,6 +12,7 @@ import static com.galvevio.anycheckclient.QuestionsJobTest.http;
 import static com.galvevio.anycheckclient.QuestionsJobTest.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,8 +26,13 @@ import com.galvevio.manbingclient.anycheckclient.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
 
 /** Warnings, interventions (with feedback) and notices on the message tab. */
 @Config(qualifiers = "h1024dp")
@@ -162,5 +168,57 @@ public class NoticesJobTest extends AppTestBase {
 		form.findViewById(R.id.submitbtn).performClick();
 		waitForToast("反馈失败");
 		assertEquals(1, list(trace).getCount() - 2);
+	}
+
+	/** 30 fevers (2 pages of warnings with the seeded 2) and 80 replies on i1 (2 pages of its thread). */
+	private static void fillSecondPages() throws Exception {
+		for (int i = 0; i < 80; i++) {
+			if (i < 30) {
+				http("http://health.example/rest/data/record/collection", String.format("{\"patientId\":\"p001\",\"dataCode\":"
+						+ "\"tiwen\",\"dataRecord\":{\"createTime\":\"2024-07-01 08:%02d:00\",\"tempValue\":38.2}}", i),
+						"application/json").close();
+			}
+			http("http://api.example/rest/app/interact/replyIntervene", "receiverId=p001&interveneId=i1&content=" + i,
+					"application/x-www-form-urlencoded").close();
+		}
+	}
+
+	/** Pull-up while the backend is down, then again once it is back with the same rows. */
+	private static void pullUpFailsThenAgain(android.app.Activity a) throws Exception {
+		StubServer.stop();
+		pullUp(a);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		StubServer.start();
+		fillSecondPages();
+		pullUp(a);
+	}
+
+	@Test
+	public void aFailedPullUpLoadsTheSamePageNextTime() throws Exception {
+		loginDemo();
+		fillSecondPages();
+		MainActivity main = openSubTab(R.id.news_tab_yujing, R.id.news_dot_yujing, 30);
+		pullUpFailsThenAgain(main);
+		waitFor(() -> list(main).getCount() - 2 == 32);
+
+		TraceActivity trace = Robolectric.buildActivity(TraceActivity.class, new Intent().putExtra("interveneId", "i1")
+				.putExtra("doctorUsername", "王芳").putExtra("content", "血压").putExtra("createTime", "")).setup().get();
+		waitForRows(trace, 81);
+		pullUpFailsThenAgain(trace);
+		waitForRows(trace, 82);
+	}
+
+	@Test
+	public void interventionTabLeavesNoReceiverBehindWhenSwitchedAway() throws Exception {
+		loginDemo();
+		MainActivity main = openSubTab(R.id.news_tab_genzong, R.id.news_dot_genzong, 2);
+		main.findViewById(R.id.news_tab_yujing).performClick();
+		main.findViewById(R.id.news_tab_genzong).performClick();
+		waitForRows(main, 2);
+		int n = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			n += w.getIntentFilter().hasAction("weifankuiflag") ? 1 : 0;
+		}
+		assertEquals(1, n);
 	}
 }

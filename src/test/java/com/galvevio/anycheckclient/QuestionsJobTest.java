@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -47,6 +48,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import stub.server.StubServer;
 
 /** Questions: the chat on one question (text, album picture, doctor's reply by push) and asking a doctor. */
 @Config(qualifiers = "h1024dp")
@@ -85,7 +88,7 @@ public class QuestionsJobTest extends AppTestBase {
 
 	private static chatActivity openChat(Intent intent) throws Exception {
 		final chatActivity chat = Robolectric.buildActivity(chatActivity.class, intent).setup().get();
-		waitFor(() -> chat.<ListView>findViewById(R.id.listview).getAdapter() != null);
+		waitFor(() -> chat.<ListView>findViewById(R.id.listview).getCount() > 0);
 		return chat;
 	}
 
@@ -209,5 +212,21 @@ public class QuestionsJobTest extends AppTestBase {
 		chatActivity chat = openChat(started(main));
 		assertEquals("R text 饭后血糖多少算正常？", bubbles(chat).get(0));
 		assertStoredPicture(last(chat), 480, 800);
+	}
+
+	@Test
+	public void whatIsSentShowsEvenWhenTheThreadFailedToLoad() throws Exception {
+		loginDemo();
+		StubServer.stop();
+		final chatActivity chat = Robolectric.buildActivity(chatActivity.class,
+				new Intent().putExtra("questionId", "q2").putExtra("doctorname", "陈立")).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		StubServer.start();
+		chat.<EditText>findViewById(R.id.et_sendmessage).setText("明白了，谢谢");
+		chat.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> bubbles(chat).size() == 1);
+		pickPicture(chat, R.id.picbtn_send);
+		waitFor(() -> bubbles(chat).size() == 2);
+		assertEquals("R text 明白了，谢谢", bubbles(chat).get(0));
 	}
 }

@@ -147,7 +147,7 @@ public class DoctorsAdapter extends BaseAdapter {
    */
   public void updateView(int itemIndex, receiveInfo msg) {
     int visiblePosition = list.getFirstVisiblePosition();
-    if (itemIndex - visiblePosition >= 0) {
+    if (itemIndex - visiblePosition >= 0 && itemIndex <= list.getLastVisiblePosition()) {
       View view = list.getChildAt(itemIndex - visiblePosition);
       ViewHolder holder = (ViewHolder) view.getTag();
       doctor doctor = mList.get(itemIndex);

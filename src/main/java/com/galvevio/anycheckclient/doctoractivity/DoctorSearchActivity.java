@@ -167,11 +167,11 @@ public class DoctorSearchActivity extends BaseActivity implements View.OnClickLi
 		/* 获取本地搜索历史 */
 		SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, 0);
 		String historyText = sp.getString(SEARCH_HISTORY, "");
-		// split always returns at least one element, so this length check never hides the clear
-		// button. An empty history still leaves it visible.
+		// split always returns at least one element, so the stored text itself tells an empty
+		// history, which hides the clear button.
 		String[] tmpHistory = historyText.split(",");
 		ArrayList<String> history = new ArrayList<String>();
-		if (tmpHistory.length == 0) {
+		if (historyText.length() == 0) {
 			clear.setVisibility(View.GONE);
 		}
 	}

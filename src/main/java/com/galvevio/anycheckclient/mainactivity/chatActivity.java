@@ -114,7 +114,7 @@ public class chatActivity extends BaseActivity implements OnClickListener {
 		reBroadCast = new ReceiveBroads();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("mqttsenduserinfo");
-		registerReceiver(reBroadCast, intentFilter);
+		registerReceiver(reBroadCast, intentFilter, "com.galvevio.manbingclient.anycheckclient.permission.PUSH_MESSAGE", null);
 
 		textsend = false;
 	}
@@ -139,6 +139,8 @@ public class chatActivity extends BaseActivity implements OnClickListener {
 		// 聊天内容显示部分
 		mListView = (ListView) findViewById(R.id.listview);
 		mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+		mAdapter = new ChatMsgViewAdapter(chatActivity.this, mDataArrays_old);
+		mListView.setAdapter(mAdapter);
 		// 聊天编辑输入框部分
 		mBtnSend = (Button) findViewById(R.id.btn_send);
 		picbtn_send = (Button) findViewById(R.id.picbtn_send);
@@ -277,8 +279,7 @@ public class chatActivity extends BaseActivity implements OnClickListener {
 							sendBroadcast(noFinInteint);
 						}
 
-						mAdapter = new ChatMsgViewAdapter(chatActivity.this, mDataArrays_old);
-						mListView.setAdapter(mAdapter);
+						mAdapter.notifyDataSetChanged();
 						scrollMyListViewToBottom();
 					}
 				}

@@ -114,16 +114,20 @@ public class My_TraceActivity extends BaseActivity implements AdapterView.OnItem
 												lsitview.onRefreshComplete();
 											}
 										}, 1000);
+									} else {
+										lsitview.onRefreshComplete();
 									}
 								} else {
 									Toast.makeText(My_TraceActivity.this, resultObj.msg, Toast.LENGTH_SHORT).show();
 									mAdapter.notifyDataSetChanged();
+									lsitview.onRefreshComplete();
 								}
 							}
 
 							@Override
 							public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 								showMyDialog(false);
+								currentPage--;
 								lsitview.postDelayed(new Runnable() {
 									@Override
 									public void run() {

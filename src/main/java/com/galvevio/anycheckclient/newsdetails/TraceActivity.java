@@ -156,6 +156,8 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener,
 																lsitview.onRefreshComplete();
 															}
 														}, 1000);
+											} else {
+												lsitview.onRefreshComplete();
 											}
 										} else {
 											Toast.makeText(
@@ -179,6 +181,7 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener,
 											byte[] responseBody,
 											Throwable error) {
 										showMyDialog(false);
+										currentPage--;
 										lsitview.postDelayed(new Runnable() {
 											@Override
 											public void run() {

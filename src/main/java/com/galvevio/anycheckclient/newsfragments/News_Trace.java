@@ -61,6 +61,12 @@ public class News_Trace extends FragmentBase implements AdapterView.OnItemClickL
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(receiveBroadCast);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }
@@ -144,17 +150,19 @@ public class News_Trace extends FragmentBase implements AdapterView.OnItemClickL
                                     } else {
                                         lsitview.setVisibility(View.INVISIBLE);
                                         blanckImageView.setVisibility(View.VISIBLE);
+                                        lsitview.onRefreshComplete();
                                     }
                                 } else {
                                     Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show();
                                     mAdapter.notifyDataSetChanged();
-
+                                    lsitview.onRefreshComplete();
                                 }
                             }
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                 showMyDialog(false, "");
+                                currentPage--;
                                 lsitview.postDelayed(new Runnable() {
 
                                     @Override

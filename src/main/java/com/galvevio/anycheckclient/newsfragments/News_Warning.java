@@ -141,17 +141,19 @@ public class News_Warning extends FragmentBase implements AdapterView.OnItemClic
                                     } else {
                                         lsitview.setVisibility(View.INVISIBLE);
                                         blanckImageView.setVisibility(View.VISIBLE);
+                                        lsitview.onRefreshComplete();
                                     }
                                 } else {
                                     Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show();
                                     mAdapter.notifyDataSetChanged();
-
+                                    lsitview.onRefreshComplete();
                                 }
                             }
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                 showMyDialog(false, "");
+                                currentPage--;
                                 lsitview.postDelayed(new Runnable() {
 
                                     @Override

@@ -193,7 +193,7 @@ public class PushService extends Service {
 				Intent intent1 = new Intent();
 				intent1.putExtra("QustionIddata", data);
 				intent1.setAction("mqttsenduserinfo");
-				sendBroadcast(intent1);
+				sendBroadcast(intent1, "com.galvevio.manbingclient.anycheckclient.permission.PUSH_MESSAGE");
 			} else {
 				// 不是当前所有问题界面，没有读过
 				Intent intent = new Intent();
