@@ -378,4 +378,22 @@ public class HistoryJobTest extends AppTestBase {
 		assertEquals(values(), chart(f, R.id.xindian_view, "mFirstList"));
 		assertEquals(0, rows(list(settled(open("12导心电")))));
 	}
+
+	@Test
+	public void aFailedPullUpOfUricAcidCholesterolOrEcgIsAskedForAgain() throws Exception {
+		loggedIn(true);
+		// demo: 32 single-lead records; p003: 31 uric acid, cholesterol and 12-lead records; 30 a page.
+		for (String kind : new String[] { "心电", "尿酸", "胆固醇", "12导心电" }) {
+			final Fragment f = settled(open(kind));
+			assertEquals(30, rows(list(f)));
+			stub.server.StubServer.stop();
+			pullUp(f);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			stub.server.StubServer.start();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			pullUp(f);
+			waitFor(() -> rows(list(f)) > 30 && !ShadowDialog.getLatestDialog().isShowing());
+			anycheckclientApplication.getInstance().accountId = "p003";
+		}
+	}
 }

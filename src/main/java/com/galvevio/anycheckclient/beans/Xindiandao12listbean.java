@@ -14,7 +14,7 @@ public class Xindiandao12listbean implements Serializable {
 
 	public GetData xindian12 = new GetData();
 
-	public class GetData{
+	public class GetData implements Serializable{
 		public Float hr;
 
 		/**P波轴（°）**/
@@ -38,7 +38,7 @@ public class Xindiandao12listbean implements Serializable {
 
 		public FormatData formatData = new FormatData();
 
-		public class FormatData{
+		public class FormatData implements Serializable{
 
 			public float hr;
 			public float pAxis;

@@ -139,16 +139,30 @@ public class History_Dangucun extends FragmentBase implements AdapterView.OnItem
 	     	    	    				    }
 	     	    	    				 }, 1000);
 	        	                	}
+	        	                	else
+	        	                	{
+	        	                		lsitview.postDelayed(new Runnable() {
+	     	    	    				    public void run() {
+	     	    	    				    	lsitview.onRefreshComplete();
+	     	    	    				    }
+	     	    	    				 }, 1000);
+	        	                	}
 	        	                }
 	        	                else
 	        	                {
 	        	                	Toast.makeText(anycheckclientApplication.getInstance().context88, data.msg,Toast.LENGTH_SHORT).show();
 	        	                	mAdapter.notifyDataSetChanged();
+	        	                	lsitview.postDelayed(new Runnable() {
+	     	    	    				    public void run() {
+	     	    	    				    	lsitview.onRefreshComplete();
+	     	    	    				    }
+	     	    	    				 }, 1000);
 	        	                }
 	        	            }
 	        	            @Override
 	        	            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
 	        	                showMyDialog(false,"");
+	        	                currentPage--;
 	        	                lsitview.postDelayed(new Runnable() {
   	    	    				    public void run() {
   	    	    				    	lsitview.onRefreshComplete();
@@ -192,6 +206,7 @@ public class History_Dangucun extends FragmentBase implements AdapterView.OnItem
 		
 		
 		showMyDialog(true,"正在获取");
+		currentPage = 1;
 		String addurl = "https://records.example//rest/data/record/request";
 		RequestParams params = new RequestParams();
 		params.add("patientId", anycheckclientApplication.getInstance().accountId);

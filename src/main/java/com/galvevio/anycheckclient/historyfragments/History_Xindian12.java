@@ -85,8 +85,8 @@ public class History_Xindian12 extends FragmentBase implements
                     // totalpage is 1 until the first successful load, so an early pull just
                     // reports "no more data".
                     if (currentPage < totalpage) {
-                        // currentPage is advanced before the request and is not reverted on
-                        // failure, so a page that fails is skipped from then on.
+                        // currentPage is advanced before the request and stepped back on
+                        // failure, so the next pull asks for the failed page again.
                         currentPage++;
                         showMyDialog(true, "正在获取");
                         String url = "https://health-records.example//rest/data/record/request";
@@ -120,9 +120,6 @@ public class History_Xindian12 extends FragmentBase implements
                                         if (resultObj.result == true) {
                                             Xindian12Result xindian = resultObj.data;
                                             ArrayList<Xindiandao12listbean> contents = xindian.getContent();
-                                            // A null content list skips the refresh completion,
-                                            // leaving the footer spinner running. An empty list
-                                            // still completes.
                                             if (contents != null) {
                                                 for (int i = 0; i < contents.size(); i++) {
                                                     Xindiandao12listbean bean = new Xindiandao12listbean();
@@ -156,12 +153,23 @@ public class History_Xindian12 extends FragmentBase implements
                                                 }, 1000);
 
 
+                                            } else {
+                                                lsitview.postDelayed(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        lsitview.onRefreshComplete();
+                                                    }
+                                                }, 1000);
                                             }
                                         } else {
-                                            // After a server-side failure no refresh completion is
-                                            // posted, so the footer keeps spinning.
                                             Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show();
                                             mAdapter.notifyDataSetChanged();
+                                            lsitview.postDelayed(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    lsitview.onRefreshComplete();
+                                                }
+                                            }, 1000);
 
                                         }
 
@@ -171,6 +179,7 @@ public class History_Xindian12 extends FragmentBase implements
                                     public void onFailure(int arg0, Header[] arg1,
                                                           byte[] arg2, Throwable arg3) {
                                         showMyDialog(false, "");
+                                        currentPage--;
                                         lsitview.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -236,7 +245,8 @@ public class History_Xindian12 extends FragmentBase implements
         String url = "https://health-records.example//rest/data/record/request";
         RequestParams params = new RequestParams();
         params.add("patientId", anycheckclientApplication.getInstance().accountId);
-        // The first load uses currentPage, which is 1 when the view is first created.
+        // The first load asks for page 1, also when the view is recreated after paging forward.
+        currentPage = 1;
         params.add("currentPage", currentPage + "");
         params.add("pageSize", pagesize + "");
         params.add("dataCode", "xindian");

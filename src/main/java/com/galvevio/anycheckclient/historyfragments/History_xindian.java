@@ -187,11 +187,24 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 				                            	lsitview.onRefreshComplete();
 				                            }
 				                        }, 1000);
+									} else {
+										lsitview.postDelayed(new Runnable() {
+				                            @Override
+				                            public void run() {
+				                            	lsitview.onRefreshComplete();
+				                            }
+				                        }, 1000);
 									}
 								}else{
 									Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg,
 											Toast.LENGTH_SHORT).show();
 									mAdapter.notifyDataSetChanged();
+									lsitview.postDelayed(new Runnable() {
+			                            @Override
+			                            public void run() {
+			                            	lsitview.onRefreshComplete();
+			                            }
+			                        }, 1000);
 								}
 							}
 
@@ -200,6 +213,7 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 									Header[] headers, byte[] responseBody,
 									Throwable error) {
 								showMyDialog(false,"");
+								currentPage--;
 								lsitview.postDelayed(new Runnable() {
 		                            @Override
 		                            public void run() {
@@ -243,6 +257,7 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 
 		//获取第一页数据
 		showMyDialog(true,"正在获取");
+		currentPage = 1;
 		String url = "https://server.example//rest/data/record/request";
 		RequestParams params = new RequestParams();
 		params.add("patientId", anycheckclientApplication.getInstance().accountId);
