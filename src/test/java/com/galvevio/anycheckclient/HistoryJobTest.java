@@ -378,4 +378,30 @@ public class HistoryJobTest extends AppTestBase {
 		assertEquals(values(), chart(f, R.id.xindian_view, "mFirstList"));
 		assertEquals(0, rows(list(settled(open("12导心电")))));
 	}
+
+	@Test
+	public void aFailedPullUpIsAskedForAgainAndBloodPressurePagesChartOldestFirst() throws Exception {
+		loggedIn(false);
+		// lihua: 31 shown records of each kind, 30 a page; the oldest blood pressure is 160/40.
+		Fragment f = null;
+		for (String kind : new String[] { "体温", "血氧", "血糖", "血压" }) {
+			final Fragment g = f = settled(open(kind));
+			stub.server.StubServer.stop();
+			pullUp(g);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			stub.server.StubServer.start();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			pullUp(g);
+			waitFor(() -> rows(list(g)) == 31 && !ShadowDialog.getLatestDialog().isShowing());
+		}
+		assertEquals(values(160, 130), ((List<Float>) chart(f, R.id.xueya_view, "mFirstList")).subList(0, 2));
+		assertEquals(values(40, 85), ((List<Float>) chart(f, R.id.xueya_view, "mSecondList")).subList(0, 2));
+	}
+
+	@Test
+	public void bmiRecordsWithoutAJudgementShowAnEmptyList() throws Exception {
+		loggedIn(true);
+		anycheckclientApplication.getInstance().accountId = "p003";
+		assertEquals(0, rows(list(settled(open("BMI")))));
+	}
 }

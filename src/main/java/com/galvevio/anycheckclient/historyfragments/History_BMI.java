@@ -171,13 +171,28 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 																lsitview.onRefreshComplete();
 															}
 														}, 1000);
+											} else {
+												lsitview.postDelayed(
+														new Runnable() {
+															@Override
+															public void run() {
+																lsitview.onRefreshComplete();
+															}
+														}, 1000);
 											}
 										} else {
+											currentPage--;
 											Toast.makeText(
 													anycheckclientApplication.getInstance().context88,
 													allResultObj.msg,
 													Toast.LENGTH_SHORT).show();
 											mAdapter.notifyDataSetChanged();
+											lsitview.postDelayed(new Runnable() {
+												@Override
+												public void run() {
+													lsitview.onRefreshComplete();
+												}
+											}, 1000);
 										}
 									}
 
@@ -185,6 +200,7 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 									public void onFailure(int arg0,
 											Header[] arg1, byte[] arg2,
 											Throwable arg3) {
+										currentPage--;
 										showMyDialog(false, "");
 										lsitview.postDelayed(new Runnable() {
 											@Override
@@ -306,7 +322,7 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 						BMIView.setDataList(dataList2);
 						lsitview.setVisibility(View.VISIBLE);
 						mAdapter.notifyDataSetChanged();
-						if (contents.size() != 0) {
+						if (BMIlist.size() != 0) {
 							heightvalue.setText("身高："
 									+ BMIlist.get(0).getHeight() + " CM");
 						}

@@ -126,8 +126,8 @@ public class History_Tiwen extends FragmentBase implements
                 // The header check ignores any pull that shows the header. The whole branch acts
                 // only on an end pull.
                 if (!refreshView.isHeaderShown()) {
-                    // currentPage is advanced before the request is sent and is not rolled back on
-                    // failure. After one failed page, that page is never requested again.
+                    // currentPage is advanced before the request is sent and rolled back when the
+                    // request fails, so the next pull asks for the same page again.
                     if (currentPage < totalpage) {
                         currentPage++;
                         showMyDialog(true, "正在获取");
@@ -155,9 +155,8 @@ public class History_Tiwen extends FragmentBase implements
                                         if (resultObj.result == true) {
                                             TiwenResult Tiwen = resultObj.data;
                                             ArrayList<tiwenlistbean> contents = Tiwen.getContent();
-                                            // An empty page skips the whole block. In that case
-                                            // onRefreshComplete is never posted, so the footer
-                                            // spinner keeps showing.
+                                            // An empty page skips the whole block and only
+                                            // completes the refresh.
                                             if (contents.size() != 0) {
 
 
@@ -190,13 +189,26 @@ public class History_Tiwen extends FragmentBase implements
                                                 }, 1000);
 
 
+                                            } else {
+                                                lsitview.postDelayed(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        lsitview.onRefreshComplete();
+                                                    }
+                                                }, 1000);
                                             }
                                         } else {
-                                            // On a server-side failure the refresh is never
-                                            // completed here, so the footer stays in its
-                                            // refreshing state.
+                                            // On a server-side failure the page is asked for again
+                                            // on the next pull, and the refresh is completed.
+                                            currentPage--;
                                             Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show();
                                             mAdapter.notifyDataSetChanged();
+                                            lsitview.postDelayed(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    lsitview.onRefreshComplete();
+                                                }
+                                            }, 1000);
 
                                         }
 
@@ -205,6 +217,7 @@ public class History_Tiwen extends FragmentBase implements
                                     @Override
                                     public void onFailure(int arg0, Header[] arg1,
                                                           byte[] arg2, Throwable arg3) {
+                                        currentPage--;
                                         showMyDialog(false, "");
                                         lsitview.postDelayed(new Runnable() {
                                             @Override

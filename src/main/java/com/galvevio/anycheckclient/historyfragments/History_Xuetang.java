@@ -159,18 +159,35 @@ public class History_Xuetang extends FragmentBase implements
                                                 lsitview.onRefreshComplete();
                                             }
                                         }, 1000);
+                                    } else {
+                                        lsitview.postDelayed(new Runnable() {
+
+                                            @Override
+                                            public void run() {
+                                                lsitview.onRefreshComplete();
+                                            }
+                                        }, 1000);
                                     }
 
                                 } else {
+                                    currentPage--;
                                     Toast.makeText(anycheckclientApplication.getInstance().context88,
                                             resultObj.msg, Toast.LENGTH_SHORT).show();
                                     mAdapter.notifyDataSetChanged();
+                                    lsitview.postDelayed(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            lsitview.onRefreshComplete();
+                                        }
+                                    }, 1000);
                                 }
                             }
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers,
                                     byte[] responseBody, Throwable error) {
+                                currentPage--;
                                 showMyDialog(false, "");
                                 lsitview.postDelayed(new Runnable() {
 

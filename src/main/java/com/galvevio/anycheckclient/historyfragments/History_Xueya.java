@@ -96,8 +96,8 @@ public class History_Xueya extends FragmentBase implements AdapterView.OnItemCli
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if(!refreshView.isHeaderShown()){//上拉
 					// currentPage is raised before the request is sent, so the request asks for
-					// the next page number. Once the last page is reached, only the "no more data"
-					// toast is shown.
+					// the next page number, and lowered again when the request fails. Once the
+					// last page is reached, only the "no more data" toast is shown.
 					if(currentPage<totalpage){
 						currentPage=currentPage+1;
 						showMyDialog(true, "正在获取");
@@ -120,6 +120,12 @@ public class History_Xueya extends FragmentBase implements AdapterView.OnItemCli
 									XueyaResult Xueya=resultObj.data;
 									ArrayList<Xueyalistbean> contents =  Xueya.getContent();
 									if(contents!=null){
+										// The chart runs oldest first; it is turned back to newest first
+										// so this page's older records follow, then turned again as on
+										// the first page.
+										Collections.reverse(strList3);
+										Collections.reverse(dataList3);
+										Collections.reverse(dataList4);
 										for(int i=0;i<contents.size();i++){
 											Xueyalistbean  bean=new Xueyalistbean();
 											// Records without a judge value are skipped entirely,
@@ -142,26 +148,29 @@ public class History_Xueya extends FragmentBase implements AdapterView.OnItemCli
 												strList3.add(string);
 												
 												// clamp the values to the chart's range
-												if(contents.get(i).getSbp()>145||contents.get(i).getSbp()<45){
-													if(contents.get(i).getSbp()>145){
-														dataList3.add(145.0f);
+												if(contents.get(i).getSbp()>220||contents.get(i).getSbp()<30){
+													if(contents.get(i).getSbp()>220){
+														dataList3.add(220.0f);
 													}else{
-														dataList3.add(45.0f);
+														dataList3.add(30.0f);
 													}
 												}else{
 													dataList3.add(contents.get(i).getSbp());
 												}
-												if(contents.get(i).getDbp()>145||contents.get(i).getDbp()<45){
-													if(contents.get(i).getDbp()>145){
-														dataList4.add(145.0f);
+												if(contents.get(i).getDbp()>220||contents.get(i).getDbp()<30){
+													if(contents.get(i).getDbp()>220){
+														dataList4.add(220.0f);
 													}else{
-														dataList4.add(45.0f);
+														dataList4.add(30.0f);
 													}
 												}else{
 													dataList4.add(contents.get(i).getDbp());
 												}
 											}
 										}
+										Collections.reverse(strList3);
+										Collections.reverse(dataList3);
+										Collections.reverse(dataList4);
 										// Pads the axis to at least seven slots; for example, 3
 										// records add 4 blank labels.
 										if(contents.size()<7){
@@ -184,17 +193,33 @@ public class History_Xueya extends FragmentBase implements AdapterView.OnItemCli
 										    	lsitview.onRefreshComplete();
 										    }
 										}, 1000);
+									}else{
+										lsitview.postDelayed(new Runnable() {
+										    @Override
+										    public void run() {
+										    	lsitview.onRefreshComplete();
+										    }
+										}, 1000);
 									}
 								}else{
 									// On a server-side failure the message comes from the
-									// response, and the rows already loaded stay as they are.
+									// response, the rows already loaded stay as they are, and the
+									// page is asked for again on the next pull.
+									currentPage--;
 									Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show(); 
 									mAdapter.notifyDataSetChanged();
+									lsitview.postDelayed(new Runnable() {
+									    @Override
+									    public void run() {
+									    	lsitview.onRefreshComplete();
+									    }
+									}, 1000);
 								}
 							}				
 							@Override
 							public void onFailure(int statusCode, Header[] headers,
 									byte[] responseBody, Throwable error) {
+								currentPage--;
 								showMyDialog(false, "");
 								lsitview.postDelayed(new Runnable() {
 								    @Override

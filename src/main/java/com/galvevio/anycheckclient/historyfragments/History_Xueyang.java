@@ -186,6 +186,10 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 												for (int i = 0; i < contents
 														.size(); i++) {
 													Xueyanglistbean mXueyangbean = new Xueyanglistbean();
+													// rows without a judgement are left out, as on the first page
+													if (contents.get(i).getJudge() == null) {
+														continue;
+													}
 													mXueyangbean
 															.setCreateTime(contents
 																	.get(i)
@@ -229,14 +233,29 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 																lsitview.onRefreshComplete();
 															}
 														}, 1000L);
+											} else {
+												lsitview.postDelayed(
+														new Runnable() {
+															@Override
+															public void run() {
+																lsitview.onRefreshComplete();
+															}
+														}, 1000L);
 											}
 										} else {
+											currentPage--;
 											Toast.makeText(
 													anycheckclientApplication
 															.getInstance().context88,
 													resultObj.msg,
 													Toast.LENGTH_SHORT).show();
 											mAdapter.notifyDataSetChanged();
+											lsitview.postDelayed(new Runnable() {
+												@Override
+												public void run() {
+													lsitview.onRefreshComplete();
+												}
+											}, 1000L);
 										}
 
 									}
@@ -245,6 +264,7 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 									public void onFailure(int arg0,
 											Header[] arg1, byte[] arg2,
 											Throwable arg3) {
+										currentPage--;
 										showMyDialog(false, "");
 										lsitview.postDelayed(new Runnable() {
 											@Override
