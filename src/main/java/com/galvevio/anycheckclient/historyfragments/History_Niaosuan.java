@@ -155,6 +155,7 @@ public class History_Niaosuan extends FragmentBase implements AdapterView.OnItem
 	        	                }
 	        	                else
 	        	                {
+	        	                	currentPage--;
 	        	                	Toast.makeText(anycheckclientApplication.getInstance().context88, data.msg,Toast.LENGTH_SHORT).show();
 	        	                	mAdapter.notifyDataSetChanged();
 	        	                	lsitview.postDelayed(new Runnable() {

@@ -162,6 +162,7 @@ public class History_Xindian12 extends FragmentBase implements
                                                 }, 1000);
                                             }
                                         } else {
+                                            currentPage--;
                                             Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show();
                                             mAdapter.notifyDataSetChanged();
                                             lsitview.postDelayed(new Runnable() {

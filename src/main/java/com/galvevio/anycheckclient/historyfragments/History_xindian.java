@@ -196,6 +196,7 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 				                        }, 1000);
 									}
 								}else{
+									currentPage--;
 									Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg,
 											Toast.LENGTH_SHORT).show();
 									mAdapter.notifyDataSetChanged();
