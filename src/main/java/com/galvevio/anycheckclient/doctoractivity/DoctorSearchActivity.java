@@ -167,9 +167,7 @@ public class DoctorSearchActivity extends BaseActivity implements View.OnClickLi
 		/* 获取本地搜索历史 */
 		SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, 0);
 		String historyText = sp.getString(SEARCH_HISTORY, "");
-		// split always returns at least one element, so the stored text itself tells an empty
-		// history, which hides the clear button.
-		String[] tmpHistory = historyText.split(",");
+		// an empty stored history hides the clear button
 		ArrayList<String> history = new ArrayList<String>();
 		if (historyText.length() == 0) {
 			clear.setVisibility(View.GONE);
