@@ -379,6 +379,16 @@ public class HistoryJobTest extends AppTestBase {
 		assertEquals(0, rows(list(settled(open("12导心电")))));
 	}
 
+	/** Pull-up while the backend is down, then again once it is back. */
+	private static void pullUpFailsThenAgain(Fragment f) throws Exception {
+		stub.server.StubServer.stop();
+		pullUp(f);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		stub.server.StubServer.start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pullUp(f);
+	}
+
 	@Test
 	public void aFailedPullUpOfUricAcidCholesterolOrEcgIsAskedForAgain() throws Exception {
 		loggedIn(true);
@@ -386,12 +396,7 @@ public class HistoryJobTest extends AppTestBase {
 		for (String kind : new String[] { "心电", "尿酸", "胆固醇", "12导心电" }) {
 			final Fragment f = settled(open(kind));
 			assertEquals(30, rows(list(f)));
-			stub.server.StubServer.stop();
-			pullUp(f);
-			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-			stub.server.StubServer.start();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			pullUp(f);
+			pullUpFailsThenAgain(f);
 			waitFor(() -> rows(list(f)) > 30 && !ShadowDialog.getLatestDialog().isShowing());
 			anycheckclientApplication.getInstance().accountId = "p003";
 		}
@@ -404,12 +409,7 @@ public class HistoryJobTest extends AppTestBase {
 		Fragment f = null;
 		for (String kind : new String[] { "体温", "血氧", "血糖", "血压" }) {
 			final Fragment g = f = settled(open(kind));
-			stub.server.StubServer.stop();
-			pullUp(g);
-			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-			stub.server.StubServer.start();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			pullUp(g);
+			pullUpFailsThenAgain(g);
 			waitFor(() -> rows(list(g)) == 31 && !ShadowDialog.getLatestDialog().isShowing());
 		}
 		assertEquals(values(160, 130), ((List<Float>) chart(f, R.id.xueya_view, "mFirstList")).subList(0, 2));
