@@ -356,10 +356,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		int one = offset * 2 + bmpW;
 		int two = one * 2;
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		@Override
 		public void onPageSelected(int position) {

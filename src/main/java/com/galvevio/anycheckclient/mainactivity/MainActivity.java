@@ -227,14 +227,14 @@ public class MainActivity extends FragmentActivity
 		RequstClient2.post(url, params, new AsyncHttpResponseHandler()
 		{
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
 				Gson gson = new Gson();
 				showMyDialog(false, "正在检查版本");
 				Type classType = new TypeToken<AllResult<CheckVesionResult>>()
 				{
 				}.getType();
-				AllResult<CheckVesionResult> resultObj = gson.fromJson(new String(arg2), classType);
+				AllResult<CheckVesionResult> resultObj = gson.fromJson(new String(responseBody), classType);
 				if (resultObj.result)
 				{
 					try
@@ -260,7 +260,7 @@ public class MainActivity extends FragmentActivity
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3)
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 			{
 				showMyDialog(false, "正在检查版本");
 			}

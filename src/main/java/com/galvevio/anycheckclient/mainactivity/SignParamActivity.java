@@ -265,8 +265,8 @@ public class SignParamActivity extends FragmentBase implements
 	}
 
 	@Override
-	public void onClick(View view) {
-		int id = view.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		Intent intent = new Intent();
 		switch (id) {
 		case R.id.fat:
@@ -488,13 +488,13 @@ public class SignParamActivity extends FragmentBase implements
 		int two = one * 2;// 页卡1 -> 页卡3 偏移量
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				txtTab1.setTextColor(Color.parseColor("#00702D"));
 				txtTab2.setTextColor(Color.parseColor("#878787"));
@@ -518,7 +518,7 @@ public class SignParamActivity extends FragmentBase implements
 				}
 				break;
 			}
-			currIndex = arg0;
+			currIndex = position;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
 		}

@@ -55,8 +55,8 @@ public class PushService extends Service {
 	private boolean screenOn = true;
 
 	private Handler mHandler = new Handler() {
-		public void handleMessage(Message message) {
-			switch (message.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case 1:
 				reconnect();
 				break;
@@ -107,7 +107,7 @@ public class PushService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 

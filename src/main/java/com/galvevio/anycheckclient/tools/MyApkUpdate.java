@@ -55,16 +55,16 @@ public class MyApkUpdate {
 						mContext.getString(R.string.confirm),
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								new DownThread().start();
 							}
 						});
 				alert.setNegativeButton(R.string.cancel,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface dialogInterface,
-									int i) {
-								dialogInterface.dismiss();
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
 							}
 						});
 				alert.setCancelable(false);
