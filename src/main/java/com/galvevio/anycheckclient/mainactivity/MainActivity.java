@@ -281,7 +281,7 @@ public class MainActivity extends FragmentActivity
 			case 2:
 				int len1 = (Integer) msg.obj;
 				current_length += len1;
-				float avg = (float) new Float(new StringBuilder(current_length
+				float avg = new Float(new StringBuilder(current_length
 						+ "").toString());
 				float s = avg / total_length;
 				int v = (int) (s * 100);
@@ -329,8 +329,7 @@ public class MainActivity extends FragmentActivity
 		// getPackageName()是当前应用的包名
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String versionCode = packInfo.versionName;
-		return versionCode;
+		return packInfo.versionName;
 	}
 
 	/** 按数字逐段比较版本号（1.10 新于 1.9） */

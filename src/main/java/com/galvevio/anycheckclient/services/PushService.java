@@ -260,8 +260,7 @@ public class PushService extends Service {
 
 	public PendingIntent getDefalutIntent(String id) {
 		Intent intent = new Intent();
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public PendingIntent getDefalutIntent() {
@@ -269,9 +268,7 @@ public class PushService extends Service {
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setClass(this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		Context context = getApplicationContext();
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-		return pendingIntent;
+		return PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 	}
 
 	public class ReceiveBroad extends BroadcastReceiver{
@@ -354,8 +351,7 @@ public class PushService extends Service {
 			mqttClient.registerSimpleHandler(this);
 			String[] topic = { clientID };// 只订阅自己的客户端ID
 			int[] qos = { 2 };// 定义服务质量 总是2
-			int ret = mqttClient.subscribe(topic, qos);
-			return ret;
+			return mqttClient.subscribe(topic, qos);
 		}
 
 		public void publishToTopic(final String topicName, final String message) throws MqttException {
@@ -400,9 +396,7 @@ public class PushService extends Service {
 				e.printStackTrace();
 			}
 
-			String resultStr = new String(payload);
-
-			showNotification(resultStr);
+			showNotification(new String(payload));
 
 		}
 

@@ -8,80 +8,67 @@ import java.util.Date;
 public class CommandUitls {
 
 	public static byte[] getEcho() {
-		byte[] data = new byte[] { '$', 'P', 'C', 'L', 0x01, 0, 0, 0, 0, 0,
+		return new byte[] { '$', 'P', 'C', 'L', 0x01, 0, 0, 0, 0, 0,
 				(byte) 0xe0 };
-		return data;
 	}
 
 	protected static byte[] getOpenedFunction() {
-		byte[] data = new byte[] { '$', 'P', 'C', 'L', 0x40, 0, 0, 0, 0, 0,
+		return new byte[] { '$', 'P', 'C', 'L', 0x40, 0, 0, 0, 0, 0,
 				(byte) 0x1f };
-		return data;
 	}
 
 	protected static byte[] getFunction() {
-		byte[] data = new byte[] { '$', 'P', 'C', 'L', 0x30, 0, 0, 0, 0, 0,
+		return new byte[] { '$', 'P', 'C', 'L', 0x30, 0, 0, 0, 0, 0,
 				(byte) 0x0f };
-		return data;
 	}
 
 	protected static byte[] getData() {
-		byte[] data = new byte[] { '$', 'P', 'C', 'L', 0x41, 0, 0, 0, 0x04,
+		return new byte[] { '$', 'P', 'C', 'L', 0x41, 0, 0, 0, 0x04,
 				0x00, 0x00, 0x01, 0x00, 0x0c, 0x31 };
-		return data;
 	}
 
 	public static byte[] sendACK() {
-		byte[] data = new byte[] { (byte) 0xA5, (byte) 0x55, 0x01, 0x00,
+		return new byte[] { (byte) 0xA5, (byte) 0x55, 0x01, 0x00,
 				(byte) 0xA2 };
-		return data;
 	}
 
 	protected static byte[] sendNAK() {
-		byte[] data = new byte[] { (byte) 0xA5, (byte) 0x55, 0x01, 0x01,
+		return new byte[] { (byte) 0xA5, (byte) 0x55, 0x01, 0x01,
 				(byte) 0xFC };
-		return data;
 	}
 
 	protected static byte[] sendREJ() {
-		byte[] data = new byte[] { (byte) 0xA5, (byte) 0x55, 0x01, 0x02, 0x1E };
-		return data;
+		return new byte[] { (byte) 0xA5, (byte) 0x55, 0x01, 0x02, 0x1E };
 	}
 
 	public static byte[] sendRACK() {
-		byte[] data = new byte[] { (byte) 0xA5, (byte) 0xAA, 0x02,
+		return new byte[] { (byte) 0xA5, (byte) 0xAA, 0x02,
 				(byte) 0xA7, 0x00, (byte) 0x9C };
-		return data;
 	}
 
 	public static byte[] askO2CmdVersion() {
-		byte[] data = new byte[] { (byte) 0xAA, 0x55, 0x0F, 0x02,
+		return new byte[] { (byte) 0xAA, 0x55, 0x0F, 0x02,
 				(byte) 0x83, 0x77 };
-		return data;
 	}
 
 	public static byte[] askO2CmdSlaveOn() {
-		byte[] data = new byte[] { (byte) 0xAA, 0x55, 0x0F, 0x03,
+		return new byte[] { (byte) 0xAA, 0x55, 0x0F, 0x03,
 				(byte) 0x84, 0x01, 0x68 };
-		return data;
 	}
 
 	public static byte[] askO2CmdWaveOn() {
-		byte[] data = new byte[] { (byte) 0xAA, 0x55, 0x0F, 0x03,
+		return new byte[] { (byte) 0xAA, 0x55, 0x0F, 0x03,
 				(byte) 0x85, 0x01, 0x24 };
-		return data;
 	}
 
 	public static byte[] askO2CmdHeadOn() {
-		byte[] data = new byte[] { (byte) 0xAA, 0x55, 0x0F, 0x03, 0x00, 0x02,
+		return new byte[] { (byte) 0xAA, 0x55, 0x0F, 0x03, 0x00, 0x02,
 				0x16 };
-		return data;
 	}
 
 	public static byte[] askO2CmdHeartbeatOn() {
-		byte[] data = new byte[] { (byte) 0xAA, 0x55, 0x0F, 0x03,
+		return new byte[] { (byte) 0xAA, 0x55, 0x0F, 0x03,
 				(byte) 0x80, 0x02, 0x39 };
-		return data;
 	}
 
 	public static byte[] askBodyCompCmd(int person, int age, int high) {
@@ -102,9 +89,8 @@ public class CommandUitls {
 
 	public static byte[] closeBodyCompCmd() {
 
-		byte[] data = new byte[] { (byte) 0xFD, 0x35, 0x00, 0x00, 0x00, 0x00,
+		return new byte[] { (byte) 0xFD, 0x35, 0x00, 0x00, 0x00, 0x00,
 				0x00, 0x35 };
-		return data;
 
 	}
 
@@ -124,21 +110,18 @@ public class CommandUitls {
 	}
 
 	public static byte[] askSinoCmd() {
-		byte[] data = new byte[] { 'S', 'N', 0x08, 0x00, 0x04, 0x01, 'S', 'I',
+		return new byte[] { 'S', 'N', 0x08, 0x00, 0x04, 0x01, 'S', 'I',
 				'N', 'O', 'F' };
-		return data;
 	}
 
 	public static byte[] askSinoHisCmd() {
-		byte[] data = new byte[] { 'S', 'N', 0x06, 0x00, 0x04, 0x05, 0x00,
+		return new byte[] { 'S', 'N', 0x06, 0x00, 0x04, 0x05, 0x00,
 				0x00, 0x0D };
-		return data;
 	}
 
 	public static byte[] askSinoNowCmd() {
-		byte[] data = new byte[] { 'S', 'N', 0x06, 0x00, 0x04, 0x04, 0x00,
+		return new byte[] { 'S', 'N', 0x06, 0x00, 0x04, 0x04, 0x00,
 				0x00, 0x0E };
-		return data;
 	}
 
 	public static MeasuredData getMeasuredData(byte[] data) {
@@ -216,8 +199,7 @@ public class CommandUitls {
 
 	/** 磅 转公斤 */
 	public static float lbToKg(float value) {
-		float kg = value * 0.45359F;
-		return kg;
+		return value * 0.45359F;
 	}
 
 }

@@ -91,8 +91,7 @@ public class MyApkUpdate {
 		PackageManager packageManager = mContext.getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(
 				mContext.getPackageName(), 0);
-		int versionCode = packInfo.versionCode;
-		return versionCode;
+		return packInfo.versionCode;
 	}
 
 	class DownThread extends Thread {

@@ -21,16 +21,12 @@ public class StringUtils {
     public static double doubleAccuracy(double data) {
         // Rounding uses HALF_EVEN; the point is the decimal separator whatever the locale, as parseDouble reads it.
         DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
-        String st = df.format(data);
-        double d = Double.parseDouble(st);
-        return d;
+        return Double.parseDouble(df.format(data));
     }
 
     public static double singleAccuracy(double data) {
         DecimalFormat df = new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US));
-        String st = df.format(data);
-        double d = Double.parseDouble(st);
-        return d;
+        return Double.parseDouble(df.format(data));
     }
 
     public static boolean isEmpty(String input) {
@@ -79,8 +75,7 @@ public class StringUtils {
             // can hash differently across devices.
             MessageDigest md = MessageDigest.getInstance("SHA");
             md.update(input.getBytes());
-            byte[] s1 = md.digest();
-            s = hex(s1);
+            s = hex(md.digest());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -110,8 +105,7 @@ public class StringUtils {
             // kept text runs from index 4 to len*2+2, so a segment shorter than that throws
             // StringIndexOutOfBoundsException and aborts the whole splice.
             int len = Integer.parseInt(arr[i].substring(0, 2), 16);
-            String str = arr[i].substring(4, len * 2 + 2);
-            buffer.append(str);
+            buffer.append(arr[i].substring(4, len * 2 + 2));
             System.out.println(buffer.toString());
         }
 
