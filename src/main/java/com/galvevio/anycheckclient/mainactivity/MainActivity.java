@@ -247,7 +247,7 @@ public class MainActivity extends FragmentActivity
 					if (compareVersion(resultObj.data.getVersion(), version) > 0)
 					{
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = CHECK_VERSION;
 						msg.obj = resultObj;
 						mHandler.sendMessage(msg);
 					}
@@ -310,7 +310,7 @@ public class MainActivity extends FragmentActivity
 				down_progress.setCancelable(false);
 				down_progress.show();
 				break;
-			case -8888:
+			case MyApkUpdate.END_STATE:
 				if (down_progress != null)
 					down_progress.dismiss();
 				Toast.makeText(MainActivity.this, "更新下载失败", Toast.LENGTH_SHORT).show();

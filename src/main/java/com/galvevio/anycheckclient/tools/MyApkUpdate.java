@@ -26,7 +26,7 @@ import java.net.URL;
 public class MyApkUpdate {
 	private String current_version, file_url, file_path;
 	private android.app.ProgressDialog down_progress;
-	private static final int SHOW_PROGRESS = -7777, END_STATE = -8888;
+	public static final int SHOW_PROGRESS = -7777, END_STATE = -8888;
 	private Context mContext;
 	private Handler mHandler;
 	private anycheckclientApplication mApplication;
