@@ -239,7 +239,7 @@ public class MainActivity extends FragmentActivity
 				{
 					try
 					{
-						version = getVersionCode();
+						version = getVersionName();
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -268,7 +268,7 @@ public class MainActivity extends FragmentActivity
 		});
 	}
 
-	private CheckVesionResult CheckVesionResult;
+	private CheckVesionResult versionResult;
 	private ProgressDialog down_progress;
 	private Handler downloadHandler = new Handler()
 	{
@@ -279,23 +279,23 @@ public class MainActivity extends FragmentActivity
 			switch (msg.what)
 			{
 			case 2:
-				int len1 = (Integer) msg.obj;
-				current_length += len1;
+				int length = (Integer) msg.obj;
+				current_length += length;
 				float avg = new Float(new StringBuilder(current_length
 						+ "").toString());
-				float s = avg / total_length;
-				int v = (int) (s * 100);
-				down_progress.setProgress(v);
+				float fraction = avg / total_length;
+				int progress = (int) (fraction * 100);
+				down_progress.setProgress(progress);
 				break;
 			case 3:
 				down_progress.dismiss();
-				Intent i = new Intent();
+				Intent installIntent = new Intent();
 				String filePath = (String) msg.obj;
-				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.setAction(Intent.ACTION_VIEW);
-				i.setDataAndType(Uri.fromFile(new File(filePath)),
+				installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				installIntent.setAction(Intent.ACTION_VIEW);
+				installIntent.setDataAndType(Uri.fromFile(new File(filePath)),
 						"application/vnd.android.package-archive");
-				MainActivity.this.startActivity(i);
+				MainActivity.this.startActivity(installIntent);
 				break;
 
 			case 11:
@@ -322,7 +322,7 @@ public class MainActivity extends FragmentActivity
 	private int total_length;
 	private anycheckclientApplication mApplication;
 
-	private String getVersionCode() throws Exception
+	private String getVersionName() throws Exception
 	{
 		// 获取packagemanager的实例
 		PackageManager packageManager = getPackageManager();
@@ -357,15 +357,15 @@ public class MainActivity extends FragmentActivity
 				if (msg.obj != null)
 				{
 					AllResult<CheckVesionResult> resultObj = (AllResult<CheckVesionResult>) msg.obj;
-					CheckVesionResult = resultObj.data;
+					versionResult = resultObj.data;
 					if (resultObj.data.isForceUpdateValue())
 					{
 						new MyApkUpdate(MainActivity.this, downloadHandler,
-								mApplication, true).doUpdate(CheckVesionResult.getDownUrl());
+								mApplication, true).doUpdate(versionResult.getDownUrl());
 					} else
 					{
 						new MyApkUpdate(MainActivity.this, downloadHandler,
-								mApplication, false).doUpdate(CheckVesionResult.getDownUrl());
+								mApplication, false).doUpdate(versionResult.getDownUrl());
 					}
 
 				}

@@ -151,9 +151,9 @@ public class NewsActivity extends FragmentBase implements View.OnClickListener {
 	 * 未读数：问答、预警、干预、通知
 	 */
 	private void getUnreadCounts() {
-		RequestParams params1 = new RequestParams();
-		params1.add("patientId", anycheckclientApplication.getInstance().accountId);
-		RequstClient2.post(AnyCheckClientConfig.UNANSWERNUM, params1, new AsyncHttpResponseHandler() {
+		RequestParams wendaParams = new RequestParams();
+		wendaParams.add("patientId", anycheckclientApplication.getInstance().accountId);
+		RequstClient2.post(AnyCheckClientConfig.UNANSWERNUM, wendaParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Gson gson = new Gson();
@@ -177,17 +177,17 @@ public class NewsActivity extends FragmentBase implements View.OnClickListener {
 			}
 		});
 
-		RequestParams params2 = new RequestParams();
-		params2.add("patientId", anycheckclientApplication.getInstance().accountId);
-		RequstClient2.post(AnyCheckClientConfig.ALARMNUM, params2, new CountHandler(dotYujing));
+		RequestParams yujingParams = new RequestParams();
+		yujingParams.add("patientId", anycheckclientApplication.getInstance().accountId);
+		RequstClient2.post(AnyCheckClientConfig.ALARMNUM, yujingParams, new CountHandler(dotYujing));
 
-		RequestParams params3 = new RequestParams();
-		params3.add("receiverId", anycheckclientApplication.getInstance().accountId);
-		RequstClient2.post(AnyCheckClientConfig.GANYUUNREADNUM, params3, new CountHandler(dotGenzong));
+		RequestParams genzongParams = new RequestParams();
+		genzongParams.add("receiverId", anycheckclientApplication.getInstance().accountId);
+		RequstClient2.post(AnyCheckClientConfig.GANYUUNREADNUM, genzongParams, new CountHandler(dotGenzong));
 
-		RequestParams params4 = new RequestParams();
-		params4.add("receiverId", anycheckclientApplication.getInstance().accountId);
-		RequstClient2.post(AnyCheckClientConfig.TONGZHIUNREADNUM, params4, new CountHandler(dotTongzhi));
+		RequestParams tongzhiParams = new RequestParams();
+		tongzhiParams.add("receiverId", anycheckclientApplication.getInstance().accountId);
+		RequstClient2.post(AnyCheckClientConfig.TONGZHIUNREADNUM, tongzhiParams, new CountHandler(dotTongzhi));
 	}
 
 	/**

@@ -157,15 +157,15 @@ public class SignParamActivity extends FragmentBase implements
 		listViews = new ArrayList<View>();
 		LayoutInflater mInflater = ((Activity) anycheckclientApplication
 				.getInstance().context88).getLayoutInflater();
-		View view1 = mInflater.inflate(R.layout.signparamtest, null);
+		View testPage = mInflater.inflate(R.layout.signparamtest, null);
 
-		fatLayout = (RelativeLayout) view1.findViewById(R.id.fat);
-		tiwenLayout = (RelativeLayout) view1.findViewById(R.id.tiwen);
-		BMILayout = (RelativeLayout) view1.findViewById(R.id.bmi);
-		xueyaLayout = (RelativeLayout) view1.findViewById(R.id.xueya);
-		xueyangLayout = (RelativeLayout) view1.findViewById(R.id.xueyang);
-		xuetangLayout = (RelativeLayout) view1.findViewById(R.id.xuetang);
-		xindianLayout = (RelativeLayout) view1.findViewById(R.id.xindian);
+		fatLayout = (RelativeLayout) testPage.findViewById(R.id.fat);
+		tiwenLayout = (RelativeLayout) testPage.findViewById(R.id.tiwen);
+		BMILayout = (RelativeLayout) testPage.findViewById(R.id.bmi);
+		xueyaLayout = (RelativeLayout) testPage.findViewById(R.id.xueya);
+		xueyangLayout = (RelativeLayout) testPage.findViewById(R.id.xueyang);
+		xuetangLayout = (RelativeLayout) testPage.findViewById(R.id.xuetang);
+		xindianLayout = (RelativeLayout) testPage.findViewById(R.id.xindian);
 
 		fatLayout.setOnClickListener(this);
 		tiwenLayout.setOnClickListener(this);
@@ -174,9 +174,9 @@ public class SignParamActivity extends FragmentBase implements
 		xueyangLayout.setOnClickListener(this);
 		xuetangLayout.setOnClickListener(this);
 		xindianLayout.setOnClickListener(this);
-		View view2 = mInflater.inflate(R.layout.activity_managewebview, null);
+		View historyPage = mInflater.inflate(R.layout.activity_managewebview, null);
 		mApplication = anycheckclientApplication.getInstance();
-		webview = (WebView) view2.findViewById(R.id.webview);
+		webview = (WebView) historyPage.findViewById(R.id.webview);
 		webview.getSettings().setJavaScriptEnabled(true);
 
 		WebSettings webSettings = webview.getSettings();
@@ -193,8 +193,8 @@ public class SignParamActivity extends FragmentBase implements
 		webview.loadUrl(url);
 		webview.setWebViewClient(new HelloWebViewClient());
 		webview.setWebChromeClient(new HelloWebChromeClient());
-		listViews.add(view1);
-		listViews.add(view2);
+		listViews.add(testPage);
+		listViews.add(historyPage);
 
 		mPager.setAdapter(new SignParamPagerAdapter(listViews));
 		mPager.setCurrentItem(0);

@@ -128,28 +128,28 @@ public class PushService extends Service {
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_SCREEN_ON);
-		registerReceiver(mBatInfoReceiver, filter);
+		registerReceiver(mScreenReceiver, filter);
 	}
 
 	// 判断逻辑
 	public void reviceMsg(String title, String type) {
-		String sdfype = "";
+		String typeLabel = "";
 		if (!istop() || screenOn == false) {
 			if (type.equals("questionReply")) {
-				sdfype = "[ 问答信息 ]";
+				typeLabel = "[ 问答信息 ]";
 			} else if (type.equals("jingzhunganyu")) {
-				sdfype = "[ 精准干预 ]";
+				typeLabel = "[ 精准干预 ]";
 			} else if (type.equals("datayujing")) {
-				sdfype = "[ 体征预警 ]";
+				typeLabel = "[ 体征预警 ]";
 			} else if (type.equals("ganyugenzong")) {
-				sdfype = "[ 干预跟踪 ]";
+				typeLabel = "[ 干预跟踪 ]";
 			} else if (type.equals("tongzhitixing")) {
-				sdfype = "[ 通知提醒 ]";
+				typeLabel = "[ 通知提醒 ]";
 			}else if(type.equals("ganyugenzongReply")){
-				sdfype = "[ 干预跟踪 ]";
+				typeLabel = "[ 干预跟踪 ]";
 			}
 
-			showNotification(title, sdfype);
+			showNotification(title, typeLabel);
 		}
 
 	}
@@ -157,13 +157,13 @@ public class PushService extends Service {
 	public boolean istop() {
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
-		boolean d;
+		boolean onTop;
 		if (taskList != null && !taskList.isEmpty()) {
 			ComponentName componentName = taskList.get(0).topActivity;
-			d = componentName.getPackageName().equals(getPackageName());
+			onTop = componentName.getPackageName().equals(getPackageName());
 		} else
-			d = true;
-		return d;
+			onTop = true;
+		return onTop;
 	}
 
 	@Override
@@ -183,49 +183,49 @@ public class PushService extends Service {
 	}
 
 	private void showNotification(String data) {
-		String str = "";
+		String whichOne = "";
 		Gson gson = new Gson();
 		receiveInfo info = gson.fromJson(data, receiveInfo.class);
 		if (info.getType().equals("questionReply")) {
 			// 单聊
-			str = "questionReply";
+			whichOne = "questionReply";
 			if (info.getData().getQuestionId().equals(QustionId)) {
 				// 正是当前所有问题界面the same to send to the activity
-				Intent intent1 = new Intent();
-				intent1.putExtra("QustionIddata", data);
-				intent1.setAction("mqttsenduserinfo");
-				sendBroadcast(intent1, "com.galvevio.manbingclient.anycheckclient.permission.PUSH_MESSAGE");
+				Intent replyIntent = new Intent();
+				replyIntent.putExtra("QustionIddata", data);
+				replyIntent.setAction("mqttsenduserinfo");
+				sendBroadcast(replyIntent, "com.galvevio.manbingclient.anycheckclient.permission.PUSH_MESSAGE");
 			} else {
 				// 不是当前所有问题界面，没有读过
 				Intent intent = new Intent();
 				intent.putExtra("whichOne", "wenda");
 				intent.setAction("NoReadFlag");
 				sendBroadcast(intent);
-				Intent intent2 = new Intent();
-				intent2.putExtra("comeinfo", "mqtt");
-				intent2.setAction("NoFinishFlag");
-				sendBroadcast(intent2);
+				Intent noFinishIntent = new Intent();
+				noFinishIntent.putExtra("comeinfo", "mqtt");
+				noFinishIntent.setAction("NoFinishFlag");
+				sendBroadcast(noFinishIntent);
 			}
 		} else {
 			Intent intent = new Intent();
 			if (info.getType().equals("datayujing")) {
-				str = "yujing";
+				whichOne = "yujing";
 			} else if (info.getType().equals("ganyugenzong")) {
-				str = "genzong";
+				whichOne = "genzong";
 			} else if (info.getType().equals("tongzhitixing")) {
-				str = "tongzhi";
+				whichOne = "tongzhi";
 			} else if(info.getType().equals("jingzhunganyu")){
-				str = "jingzhunganyu";
+				whichOne = "jingzhunganyu";
 			}else if (info.getType().equals("ganyugenzongReply")){
-				str = "genzong";
+				whichOne = "genzong";
 			}
-			intent.putExtra("whichOne", str);
+			intent.putExtra("whichOne", whichOne);
 			intent.setAction("NoReadFlag");
 			sendBroadcast(intent);
-			Intent intent2 = new Intent();
-			intent2.putExtra("comeinfo", "mqtt");
-			intent2.setAction("NoFinishFlag");
-			sendBroadcast(intent2);
+			Intent noFinishIntent = new Intent();
+			noFinishIntent.putExtra("comeinfo", "mqtt");
+			noFinishIntent.setAction("NoFinishFlag");
+			sendBroadcast(noFinishIntent);
 		}
 
 		reviceMsg(info.getTitle(), info.getType());
@@ -275,9 +275,9 @@ public class PushService extends Service {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String str = intent.getStringExtra("qustionId");
-			if (!str.equals("finish")) {
-				QustionId = str;
+			String questionId = intent.getStringExtra("qustionId");
+			if (!questionId.equals("finish")) {
+				QustionId = questionId;
 			} else {
 				// 如果是finish QustionId = "finish";
 				QustionId = "finish";
@@ -329,7 +329,7 @@ public class PushService extends Service {
 		}
 		mTimer.cancel();
 		unregisterReceiver(reBroadCast);
-		unregisterReceiver(mBatInfoReceiver);
+		unregisterReceiver(mScreenReceiver);
 
 		super.onDestroy();
 	}
@@ -403,7 +403,7 @@ public class PushService extends Service {
 	}
 
 	/* 判断手机屏幕变化 */
-	private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
+	private final BroadcastReceiver mScreenReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();

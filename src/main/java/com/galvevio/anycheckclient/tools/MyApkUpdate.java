@@ -34,10 +34,10 @@ public class MyApkUpdate {
 	private int total_length, current_length;
 	private boolean directDownload;
 
-	public MyApkUpdate(Context c, Handler h, anycheckclientApplication a, boolean directDownload) {
-		mContext = c;
-		mHandler = h;
-		mApplication = a;
+	public MyApkUpdate(Context context, Handler handler, anycheckclientApplication application, boolean directDownload) {
+		mContext = context;
+		mHandler = handler;
+		mApplication = application;
 		this.directDownload=directDownload;
 	}
 
