@@ -139,15 +139,15 @@ public class CommandUitls {
 
 			mData.height = data[startLocation++] & 0xFF;
 
-			int w = hBytesToShort(new byte[] { data[startLocation++],
+			int weight = hBytesToShort(new byte[] { data[startLocation++],
 				data[startLocation++] });
 
 			boolean wu = data[startLocation++] == 0;
 			
-            mData.weight = w / 10f + "";
-			int f = hBytesToShort(new byte[] { data[startLocation++],
+            mData.weight = weight / 10f + "";
+			int fat = hBytesToShort(new byte[] { data[startLocation++],
 					data[startLocation++] });
-			mData.fat = f / 10f + "";
+			mData.fat = fat / 10f + "";
 
 			int water = hBytesToShort(new byte[] { data[startLocation++],
 					data[startLocation++] });

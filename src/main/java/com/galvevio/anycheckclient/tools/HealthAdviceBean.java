@@ -20,27 +20,27 @@ public class HealthAdviceBean {
 	 * {"type", "content"} items.
 	 */
 	public static HealthAdviceBean getXueyaAdviceFromJson(String jsonString) {	
-		HealthAdviceBean xueyaBean=new HealthAdviceBean();	
+		HealthAdviceBean adviceBean=new HealthAdviceBean();	
 		try {
 
 			JSONObject jsonObject=new JSONObject(jsonString);
 			
-			xueyaBean.result = jsonObject.optString("result"); 
-			xueyaBean.level=jsonObject.optString("level");
+			adviceBean.result = jsonObject.optString("result"); 
+			adviceBean.level=jsonObject.optString("level");
 			if(jsonObject.has("contents")){
 				JSONArray itemArray=jsonObject.optJSONArray("contents");
 				for (int i = 0; i < itemArray.length(); i++) {
 					JSONObject itemObject=itemArray.getJSONObject(i);
-					AdviceBean xueyaData=new AdviceBean(); 
-					xueyaData.type=itemObject.optString("type");
-					xueyaData.content=itemObject.optString("content");
-					xueyaBean.adviceDatas.add(xueyaData);
+					AdviceBean adviceData=new AdviceBean(); 
+					adviceData.type=itemObject.optString("type");
+					adviceData.content=itemObject.optString("content");
+					adviceBean.adviceDatas.add(adviceData);
 				}
 			}
 		}catch(Exception e){
 			Log.i("zz", "", e);
 		}		
-		return xueyaBean;
+		return adviceBean;
 	}
 	
 	@Override
@@ -53,9 +53,9 @@ public class HealthAdviceBean {
 	public static String getXueyAdviceText(String jsonString){
 		HealthAdviceBean healthAdviceBean=HealthAdviceBean.getXueyaAdviceFromJson(jsonString);
 		StringBuffer resultBuffer=new StringBuffer();
-		for (AdviceBean xueyaBean:healthAdviceBean.adviceDatas) {
-			resultBuffer.append(xueyaBean.type).append("\n");
-			resultBuffer.append(xueyaBean.content).append("\n");
+		for (AdviceBean advice:healthAdviceBean.adviceDatas) {
+			resultBuffer.append(advice.type).append("\n");
+			resultBuffer.append(advice.content).append("\n");
 		}
 		return String.valueOf(resultBuffer);		
 	}

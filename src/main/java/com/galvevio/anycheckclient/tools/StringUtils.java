@@ -60,9 +60,9 @@ public class StringUtils {
         return toInt(obj.toString(), 0);
     }
 
-    public static long toLong(String obj) {
+    public static long toLong(String str) {
         try {
-            return Long.parseLong(obj);
+            return Long.parseLong(str);
         } catch (Exception e) {
         }
         return 0;
@@ -94,10 +94,10 @@ public class StringUtils {
     }
 
 
-    public static StringBuffer spliceEcg(String s1, String s2) {
+    public static StringBuffer spliceEcg(String data, String separator) {
         StringBuffer buffer = new StringBuffer();
-        String[] arr = s1.split(s2);
-        // Starts at 1 because the piece before the first separator is discarded; s2 is a regular
+        String[] arr = data.split(separator);
+        // Starts at 1 because the piece before the first separator is discarded; separator is a regular
         // expression, not a literal.
         for (int i = 1; i < arr.length; i++) {
             System.out.println("arr[" + i + "] " + arr[i]);
