@@ -68,7 +68,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	private String smsCode = "";
 	/**	获取到的病人ID	 */
 	private String patientId = "";
-	private String patientId2 = "";
+	private String idCardPatientId = "";
 	
 	public Map<String, String> map;
 	
@@ -277,14 +277,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 						AllResult<GetSMSResult> resultObj = gson.fromJson(new String(responseBody), classType);
 						//成功获取了数据
 						if(resultObj.result){
-							patientId2 = resultObj.data.getPatientId();
+							idCardPatientId = resultObj.data.getPatientId();
 							
 							//修改密码
 							//转菊花
 							showMyDialog(true,"");
 							String modifyPwdUrl = "https://server.example//rest/app/org/personal/patient/modifyPwd";
 							RequestParams params = new RequestParams();
-							params.add("patientId", patientId2);
+							params.add("patientId", idCardPatientId);
 							params.add("oldPassword", "");
 							params.add("newPassword", mNewPWD1.getText().toString());
 							RequstClient2.post(modifyPwdUrl, params, new AsyncHttpResponseHandler() {
