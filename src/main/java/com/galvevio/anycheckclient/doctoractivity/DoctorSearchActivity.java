@@ -78,7 +78,7 @@ public class DoctorSearchActivity extends BaseActivity implements View.OnClickLi
 		ivTitlebar_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DoctorSearchActivity.this.finish();
 			}
 		});
@@ -87,7 +87,7 @@ public class DoctorSearchActivity extends BaseActivity implements View.OnClickLi
 		mAutoListView.setAdapter(mSearchAutoAdapter);
 		mAutoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				SearchAutoData autoText = (SearchAutoData) mSearchAutoAdapter.getItem(position);
 				mAutoEdit.setText(autoText.getContent());
 				mAutoEdit.setSelection(autoText.getContent().length());
@@ -103,7 +103,7 @@ public class DoctorSearchActivity extends BaseActivity implements View.OnClickLi
 		clear = (TextView) findViewById(R.id.clear);
 		clear.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ClearSearchHistory();
 				// The filter runs on a single fixed character, so the suggestion list is refreshed
 				// right after the history is wiped.
@@ -154,7 +154,7 @@ public class DoctorSearchActivity extends BaseActivity implements View.OnClickLi
 		lsitview.setMode(PullToRefreshBase.Mode.DISABLED);
 		lsitview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> arg0) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
 			}
 		});
@@ -211,14 +211,14 @@ public class DoctorSearchActivity extends BaseActivity implements View.OnClickLi
 		params.add("query", sendword);
 		RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Gson gson = new Gson();
 				showMyDialog(false);
 				Type info = new TypeToken<AllResult<DoctorResult>>() {
 				}.getType();
 				// The whole body is decoded as JSON into the generic wrapper. Unparsable or null
 				// data ends in an exception here.
-				AllResult<DoctorResult> root = gson.fromJson(new String(arg2), info);
+				AllResult<DoctorResult> root = gson.fromJson(new String(responseBody), info);
 				if (root.result) {
 					DoctorResult data = root.data;
 					ArrayList<Doctorlistbean> datas = data.getContent();
@@ -264,7 +264,7 @@ public class DoctorSearchActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				showMyDialog(false);
 			}
 
@@ -322,11 +322,11 @@ public class DoctorSearchActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
 		// The offset of 1 assumes the pull-to-refresh list puts one header row ahead of the
 		// adapter rows. Without that row, the wrong doctor opens and the last row throws.
-		intent.putExtra("doctorId", lists.get(arg2 - 1).getId());
+		intent.putExtra("doctorId", lists.get(position - 1).getId());
 		intent.setClass(DoctorSearchActivity.this, DoctorDetailActivity.class);
 		startActivity(intent);
 	}

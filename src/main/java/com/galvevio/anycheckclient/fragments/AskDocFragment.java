@@ -89,7 +89,7 @@ public class AskDocFragment extends FragmentBase implements AdapterView.OnItemCl
 		lsitview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> arg0) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
 			}
 		});
@@ -127,12 +127,12 @@ public class AskDocFragment extends FragmentBase implements AdapterView.OnItemCl
 		params.add("query", sendword);
 		RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Gson gson = new Gson();
 				showMyDialog(false, "");
 				Type info = new TypeToken<AllResult<DoctorResult>>() {
 				}.getType();
-				AllResult<DoctorResult> root = gson.fromJson(new String(arg2), info);
+				AllResult<DoctorResult> root = gson.fromJson(new String(responseBody), info);
 				// When the result flag is false, the server's message is shown. When content is
 				// null, the list is left unchanged without any notice.
 				if (root.result) {
@@ -178,7 +178,7 @@ public class AskDocFragment extends FragmentBase implements AdapterView.OnItemCl
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				showMyDialog(false, "");
 			}
 		});
@@ -214,7 +214,7 @@ public class AskDocFragment extends FragmentBase implements AdapterView.OnItemCl
 		btnTitlebar_confirm.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent1 = new Intent();
 				intent1.setClass(anycheckclientApplication.getInstance().context88, AskDoctorOnceActivity.class);
 				startActivity(intent1);
@@ -250,11 +250,11 @@ public class AskDocFragment extends FragmentBase implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
 		// As on the search screen, position 0 is taken by the list header, so rows are shifted by
 		// one.
-		intent.putExtra("doctorId", lists.get(arg2 - 1).getId());
+		intent.putExtra("doctorId", lists.get(position - 1).getId());
 		intent.setClass(anycheckclientApplication.getInstance().context88, DoctorDetailActivity.class);
 		startActivity(intent);
 	}

@@ -209,10 +209,10 @@ public class chatActivity extends BaseActivity implements OnClickListener {
 		RequstClient.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				showMyDialog(false);
 				Gson gson = new Gson();
-				receiveChatList resultObj = gson.fromJson(new String(arg2), receiveChatList.class);
+				receiveChatList resultObj = gson.fromJson(new String(responseBody), receiveChatList.class);
 				if (resultObj != null) {
 					if (resultObj.getResult()) {
 						receiveSingleChat be = new receiveSingleChat();
@@ -287,7 +287,7 @@ public class chatActivity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				showMyDialog(false);
 			}
 		});
@@ -371,10 +371,10 @@ public class chatActivity extends BaseActivity implements OnClickListener {
 		RequstClient.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				showMyDialog(false);
 				Gson gson = new Gson();
-				sendInfoResult resultObj = gson.fromJson(new String(arg2), sendInfoResult.class);
+				sendInfoResult resultObj = gson.fromJson(new String(responseBody), sendInfoResult.class);
 				if (resultObj != null) {
 					if (resultObj.isResult()) {
 						receiveSingleChat bean2 = new receiveSingleChat();
@@ -397,7 +397,7 @@ public class chatActivity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				showMyDialog(false);
 			}
 		});
@@ -421,10 +421,10 @@ public class chatActivity extends BaseActivity implements OnClickListener {
 				RequstClient.post(url, params, new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						showMyDialog(false);
 						Gson gson = new Gson();
-						sendInfoResult resultObj = gson.fromJson(new String(arg2), sendInfoResult.class);
+						sendInfoResult resultObj = gson.fromJson(new String(responseBody), sendInfoResult.class);
 						if (resultObj != null) {
 							if (resultObj.isResult()) {
 								receiveSingleChat bean2 = new receiveSingleChat();
@@ -448,7 +448,7 @@ public class chatActivity extends BaseActivity implements OnClickListener {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						showMyDialog(false);
 					}
 				});

@@ -96,14 +96,14 @@ public class News_All extends FragmentBase implements
 						RequstClient2.post(url, params,
 								new AsyncHttpResponseHandler() {
 									@Override
-									public void onSuccess(int arg0,
-											Header[] arg1, byte[] arg2) {
+									public void onSuccess(int statusCode,
+											Header[] headers, byte[] responseBody) {
 										Gson gson = new Gson();
 										showMyDialog(false, "");
 										Type classType = new TypeToken<AllResult<TiwenResult>>() {
 										}.getType();
 										AllResult<TiwenResult> resultObj = gson
-												.fromJson(new String(arg2),
+												.fromJson(new String(responseBody),
 														classType);
 										// A false result field means the server rejected the
 										// request, and its msg is shown in a toast.
@@ -154,9 +154,9 @@ public class News_All extends FragmentBase implements
 									}
 
 									@Override
-									public void onFailure(int arg0,
-											Header[] arg1, byte[] arg2,
-											Throwable arg3) {
+									public void onFailure(int statusCode,
+											Header[] headers, byte[] responseBody,
+											Throwable error) {
 										showMyDialog(false, "");
 										lsitview.postDelayed(new Runnable() {
 											@Override
@@ -210,13 +210,13 @@ public class News_All extends FragmentBase implements
 		params.add("queryBody", "");
 		RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Gson gson = new Gson();
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				showMyDialog(false, "");
 
 			}

@@ -93,13 +93,13 @@ public class News_AskandAnswer extends FragmentBase implements
 		params.add("pageSize", pagesize + "");
 		RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Gson gson = new Gson();
 				showMyDialog(false, "");
 				Type classType = new TypeToken<AllResult<AskandAnswerResult>>() {
 				}.getType();
 				AllResult<AskandAnswerResult> resultObj = gson.fromJson(
-						new String(arg2), classType);
+						new String(responseBody), classType);
 				if (resultObj.result) {
 					AskandAnswerResult result=resultObj.data;
 					ArrayList<AskandAnswerlistbean> contents=result.getContent();
@@ -142,8 +142,8 @@ public class News_AskandAnswer extends FragmentBase implements
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				showMyDialog(false, "");
 			}
 		});
