@@ -215,9 +215,9 @@ public class AskDocFragment extends FragmentBase implements AdapterView.OnItemCl
 
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = new Intent();
-				intent1.setClass(anycheckclientApplication.getInstance().context88, AskDoctorOnceActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent();
+				intent.setClass(anycheckclientApplication.getInstance().context88, AskDoctorOnceActivity.class);
+				startActivity(intent);
 			}
 		});
 		serch = (TextView) mView.findViewById(R.id.serch);

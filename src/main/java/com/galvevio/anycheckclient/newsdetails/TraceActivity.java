@@ -96,8 +96,8 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener,
 						jsonParam.put("interveneId",
 								intent.getStringExtra("interveneId"));
 						Gson gjson = new Gson();
-						String aa = gjson.toJson(jsonParam);
-						params.add("query", aa);
+						String queryString = gjson.toJson(jsonParam);
+						params.add("query", queryString);
 						RequstClient2.post(url, params,
 								new AsyncHttpResponseHandler() {
 									@Override
@@ -112,8 +112,8 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener,
 														responseBody),
 														classType);
 										if (resultObj.result) {
-											TraceDetailResult Tiwen = resultObj.data;
-											ArrayList<Tracedetailbean> contents = Tiwen
+											TraceDetailResult result = resultObj.data;
+											ArrayList<Tracedetailbean> contents = result
 													.getContent();
 
 											if (contents != null) {
@@ -219,8 +219,8 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener,
 				.put("receiverId", anycheckclientApplication.getInstance().accountId);
 		jsonParam.put("interveneId", intent.getStringExtra("interveneId"));
 		Gson gjson = new Gson();
-		String aa = gjson.toJson(jsonParam);
-		params.add("query", aa);
+		String queryString = gjson.toJson(jsonParam);
+		params.add("query", queryString);
 		RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -232,8 +232,8 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener,
 				AllResult<TraceDetailResult> resultObj = gson.fromJson(
 						new String(responseBody), classType);
 				if (resultObj.result) {
-					TraceDetailResult Tiwen = resultObj.data;
-					ArrayList<Tracedetailbean> contents = Tiwen.getContent();
+					TraceDetailResult result = resultObj.data;
+					ArrayList<Tracedetailbean> contents = result.getContent();
 
 					if (contents != null) {
 						totalcount = resultObj.data.getCount();

@@ -108,8 +108,8 @@ public class News_Trace extends FragmentBase implements AdapterView.OnItemClickL
                                 AllResult<TraceResult> resultObj = gson.fromJson(new String(responseBody), classType);
                                 if (resultObj.result) {
 
-                                    TraceResult Tiwen = resultObj.data;
-                                    ArrayList<Tracelistbean> contents = Tiwen.getContent();
+                                    TraceResult result = resultObj.data;
+                                    ArrayList<Tracelistbean> contents = result.getContent();
                                     if (contents != null) {
                                         if (contents.size() > 0) {
                                             lsitview.setVisibility(View.VISIBLE);

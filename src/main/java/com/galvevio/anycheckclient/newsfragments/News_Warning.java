@@ -95,8 +95,8 @@ public class News_Warning extends FragmentBase implements AdapterView.OnItemClic
                                 AllResult<NewsWarningResult> resultObj = gson.fromJson(new String(responseBody), classType);
                                 if (resultObj.result) {
 
-                                    NewsWarningResult Tiwen = resultObj.data;
-                                    ArrayList<Warninglistbean> contents = Tiwen.getContent();
+                                    NewsWarningResult result = resultObj.data;
+                                    ArrayList<Warninglistbean> contents = result.getContent();
                                     if (contents != null) {
                                         if (contents.size() > 0) {
                                             lsitview.setVisibility(View.VISIBLE);
