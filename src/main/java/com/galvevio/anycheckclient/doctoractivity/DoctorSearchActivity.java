@@ -165,7 +165,7 @@ public class DoctorSearchActivity extends BaseActivity implements View.OnClickLi
 		lsitview.setVisibility(View.GONE);
 
 		/* 获取本地搜索历史 */
-		SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, 0);
+		SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, MODE_PRIVATE);
 		String historyText = sp.getString(SEARCH_HISTORY, "");
 		// an empty stored history hides the clear button
 		ArrayList<String> history = new ArrayList<String>();
@@ -272,7 +272,7 @@ public class DoctorSearchActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void ClearSearchHistory() {
-		SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, 0);
+		SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, MODE_PRIVATE);
 		// Storing an empty string is the same as having no history to the readers above.
 		sp.edit().putString(SEARCH_HISTORY, "").commit();
 		clear.setVisibility(View.GONE);
@@ -285,7 +285,7 @@ public class DoctorSearchActivity extends BaseActivity implements View.OnClickLi
 		if (text.length() < 1) {
 			return;
 		}
-		SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, 0);
+		SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, MODE_PRIVATE);
 		String longhistory = sp.getString(SEARCH_HISTORY, "");
 		// An empty stored string splits into one empty element, so the list is never empty. The
 		// size checks below therefore always take the first branch, and the else branch is never
