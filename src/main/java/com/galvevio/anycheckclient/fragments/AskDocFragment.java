@@ -261,8 +261,7 @@ public class AskDocFragment extends FragmentBase implements AdapterView.OnItemCl
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.serch:
 			Intent intent = new Intent();
 			intent.setClass(anycheckclientApplication.getInstance().context88, DoctorSearchActivity.class);
