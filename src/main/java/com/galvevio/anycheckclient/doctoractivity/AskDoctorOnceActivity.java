@@ -104,7 +104,7 @@ public class AskDoctorOnceActivity extends BaseActivity implements View.OnClickL
 
 	// 选择图片后的回调方法
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Uri uri;
 		Cursor cursor;
 		int column_index;
