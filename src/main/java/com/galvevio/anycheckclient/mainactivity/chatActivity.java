@@ -190,10 +190,10 @@ public class chatActivity extends BaseActivity implements OnClickListener {
 		if (!name.equals("")) {
 			tvTitlebar_title.setText(name);
 		}
-		Intent linIntent = new Intent();
-		linIntent.putExtra("qustionId", idString);
-		linIntent.setAction("qustionId");
-		sendBroadcast(linIntent);
+		Intent questionIdIntent = new Intent();
+		questionIdIntent.putExtra("qustionId", idString);
+		questionIdIntent.setAction("qustionId");
+		sendBroadcast(questionIdIntent);
 		getUserChat(idString);
 	}
 
@@ -215,26 +215,26 @@ public class chatActivity extends BaseActivity implements OnClickListener {
 				receiveChatList resultObj = gson.fromJson(new String(responseBody), receiveChatList.class);
 				if (resultObj != null) {
 					if (resultObj.getResult()) {
-						receiveSingleChat be = new receiveSingleChat();
-						be.setType("text");
-						be.setCreateTime(resultObj.getData().getCreateTime());
-						be.setMsg(resultObj.getData().getContent());
-						be.setSponsorType("patient");
+						receiveSingleChat questionBean = new receiveSingleChat();
+						questionBean.setType("text");
+						questionBean.setCreateTime(resultObj.getData().getCreateTime());
+						questionBean.setMsg(resultObj.getData().getContent());
+						questionBean.setSponsorType("patient");
 						patientHeadUrl = resultObj.getData().getPatientHeadImage();
-						be.setPatientHeadImage(resultObj.getData().getPatientHeadImage());
-						be.setSend(true);
-						mDataArrays_old.add(be);
+						questionBean.setPatientHeadImage(resultObj.getData().getPatientHeadImage());
+						questionBean.setSend(true);
+						mDataArrays_old.add(questionBean);
 						if (!resultObj.getData().getImages().equals("")) {
 							String[] images = resultObj.getData().getImages().split(",");
 							for (int i = 0; i < images.length; i++) {
-								receiveSingleChat be1 = new receiveSingleChat();
-								be1.setType("image");
-								be1.setCreateTime(resultObj.getData().getCreateTime());
-								be1.setMsg(images[i]);
-								be1.setPatientHeadImage(resultObj.getData().getPatientHeadImage());
-								be1.setSponsorType("patient");
-								be1.setSend(true);
-								mDataArrays_old.add(be1);
+								receiveSingleChat imageBean = new receiveSingleChat();
+								imageBean.setType("image");
+								imageBean.setCreateTime(resultObj.getData().getCreateTime());
+								imageBean.setMsg(images[i]);
+								imageBean.setPatientHeadImage(resultObj.getData().getPatientHeadImage());
+								imageBean.setSponsorType("patient");
+								imageBean.setSend(true);
+								mDataArrays_old.add(imageBean);
 							}
 						}
 						mDataArrays = resultObj.getData().getReplies();
@@ -263,20 +263,20 @@ public class chatActivity extends BaseActivity implements OnClickListener {
 
 						}
 						if (resultObj.getCount() == 0) {
-							Intent rereIntent = new Intent();
-							rereIntent.putExtra("whichOne", "wenda");
-							rereIntent.setAction("FinishReadFlag");
-							sendBroadcast(rereIntent);
+							Intent readFlagIntent = new Intent();
+							readFlagIntent.putExtra("whichOne", "wenda");
+							readFlagIntent.setAction("FinishReadFlag");
+							sendBroadcast(readFlagIntent);
 						} else {
-							Intent rereIntent = new Intent();
-							rereIntent.putExtra("whichOne", "wenda");
-							rereIntent.setAction("NoReadFlag");
-							sendBroadcast(rereIntent);
+							Intent readFlagIntent = new Intent();
+							readFlagIntent.putExtra("whichOne", "wenda");
+							readFlagIntent.setAction("NoReadFlag");
+							sendBroadcast(readFlagIntent);
 
-							Intent noFinInteint = new Intent();
-							noFinInteint.putExtra("whichOne", "NewsActivity");
-							noFinInteint.setAction("NoFinishFlag");
-							sendBroadcast(noFinInteint);
+							Intent noFinishIntent = new Intent();
+							noFinishIntent.putExtra("whichOne", "NewsActivity");
+							noFinishIntent.setAction("NoFinishFlag");
+							sendBroadcast(noFinishIntent);
 						}
 
 						mAdapter.notifyDataSetChanged();
@@ -377,17 +377,17 @@ public class chatActivity extends BaseActivity implements OnClickListener {
 				sendInfoResult resultObj = gson.fromJson(new String(responseBody), sendInfoResult.class);
 				if (resultObj != null) {
 					if (resultObj.isResult()) {
-						receiveSingleChat bean2 = new receiveSingleChat();
-						bean2.setId("");
-						bean2.setType("image");
+						receiveSingleChat bean = new receiveSingleChat();
+						bean.setId("");
+						bean.setType("image");
 						SimpleDateFormat sDateFormat = new SimpleDateFormat("yy/MM/dd HH:mm:ss");
-						bean2.setCreateTime(sDateFormat.format(new Date()));
-						bean2.setMsg("file://" + path);
-						bean2.setSendId("");
-						bean2.setSend(true);
-						bean2.setSponsorType("patient");
-						bean2.setPatientHeadImage(patientHeadUrl);
-						mDataArrays_old.add(bean2);
+						bean.setCreateTime(sDateFormat.format(new Date()));
+						bean.setMsg("file://" + path);
+						bean.setSendId("");
+						bean.setSend(true);
+						bean.setSponsorType("patient");
+						bean.setPatientHeadImage(patientHeadUrl);
+						mDataArrays_old.add(bean);
 						mAdapter.notifyDataSetChanged();
 						scrollMyListViewToBottom();
 						mEditTextContent.setText("");
@@ -427,17 +427,17 @@ public class chatActivity extends BaseActivity implements OnClickListener {
 						sendInfoResult resultObj = gson.fromJson(new String(responseBody), sendInfoResult.class);
 						if (resultObj != null) {
 							if (resultObj.isResult()) {
-								receiveSingleChat bean2 = new receiveSingleChat();
-								bean2.setId("");
-								bean2.setType("text");
+								receiveSingleChat bean = new receiveSingleChat();
+								bean.setId("");
+								bean.setType("text");
 								SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-								bean2.setCreateTime(sDateFormat.format(new Date()));
-								bean2.setMsg(contString);
-								bean2.setSendId("");
-								bean2.setSponsorType("patient");
-								bean2.setPatientHeadImage(patientHeadUrl);
-								bean2.setSend(true);
-								mDataArrays_old.add(bean2);
+								bean.setCreateTime(sDateFormat.format(new Date()));
+								bean.setMsg(contString);
+								bean.setSendId("");
+								bean.setSponsorType("patient");
+								bean.setPatientHeadImage(patientHeadUrl);
+								bean.setSend(true);
+								mDataArrays_old.add(bean);
 								mAdapter.notifyDataSetChanged();
 
 								scrollMyListViewToBottom();
@@ -473,10 +473,10 @@ public class chatActivity extends BaseActivity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(reBroadCast);
-		Intent linIntent = new Intent();
-		linIntent.putExtra("qustionId", "finish");
-		linIntent.setAction("qustionId");
-		sendBroadcast(linIntent);
+		Intent questionIdIntent = new Intent();
+		questionIdIntent.putExtra("qustionId", "finish");
+		questionIdIntent.setAction("qustionId");
+		sendBroadcast(questionIdIntent);
 	}
 
 	public class ReceiveBroads extends BroadcastReceiver {
