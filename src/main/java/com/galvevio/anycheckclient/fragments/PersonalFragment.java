@@ -92,19 +92,19 @@ public class PersonalFragment extends FragmentBase implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.lookmore2:
-			Intent intent1 = new Intent();
-			intent1.setClass(anycheckclientApplication.getInstance().context88, ManageMainActivity.class);
-			startActivity(intent1);
+			Intent manageIntent = new Intent();
+			manageIntent.setClass(anycheckclientApplication.getInstance().context88, ManageMainActivity.class);
+			startActivity(manageIntent);
 			break;
 		case R.id.lookmore3:
-			Intent intent3 = new Intent();
-			intent3.setClass(anycheckclientApplication.getInstance().context88, News_AskandAnswerActivity.class);
-			startActivity(intent3);
+			Intent questionsIntent = new Intent();
+			questionsIntent.setClass(anycheckclientApplication.getInstance().context88, News_AskandAnswerActivity.class);
+			startActivity(questionsIntent);
 			break;
 		case R.id.lookmore5:
-			Intent intent5 = new Intent();
-			intent5.setClass(anycheckclientApplication.getInstance().context88, SettingActivity.class);
-			startActivity(intent5);
+			Intent settingIntent = new Intent();
+			settingIntent.setClass(anycheckclientApplication.getInstance().context88, SettingActivity.class);
+			startActivity(settingIntent);
 			break;
 
 		default:

@@ -86,15 +86,15 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
 		                	sendBroadcast(intent);
 						}else{
 							//还有未读消息 发广播  NoReadFlag / NoFinishFlag
-							Intent intent2=new Intent();
-		                	intent2.putExtra("whichOne", "tongzhi");
-		                	intent2.setAction("NoReadFlag");
-		                	sendBroadcast(intent2);
+							Intent readIntent=new Intent();
+		                	readIntent.putExtra("whichOne", "tongzhi");
+		                	readIntent.setAction("NoReadFlag");
+		                	sendBroadcast(readIntent);
 		                	
-		                	Intent intent3=new Intent();
-		                	intent3.putExtra("whichOne", "NewsActivity");
-		                	intent3.setAction("NoFinishFlag");
-		                	sendBroadcast(intent3);
+		                	Intent finishIntent=new Intent();
+		                	finishIntent.putExtra("whichOne", "NewsActivity");
+		                	finishIntent.setAction("NoFinishFlag");
+		                	sendBroadcast(finishIntent);
 						}
 					}
 				}
