@@ -143,13 +143,13 @@ public class AdviceResponseActivity extends BaseActivity implements OnClickListe
 				RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
 					
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						Gson gson = new Gson();  
 						showMyDialog(false);
 				       // The reply is parsed as AllResult<LoginResult>; only its result flag is
 				       // checked here.
 				       Type classType = new TypeToken<AllResult<LoginResult>>(){}.getType();  
-				       AllResult<LoginResult> resultObj = gson.fromJson(new String(arg2), classType);  
+				       AllResult<LoginResult> resultObj = gson.fromJson(new String(responseBody), classType);  
 						// A body that can't be parsed into this shape throws here, and a null
 						// result would fail on the unboxing comparison.
 						if(resultObj.result==true) {
@@ -163,7 +163,7 @@ public class AdviceResponseActivity extends BaseActivity implements OnClickListe
 					}
 					
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						// A network failure only closes the dialog; the user gets no message and
 						// the screen stays open.
 						showMyDialog(false);

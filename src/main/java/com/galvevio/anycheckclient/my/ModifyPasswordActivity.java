@@ -124,12 +124,12 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 			RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					Gson gson = new Gson();
 					showMyDialog(false);
 					java.lang.reflect.Type classType = new TypeToken<AllResult<LoginResult>>() {
 					}.getType();
-					AllResult<LoginResult> resultObj = gson.fromJson(new String(arg2), classType);
+					AllResult<LoginResult> resultObj = gson.fromJson(new String(responseBody), classType);
 					if (resultObj.result) {
 						PreferenceUtil.getInstance(ModifyPasswordActivity.this).setPreference("pass", okpwd.getText().toString());
 						toast("修改密码成功");
@@ -141,7 +141,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					showMyDialog(false);
 
 				}

@@ -86,12 +86,12 @@ public class My_TraceActivity extends BaseActivity implements AdapterView.OnItem
 						RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
 
 							@Override
-							public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 								Gson gson = new Gson();
 								showMyDialog(false);
 								java.lang.reflect.Type classType = new TypeToken<AllResult<TraceResult>>() {
 								}.getType();
-								AllResult<TraceResult> resultObj = gson.fromJson(new String(arg2), classType);
+								AllResult<TraceResult> resultObj = gson.fromJson(new String(responseBody), classType);
 								if (resultObj.result) {
 									TraceResult Tiwen = resultObj.data;
 									ArrayList<Tracelistbean> contents = Tiwen.getContent();
@@ -125,7 +125,7 @@ public class My_TraceActivity extends BaseActivity implements AdapterView.OnItem
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+							public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 								showMyDialog(false);
 								currentPage--;
 								lsitview.postDelayed(new Runnable() {
@@ -170,12 +170,12 @@ public class My_TraceActivity extends BaseActivity implements AdapterView.OnItem
 		RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Gson gson = new Gson();
 				showMyDialog(false);
 				java.lang.reflect.Type classType = new TypeToken<AllResult<TraceResult>>() {
 				}.getType();
-				AllResult<TraceResult> resultObj = gson.fromJson(new String(arg2), classType);
+				AllResult<TraceResult> resultObj = gson.fromJson(new String(responseBody), classType);
 				if (resultObj.result) {
 					TraceResult result = resultObj.data;
 					ArrayList<Tracelistbean> contents = result.getContent();
@@ -202,7 +202,7 @@ public class My_TraceActivity extends BaseActivity implements AdapterView.OnItem
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				showMyDialog(false);
 			}
 
@@ -225,7 +225,7 @@ public class My_TraceActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 
@@ -235,6 +235,6 @@ public class My_TraceActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 }

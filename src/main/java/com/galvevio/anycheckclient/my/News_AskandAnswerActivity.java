@@ -161,11 +161,11 @@ public class News_AskandAnswerActivity extends BaseActivity implements OnItemCli
 		super.onSaveInstanceState(outState);
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 	}
 }
