@@ -157,7 +157,7 @@ public class AdviceResponseActivity extends BaseActivity implements OnClickListe
 							finish();
 						}
 						else{
-							Toast.makeText(AdviceResponseActivity.this, "提交失败", 0).show();
+							Toast.makeText(AdviceResponseActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 						}
 						
 					}
