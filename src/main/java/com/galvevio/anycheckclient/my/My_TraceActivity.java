@@ -80,9 +80,8 @@ public class My_TraceActivity extends BaseActivity implements AdapterView.OnItem
 						params.add("pageSize", pagesize + "");
 						HashMap<String, String> query = new HashMap<String, String>();
 						query.put("receiverId", anycheckclientApplication.getInstance().accountId);
-						Gson gson2 = new Gson();
-						String json2 = gson2.toJson(query);
-						params.add("query", json2);
+						Gson gson = new Gson();
+						params.add("query", gson.toJson(query));
 						RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
 
 							@Override
@@ -93,8 +92,8 @@ public class My_TraceActivity extends BaseActivity implements AdapterView.OnItem
 								}.getType();
 								AllResult<TraceResult> resultObj = gson.fromJson(new String(responseBody), classType);
 								if (resultObj.result) {
-									TraceResult Tiwen = resultObj.data;
-									ArrayList<Tracelistbean> contents = Tiwen.getContent();
+									TraceResult result = resultObj.data;
+									ArrayList<Tracelistbean> contents = result.getContent();
 									if (contents != null) {
 										for (int i = 0; i < contents.size(); i++) {
 											Tracelistbean bean = new Tracelistbean();
@@ -164,9 +163,8 @@ public class My_TraceActivity extends BaseActivity implements AdapterView.OnItem
 		params.add("pageSize", pagesize + "");
 		HashMap<String, String> query = new HashMap<String, String>();
 		query.put("receiverId", anycheckclientApplication.getInstance().accountId);
-		Gson gson2 = new Gson();
-		String json2 = gson2.toJson(query);
-		params.add("query", json2);
+		Gson gson = new Gson();
+		params.add("query", gson.toJson(query));
 		RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
