@@ -226,14 +226,14 @@ public class SettingActivity extends BaseActivity implements OnClickListener{
 		// Sends the "quit" broadcast so any registered receivers can close or clear their state,
 		// then finishes this screen and opens the login screen.
 		case R.id.quit:
-			Intent intent8 = new Intent();
-			intent8.setAction("quit");
-			sendBroadcast(intent8);
+			Intent quitBroadcast = new Intent();
+			quitBroadcast.setAction("quit");
+			sendBroadcast(quitBroadcast);
 			
 			finish();
-			Intent intent9 = new Intent();
-			intent9.setClass(SettingActivity.this, LoginActivity.class);
-			startActivity(intent9);
+			Intent loginIntent = new Intent();
+			loginIntent.setClass(SettingActivity.this, LoginActivity.class);
+			startActivity(loginIntent);
 		break;
 		}
 	}
