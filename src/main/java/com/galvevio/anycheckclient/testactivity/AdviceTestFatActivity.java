@@ -119,9 +119,9 @@ public class AdviceTestFatActivity extends BaseActivity {
 		RequstClient2.post(url, rp, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				showMyDialog(false, 0);
-				String JSONStr = new String(body);
+				String JSONStr = new String(responseBody);
 				Gson gson = new Gson();
 				Type type = new TypeToken<AllResult<List<AdviceContent>>>() {
 				}.getType();

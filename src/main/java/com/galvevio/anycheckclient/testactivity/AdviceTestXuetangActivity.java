@@ -104,7 +104,7 @@ private void initView() {
 	   ivTitlebar_back.setVisibility(View.VISIBLE);  
 	       ivTitlebar_back.setOnClickListener(new View.OnClickListener() {		
 	        @Override
-	        public void onClick(View arg0) {
+	        public void onClick(View v) {
 		        finish();		
 	        }
 	      });
@@ -162,9 +162,9 @@ private void initView() {
 
 
 @Override
-public void onClick(View arg0) {
+public void onClick(View v) {
 	Intent intent=new Intent();
-	switch(arg0.getId()){
+	switch(v.getId()){
 	case R.id.checkhistory:
 	{
 		intent.putExtra("which","血糖");

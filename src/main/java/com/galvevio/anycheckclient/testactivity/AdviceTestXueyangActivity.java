@@ -102,7 +102,7 @@ public class AdviceTestXueyangActivity extends BaseActivity implements View.OnCl
 		ivTitlebar_back.setVisibility(View.VISIBLE);
 		ivTitlebar_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -153,9 +153,9 @@ public class AdviceTestXueyangActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent=new Intent();
-		switch(arg0.getId()){
+		switch(v.getId()){
 		case R.id.checkhistory:
 			intent.putExtra("which","血氧");
 			intent.setClass(this, historySignParamActivity.class);

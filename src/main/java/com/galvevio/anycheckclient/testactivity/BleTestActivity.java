@@ -223,13 +223,13 @@ abstract class BleTestActivity extends BaseActivity implements View.OnClickListe
 
 	private final ServiceConnection mServiceConnection = new ServiceConnection() {
 		@Override
-		public void onServiceConnected(ComponentName componentName, IBinder service) {
+		public void onServiceConnected(ComponentName name, IBinder service) {
 			mBluetoothLeService = ((BluetoothLeService.LocalBinder) service).getService();
 			mBluetoothLeService.initialize();
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName componentName) {
+		public void onServiceDisconnected(ComponentName name) {
 			mBluetoothLeService = null;
 		}
 	};

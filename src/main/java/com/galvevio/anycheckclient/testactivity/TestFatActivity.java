@@ -415,7 +415,7 @@ public class TestFatActivity extends BaseActivity implements View.OnClickListene
 	private final ServiceConnection mServiceConnection = new ServiceConnection() {
 
 		@Override
-		public void onServiceConnected(ComponentName componentName,
+		public void onServiceConnected(ComponentName name,
 				IBinder service) {
 			mBluetoothLeService = ((BluetoothLeService.LocalBinder) service)
 					.getService();
@@ -423,7 +423,7 @@ public class TestFatActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName componentName) {
+		public void onServiceDisconnected(ComponentName name) {
 			mBluetoothLeService = null;
 
 		}

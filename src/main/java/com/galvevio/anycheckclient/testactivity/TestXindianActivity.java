@@ -456,11 +456,11 @@ public class TestXindianActivity extends BaseActivity implements OnClickListener
 			RequstClient2.post(getApplicationContext(), url, SubmitData, new AsyncHttpResponseHandler() {
 				
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					Gson gson =new Gson();
 					showMyDialog(false, 0);
 					Type classType =new TypeToken<AllResult<XindianSubmitResult>>(){}.getType();
-					AllResult<XindianSubmitResult> resultObj =gson.fromJson(new String(arg2), classType);
+					AllResult<XindianSubmitResult> resultObj =gson.fromJson(new String(responseBody), classType);
 					// A successful request opens the advice screen with the returned data and
 					// closes this one. A false result only shows a toast.
 					if(resultObj.result){
@@ -478,7 +478,7 @@ public class TestXindianActivity extends BaseActivity implements OnClickListener
 				}
 				
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					showMyDialog(false, 0);
 				}
 			});

@@ -170,8 +170,8 @@ value5=(TextView)findViewById(R.id.value5);
 	 * through.
 	 */
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			
 			default:
 				break;
