@@ -95,7 +95,7 @@ public class ManualTestTiwenActivity extends BaseActivity implements
 						long date) {
 					if(System.currentTimeMillis()>date){
 					editText_date.setText(getStringDate(date));}else{
-						Toast.makeText(ManualTestTiwenActivity.this, "时间不能填写未来时间", 0).show();
+						Toast.makeText(ManualTestTiwenActivity.this, "时间不能填写未来时间", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -115,7 +115,7 @@ public class ManualTestTiwenActivity extends BaseActivity implements
 		case R.id.submibutton:
 			//提交体温
 			if(editinput.getText().toString().equals("")){
-				Toast.makeText(this, "数据不能为空", 0).show();
+				Toast.makeText(this, "数据不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			float tempcode=0;
@@ -124,7 +124,7 @@ public class ManualTestTiwenActivity extends BaseActivity implements
 			} catch (NumberFormatException e) {
 			}
 			if(tempcode>50||tempcode<20){
-				Toast.makeText(this, "可输入的体温值为20~50", 0).show();
+				Toast.makeText(this, "可输入的体温值为20~50", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			showMyDialog(true, 0);
@@ -161,7 +161,7 @@ public class ManualTestTiwenActivity extends BaseActivity implements
 						    finish();
 					   }else{
 						//提交失败
-						   Toast.makeText(ManualTestTiwenActivity.this, resultObj.msg, 0).show();
+						   Toast.makeText(ManualTestTiwenActivity.this, resultObj.msg, Toast.LENGTH_SHORT).show();
 					   }
 					 }
 				 @Override

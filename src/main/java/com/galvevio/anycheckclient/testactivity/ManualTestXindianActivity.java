@@ -106,7 +106,7 @@ public class ManualTestXindianActivity extends Activity implements OnClickListen
 		switch (v.getId()) {
 		case R.id.submibutton:
 			if(editinput.getText().toString().equals("")){
-				Toast.makeText(this, "数据不能为空", 0).show();
+				Toast.makeText(this, "数据不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			int value=0;
@@ -137,7 +137,7 @@ public class ManualTestXindianActivity extends Activity implements OnClickListen
 						startActivity(intent);
 						finish();
 					}else{
-						Toast.makeText(ManualTestXindianActivity.this, resultObj.msg, 0).show();
+						Toast.makeText(ManualTestXindianActivity.this, resultObj.msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override

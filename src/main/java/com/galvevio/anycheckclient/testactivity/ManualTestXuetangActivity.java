@@ -103,7 +103,7 @@ public class ManualTestXuetangActivity extends BaseActivity implements OnClickLi
 						long date) {
 					if(System.currentTimeMillis()>date){
 					editText_date.setText(getStringDate(date));}else{
-						Toast.makeText(ManualTestXuetangActivity.this, "时间不能填写未来时间", 0).show();
+						Toast.makeText(ManualTestXuetangActivity.this, "时间不能填写未来时间", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -163,7 +163,7 @@ public class ManualTestXuetangActivity extends BaseActivity implements OnClickLi
 			//提交血糖
 
 			if(editinput.getText().toString().equals("")){
-				Toast.makeText(this, "数据不能为空", 0).show();
+				Toast.makeText(this, "数据不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			float tempcode=0;
@@ -174,7 +174,7 @@ public class ManualTestXuetangActivity extends BaseActivity implements OnClickLi
 				tempcode=-1;
 			}
 			if(tempcode>50||tempcode<0){
-				Toast.makeText(this, "可输入的血糖值为0~50", 0).show();
+				Toast.makeText(this, "可输入的血糖值为0~50", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			showMyDialog(true, 0);
@@ -220,7 +220,7 @@ public class ManualTestXuetangActivity extends BaseActivity implements OnClickLi
 						   finish();
 					   }else{
 						//提交失败
-						   Toast.makeText(ManualTestXuetangActivity.this, resultObj.msg, 0).show();
+						   Toast.makeText(ManualTestXuetangActivity.this, resultObj.msg, Toast.LENGTH_SHORT).show();
 					   }
 					 }
 				 @Override

@@ -103,7 +103,7 @@ public class ManualTestXueyangActivity extends Activity implements OnClickListen
 		switch (v.getId()) {
 		case R.id.submibutton:
 			if(editinput.getText().toString().equals("")){
-				Toast.makeText(this, "数据不能为空", 0).show();
+				Toast.makeText(this, "数据不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			int value=0;
@@ -133,7 +133,7 @@ public class ManualTestXueyangActivity extends Activity implements OnClickListen
 						startActivity(intent);
 						finish();
 					}else{
-						Toast.makeText(ManualTestXueyangActivity.this, resultObj.msg, 0).show();
+						Toast.makeText(ManualTestXueyangActivity.this, resultObj.msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override

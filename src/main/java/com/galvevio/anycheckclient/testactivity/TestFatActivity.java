@@ -196,7 +196,7 @@ public class TestFatActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.btn_measure_commit:
 			if (isMeasureFinish == false) {
-				Toast.makeText(this, "请测量完之后再提交", 0).show();
+				Toast.makeText(this, "请测量完之后再提交", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			showMyDialog(true, 0);
