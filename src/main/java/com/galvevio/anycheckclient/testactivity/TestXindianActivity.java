@@ -313,7 +313,7 @@ public class TestXindianActivity extends BaseActivity implements OnClickListener
 				// message keeps arriving.
 				mHandler2.sendEmptyMessageDelayed(BATTERY_ZERO, 500);
 				break;
-			case 521:
+			case StaticReceive.ECG_STATUS:
 				switch(msg.arg1){
 				case 4:
 					showRL(4);
