@@ -106,8 +106,7 @@ public class ManualTestTiwenActivity extends BaseActivity implements
 		public static String getStringDate(Long date) {
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			String dateString = formatter.format(date);
-			return dateString;
+			return formatter.format(date);
 		}
 	@Override
 	public void onClick(View v) {

@@ -98,8 +98,7 @@ public class ManualTestXindianActivity extends Activity implements OnClickListen
 		public static String getStringDate(Long date) {
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			String dateString = formatter.format(date);
-			return dateString;
+			return formatter.format(date);
 		}
 	@Override
 	public void onClick(View v) {

@@ -114,8 +114,7 @@ public class ManualTestXuetangActivity extends BaseActivity implements OnClickLi
 		public static String getStringDate(Long date) {
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			String dateString = formatter.format(date);
-			return dateString;
+			return formatter.format(date);
 		}
 
 	/**

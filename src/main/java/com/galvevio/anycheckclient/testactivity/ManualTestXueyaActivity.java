@@ -105,8 +105,7 @@ public class ManualTestXueyaActivity extends BaseActivity implements
 	
 	public static String getStringDate(Long date) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		 String dateString = formatter.format(date);
-		 return dateString;
+		 return formatter.format(date);
 	}
 
 	@Override

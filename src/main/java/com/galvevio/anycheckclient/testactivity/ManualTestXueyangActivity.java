@@ -95,8 +95,7 @@ public class ManualTestXueyangActivity extends Activity implements OnClickListen
 	}
 	public static String getStringDate(Long date) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		 String dateString = formatter.format(date);
-		 return dateString;
+		 return formatter.format(date);
 	}
 	@Override
 	public void onClick(View v) {

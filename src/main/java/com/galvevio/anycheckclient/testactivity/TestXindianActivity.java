@@ -181,9 +181,8 @@ public class TestXindianActivity extends BaseActivity implements OnClickListener
 	}
 
 	private void startCon(){
-		Intent intent = new Intent("startDiscovery");
 		// Device type 3 is passed to the discovery request as the "device" extra.
-		sendBroadcast(intent.putExtra("device", 3));
+		sendBroadcast(new Intent("startDiscovery").putExtra("device", 3));
 	}
 
 
@@ -329,8 +328,7 @@ public class TestXindianActivity extends BaseActivity implements OnClickListener
 					}else{
 						setMSG(" ");
 					}
-					int num4 =data4.getInt("nGain");
-					setGain(num4);
+					setGain(data4.getInt("nGain"));
 					break;
 				case 7:
 					int sps 	= msg.arg2;
@@ -353,8 +351,7 @@ public class TestXindianActivity extends BaseActivity implements OnClickListener
 						setMSG(" ");
 					}
 					int type =data5.getInt("nTransMode");
-					int num =data5.getInt("nGain");
-					setGain(num);
+					setGain(data5.getInt("nGain"));
 					break;
 				case 6:			//测量完成
 					testokbutton.setBackground(getResources().getDrawable(R.drawable.commonbutton));
