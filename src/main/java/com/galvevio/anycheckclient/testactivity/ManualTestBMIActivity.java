@@ -151,7 +151,7 @@ public class ManualTestBMIActivity extends BaseActivity implements
 					Gson gson = new Gson();
 					showMyDialog(false, 0);
 					Type classType = new TypeToken<AllResult<BMISubmitResult>>(){}.getType();
-					AllResult<BMISubmitResult> resultObj = gson.<AllResult<BMISubmitResult>>fromJson(new String(responseBody), classType);
+					AllResult<BMISubmitResult> resultObj = gson.fromJson(new String(responseBody), classType);
 					if (resultObj.result){
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();

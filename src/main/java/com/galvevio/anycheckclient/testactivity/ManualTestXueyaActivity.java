@@ -161,7 +161,7 @@ public class ManualTestXueyaActivity extends BaseActivity implements
 					Gson gson = new Gson();
 					showMyDialog(false, 0);
 					Type classType = new TypeToken<AllResult<XueyaSubmitResult>>(){}.getType();
-					AllResult<XueyaSubmitResult> resultObj = gson.<AllResult<XueyaSubmitResult>>fromJson(new String(responseBody), classType);
+					AllResult<XueyaSubmitResult> resultObj = gson.fromJson(new String(responseBody), classType);
 					if (resultObj.result){
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
