@@ -123,8 +123,8 @@ public class AdviceTestBMIActivity extends BaseActivity implements OnClickListen
 		  }else if(resultObj.getJudge().equals("doctor")){
 			  resultadvicetiwen.setText("根据医生设定，本次检测结果为：");
 			   resultvaluetiwen.setText(resultObj.getSafeResult());
-			   String strrr[]=resultObj.getStandard().split(",");
-			   resulttiwenRange.setText("{参考值：" +strrr[0]+ "≤BMI≤" +strrr[1]+ "}");
+			   String standard[]=resultObj.getStandard().split(",");
+			   resulttiwenRange.setText("{参考值：" +standard[0]+ "≤BMI≤" +standard[1]+ "}");
 			   tiwenadvices.setVisibility(View.GONE);
 			   tiwenadviceTV.setVisibility(View.GONE);
 		  }

@@ -116,8 +116,8 @@ public class AdviceTestTiwenActivity extends BaseActivity implements OnClickList
 			   getadvice(1);
 		  }else if(resultObj.getJudge().equals("doctor")){
 			   resultvaluetiwen.setText(resultObj.getSafeResult());
-			   String strrr[]=resultObj.getStandard().split(",");
-			   resulttiwenRange.setText("{参考值：" +strrr[0]+ "≤体温≤" +strrr[1]+ "}");
+			   String standard[]=resultObj.getStandard().split(",");
+			   resulttiwenRange.setText("{参考值：" +standard[0]+ "≤体温≤" +standard[1]+ "}");
 			   tiwenadvices.setVisibility(View.GONE);
 			   tiwenadviceTV.setVisibility(View.GONE);
 		  }
