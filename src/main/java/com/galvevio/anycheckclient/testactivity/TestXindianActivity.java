@@ -215,13 +215,13 @@ public class TestXindianActivity extends BaseActivity implements OnClickListener
 				if(state.equals("OPENING")||state.equals("OPENINGFILE")){
 
 					if(state.equals("OPENINGFILE")){
-						dismiss(5);
+						attachDataHandler(5);
 					}
 				}else if(state.equals("DISCOVERYING")||state.equals("CONNECTING")){
 				}else if(state.equals("CONNECTED")){
 					valueAnimator.end();
 					showRL(2);
-					dismiss(1);
+					attachDataHandler(1);
 				}else if(state.equals("CONNECTFILE")||state.equals("DISCOVERYED")){
 					// A failed connect or a finished discovery shows the failure panel only while
 					// bluStatus is 0.
@@ -244,7 +244,7 @@ public class TestXindianActivity extends BaseActivity implements OnClickListener
 	 * 延时后把测量数据的回调交给mHandler2
 	 * @param time 延时秒数
 	 */
-	public void dismiss(final long time){
+	public void attachDataHandler(final long time){
 		new Thread(){
 			public void run() {
 				try {

@@ -109,11 +109,11 @@ public class TestXueyangActivity extends BaseActivity implements View.OnClickLis
 			if (action.equals("state_change")) {
 				String state = intent.getExtras().getString("arg1");
 				if (state.equals("OPENINGFILE")) {
-					dismiss(5);
+					attachDataHandler(5);
 				} else if (state.equals("CONNECTED")) {
 					valueAnimator.end();
 					showRL(2);
-					dismiss(1);
+					attachDataHandler(1);
 				} else if (state.equals("CONNECTFILE") || state.equals("DISCOVERYED")) {
 					if (MyBluetoooth.bluStatus == 0) {
 						//超时连接失败
@@ -132,7 +132,7 @@ public class TestXueyangActivity extends BaseActivity implements View.OnClickLis
 	 * 延时后把测量数据的回调交给mHandler
 	 * @param time 延时秒数
 	 */
-	private void dismiss(long time) {
+	private void attachDataHandler(long time) {
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
