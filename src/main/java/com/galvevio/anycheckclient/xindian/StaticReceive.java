@@ -222,7 +222,7 @@ public class StaticReceive {
 			} else if (stage == 4 && type == 2) {
 				int code = p[6] & 0xFF;
 				b.putInt("nTransMode", 0);
-				// M10：设备结果码 0xFF(信号差) 对应 ecg_measureres 的第 16 项
+				// 设备结果码 0xFF(信号差) 对应 ecg_measureres 的第 16 项
 				b.putInt("nResult", code == 0xFF ? 16 : code);
 				b.putInt("nHR", hr);
 				b.putString("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
