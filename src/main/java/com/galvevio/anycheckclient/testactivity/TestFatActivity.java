@@ -216,8 +216,8 @@ public class TestFatActivity extends BaseActivity implements View.OnClickListene
 			submitFatObj.dataRecord.daixie = Double
 					.valueOf(info.mBodyInfo.mCalorie);
 			submitFatObj.dataRecord.wateRate = wateRate;
-			Gson gson1 = new Gson();
-			String params = gson1.toJson(submitFatObj);
+			Gson gson = new Gson();
+			String params = gson.toJson(submitFatObj);
 			Log.i("TestFatActivity", "url:" + url + ", params:" + params);
 			RequstClient2.post(getApplicationContext(), url, params,
 					new AsyncHttpResponseHandler() {
