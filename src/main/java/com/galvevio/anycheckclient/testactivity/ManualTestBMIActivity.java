@@ -103,8 +103,7 @@ public class ManualTestBMIActivity extends BaseActivity implements
 
 	public static String getStringDate(Long date) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		 String dateString = formatter.format(date);
-		 return dateString;
+		 return formatter.format(date);
 	}
 
 	@Override
@@ -152,7 +151,7 @@ public class ManualTestBMIActivity extends BaseActivity implements
 					Gson gson = new Gson();
 					showMyDialog(false, 0);
 					Type classType = new TypeToken<AllResult<BMISubmitResult>>(){}.getType();
-					AllResult<BMISubmitResult> resultObj = gson.<AllResult<BMISubmitResult>>fromJson(new String(responseBody), classType);
+					AllResult<BMISubmitResult> resultObj = gson.fromJson(new String(responseBody), classType);
 					if (resultObj.result){
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();

@@ -98,15 +98,14 @@ public class ManualTestXindianActivity extends Activity implements OnClickListen
 		public static String getStringDate(Long date) {
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			String dateString = formatter.format(date);
-			return dateString;
+			return formatter.format(date);
 		}
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.submibutton:
 			if(editinput.getText().toString().equals("")){
-				Toast.makeText(this, "数据不能为空", 0).show();
+				Toast.makeText(this, "数据不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			int value=0;
@@ -137,7 +136,7 @@ public class ManualTestXindianActivity extends Activity implements OnClickListen
 						startActivity(intent);
 						finish();
 					}else{
-						Toast.makeText(ManualTestXindianActivity.this, resultObj.msg, 0).show();
+						Toast.makeText(ManualTestXindianActivity.this, resultObj.msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override

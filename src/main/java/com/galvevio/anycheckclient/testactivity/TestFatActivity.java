@@ -196,7 +196,7 @@ public class TestFatActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.btn_measure_commit:
 			if (isMeasureFinish == false) {
-				Toast.makeText(this, "请测量完之后再提交", 0).show();
+				Toast.makeText(this, "请测量完之后再提交", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			showMyDialog(true, 0);
@@ -216,8 +216,8 @@ public class TestFatActivity extends BaseActivity implements View.OnClickListene
 			submitFatObj.dataRecord.daixie = Double
 					.valueOf(info.mBodyInfo.mCalorie);
 			submitFatObj.dataRecord.wateRate = wateRate;
-			Gson gson1 = new Gson();
-			String params = gson1.toJson(submitFatObj);
+			Gson gson = new Gson();
+			String params = gson.toJson(submitFatObj);
 			Log.i("TestFatActivity", "url:" + url + ", params:" + params);
 			RequstClient2.post(getApplicationContext(), url, params,
 					new AsyncHttpResponseHandler() {
@@ -415,7 +415,7 @@ public class TestFatActivity extends BaseActivity implements View.OnClickListene
 	private final ServiceConnection mServiceConnection = new ServiceConnection() {
 
 		@Override
-		public void onServiceConnected(ComponentName componentName,
+		public void onServiceConnected(ComponentName name,
 				IBinder service) {
 			mBluetoothLeService = ((BluetoothLeService.LocalBinder) service)
 					.getService();
@@ -423,7 +423,7 @@ public class TestFatActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName componentName) {
+		public void onServiceDisconnected(ComponentName name) {
 			mBluetoothLeService = null;
 
 		}

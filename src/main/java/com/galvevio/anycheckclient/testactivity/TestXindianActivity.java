@@ -181,9 +181,8 @@ public class TestXindianActivity extends BaseActivity implements OnClickListener
 	}
 
 	private void startCon(){
-		Intent intent = new Intent("startDiscovery");
 		// Device type 3 is passed to the discovery request as the "device" extra.
-		sendBroadcast(intent.putExtra("device", 3));
+		sendBroadcast(new Intent("startDiscovery").putExtra("device", 3));
 	}
 
 
@@ -216,13 +215,13 @@ public class TestXindianActivity extends BaseActivity implements OnClickListener
 				if(state.equals("OPENING")||state.equals("OPENINGFILE")){
 
 					if(state.equals("OPENINGFILE")){
-						dismiss(5);
+						attachDataHandler(5);
 					}
 				}else if(state.equals("DISCOVERYING")||state.equals("CONNECTING")){
 				}else if(state.equals("CONNECTED")){
 					valueAnimator.end();
 					showRL(2);
-					dismiss(1);
+					attachDataHandler(1);
 				}else if(state.equals("CONNECTFILE")||state.equals("DISCOVERYED")){
 					// A failed connect or a finished discovery shows the failure panel only while
 					// bluStatus is 0.
@@ -245,7 +244,7 @@ public class TestXindianActivity extends BaseActivity implements OnClickListener
 	 * 延时后把测量数据的回调交给mHandler2
 	 * @param time 延时秒数
 	 */
-	public void dismiss(final long time){
+	public void attachDataHandler(final long time){
 		new Thread(){
 			public void run() {
 				try {
@@ -313,7 +312,7 @@ public class TestXindianActivity extends BaseActivity implements OnClickListener
 				// message keeps arriving.
 				mHandler2.sendEmptyMessageDelayed(BATTERY_ZERO, 500);
 				break;
-			case 521:
+			case StaticReceive.ECG_STATUS:
 				switch(msg.arg1){
 				case 4:
 					showRL(4);
@@ -329,8 +328,7 @@ public class TestXindianActivity extends BaseActivity implements OnClickListener
 					}else{
 						setMSG(" ");
 					}
-					int num4 =data4.getInt("nGain");
-					setGain(num4);
+					setGain(data4.getInt("nGain"));
 					break;
 				case 7:
 					int sps 	= msg.arg2;
@@ -353,8 +351,7 @@ public class TestXindianActivity extends BaseActivity implements OnClickListener
 						setMSG(" ");
 					}
 					int type =data5.getInt("nTransMode");
-					int num =data5.getInt("nGain");
-					setGain(num);
+					setGain(data5.getInt("nGain"));
 					break;
 				case 6:			//测量完成
 					testokbutton.setBackground(getResources().getDrawable(R.drawable.commonbutton));
@@ -456,11 +453,11 @@ public class TestXindianActivity extends BaseActivity implements OnClickListener
 			RequstClient2.post(getApplicationContext(), url, SubmitData, new AsyncHttpResponseHandler() {
 				
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					Gson gson =new Gson();
 					showMyDialog(false, 0);
 					Type classType =new TypeToken<AllResult<XindianSubmitResult>>(){}.getType();
-					AllResult<XindianSubmitResult> resultObj =gson.fromJson(new String(arg2), classType);
+					AllResult<XindianSubmitResult> resultObj =gson.fromJson(new String(responseBody), classType);
 					// A successful request opens the advice screen with the returned data and
 					// closes this one. A false result only shows a toast.
 					if(resultObj.result){
@@ -478,7 +475,7 @@ public class TestXindianActivity extends BaseActivity implements OnClickListener
 				}
 				
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					showMyDialog(false, 0);
 				}
 			});
