@@ -105,14 +105,14 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 								new AsyncHttpResponseHandler() {
 
 									@Override
-									public void onSuccess(int arg0,
-											Header[] arg1, byte[] arg2) {
+									public void onSuccess(int statusCode,
+											Header[] headers, byte[] responseBody) {
 										Gson gson = new Gson();
 										showMyDialog(false, "");
 										Type classType = new TypeToken<AllResult<BMIResult>>() {
 										}.getType();
 										AllResult<BMIResult> allResultObj = gson
-												.fromJson(new String(arg2),
+												.fromJson(new String(responseBody),
 														classType);
 										if (allResultObj.result) {
 											BMIResult BMI = allResultObj.data;
@@ -197,9 +197,9 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 									}
 
 									@Override
-									public void onFailure(int arg0,
-											Header[] arg1, byte[] arg2,
-											Throwable arg3) {
+									public void onFailure(int statusCode,
+											Header[] headers, byte[] responseBody,
+											Throwable error) {
 										currentPage--;
 										showMyDialog(false, "");
 										lsitview.postDelayed(new Runnable() {
@@ -255,13 +255,13 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 		params.add("queryBody", "");
 		RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Gson gson = new Gson();
 				showMyDialog(false, "");
 				Type classType = new TypeToken<AllResult<BMIResult>>() {
 				}.getType();
 				AllResult<BMIResult> allResultObj = gson.fromJson(new String(
-						arg2), classType);
+						responseBody), classType);
 				if (allResultObj.result) {
 					BMIResult MBI = allResultObj.data;
 
@@ -335,8 +335,8 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1,
-					byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
 				showMyDialog(false, "");
 			}
 		});

@@ -67,13 +67,13 @@ public class History_Tichengfen extends FragmentBase {
                                 new AsyncHttpResponseHandler() {
 
                                     @Override
-                                    public void onSuccess(int arg0, Header[] arg1,
-                                                          byte[] arg2) {
+                                    public void onSuccess(int statusCode, Header[] headers,
+                                                          byte[] responseBody) {
                                         Gson gson = new Gson();
                                         showMyDialog(false, "");
                                         Type classType = new TypeToken<AllResult<TichengfenResult>>() {
                                         }.getType();
-                                        AllResult<TichengfenResult> resultObj = gson.fromJson(new String(arg2), classType);
+                                        AllResult<TichengfenResult> resultObj = gson.fromJson(new String(responseBody), classType);
                                         if (resultObj.result == true) {
                                             TichengfenResult tichengfen = resultObj.data;
                                             ArrayList<Tichengfenlistbean> contents = tichengfen.getContent();
@@ -100,8 +100,8 @@ public class History_Tichengfen extends FragmentBase {
                                     }
 
                                     @Override
-                                    public void onFailure(int arg0, Header[] arg1,
-                                                          byte[] arg2, Throwable arg3) {
+                                    public void onFailure(int statusCode, Header[] headers,
+                                                          byte[] responseBody, Throwable error) {
                                         showMyDialog(false, "");
                                         lsitview.postDelayed(new Runnable() {
                                             @Override
@@ -145,13 +145,13 @@ public class History_Tichengfen extends FragmentBase {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1,
-                                          byte[] arg2) {
+                    public void onSuccess(int statusCode, Header[] headers,
+                                          byte[] responseBody) {
                         Gson gson = new Gson();
                         showMyDialog(false, "");
                         Type classType = new TypeToken<AllResult<TichengfenResult>>() {
                         }.getType();
-                        AllResult<TichengfenResult> resultObj = gson.fromJson(new String(arg2), classType);
+                        AllResult<TichengfenResult> resultObj = gson.fromJson(new String(responseBody), classType);
                         if (resultObj.result == true) {
                             TichengfenResult tichengfen = resultObj.data;
                             ArrayList<Tichengfenlistbean> contents = tichengfen.getContent();
@@ -178,8 +178,8 @@ public class History_Tichengfen extends FragmentBase {
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          byte[] responseBody, Throwable error) {
                         showMyDialog(false, "");
                     }
                 });

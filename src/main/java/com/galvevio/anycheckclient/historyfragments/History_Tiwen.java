@@ -143,13 +143,13 @@ public class History_Tiwen extends FragmentBase implements
 
 
                                     @Override
-                                    public void onSuccess(int arg0, Header[] arg1,
-                                                          byte[] arg2) {
+                                    public void onSuccess(int statusCode, Header[] headers,
+                                                          byte[] responseBody) {
                                         Gson gson = new Gson();
                                         showMyDialog(false, "");
                                         Type classType = new TypeToken<AllResult<TiwenResult>>() {
                                         }.getType();
-                                        AllResult<TiwenResult> resultObj = gson.fromJson(new String(arg2), classType);
+                                        AllResult<TiwenResult> resultObj = gson.fromJson(new String(responseBody), classType);
                                         // A null body or null data would throw here, because
                                         // resultObj and Tiwen are used without checks.
                                         if (resultObj.result == true) {
@@ -215,8 +215,8 @@ public class History_Tiwen extends FragmentBase implements
                                     }
 
                                     @Override
-                                    public void onFailure(int arg0, Header[] arg1,
-                                                          byte[] arg2, Throwable arg3) {
+                                    public void onFailure(int statusCode, Header[] headers,
+                                                          byte[] responseBody, Throwable error) {
                                         currentPage--;
                                         showMyDialog(false, "");
                                         lsitview.postDelayed(new Runnable() {
@@ -283,13 +283,13 @@ public class History_Tiwen extends FragmentBase implements
 
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1,
-                                          byte[] arg2) {
+                    public void onSuccess(int statusCode, Header[] headers,
+                                          byte[] responseBody) {
                         Gson gson = new Gson();
                         showMyDialog(false, "");
                         Type classType = new TypeToken<AllResult<TiwenResult>>() {
                         }.getType();
-                        AllResult<TiwenResult> resultObj = gson.fromJson(new String(arg2), classType);
+                        AllResult<TiwenResult> resultObj = gson.fromJson(new String(responseBody), classType);
                         if (resultObj.result == true) {
                             TiwenResult Tiwen = resultObj.data;
                             ArrayList<tiwenlistbean> contents = Tiwen.getContent();
@@ -381,8 +381,8 @@ public class History_Tiwen extends FragmentBase implements
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          byte[] responseBody, Throwable error) {
                         showMyDialog(false, "");
                     }
                 });

@@ -108,13 +108,13 @@ public class History_Xindian12 extends FragmentBase implements
 
 
                                     @Override
-                                    public void onSuccess(int arg0, Header[] arg1,
-                                                          byte[] arg2) {
+                                    public void onSuccess(int statusCode, Header[] headers,
+                                                          byte[] responseBody) {
                                         Gson gson = new Gson();
                                         showMyDialog(false, "");
                                         Type classType = new TypeToken<AllResult<Xindian12Result>>() {
                                         }.getType();
-                                        AllResult<Xindian12Result> resultObj = gson.fromJson(new String(arg2), classType);
+                                        AllResult<Xindian12Result> resultObj = gson.fromJson(new String(responseBody), classType);
                                         // A null body or null data throws here, because resultObj
                                         // and xindian are used without checks.
                                         if (resultObj.result == true) {
@@ -177,8 +177,8 @@ public class History_Xindian12 extends FragmentBase implements
                                     }
 
                                     @Override
-                                    public void onFailure(int arg0, Header[] arg1,
-                                                          byte[] arg2, Throwable arg3) {
+                                    public void onFailure(int statusCode, Header[] headers,
+                                                          byte[] responseBody, Throwable error) {
                                         showMyDialog(false, "");
                                         currentPage--;
                                         lsitview.postDelayed(new Runnable() {
@@ -262,15 +262,15 @@ public class History_Xindian12 extends FragmentBase implements
 
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1,
-                                          byte[] arg2) {
+                    public void onSuccess(int statusCode, Header[] headers,
+                                          byte[] responseBody) {
                         Gson gson = new Gson();
                         showMyDialog(false, "");
                         Type classType = new TypeToken<AllResult<Xindian12Result>>() {
                         }.getType();
                         // Missing data throws a NullPointerException on the next lines, because
                         // nothing checks it.
-                        AllResult<Xindian12Result> resultObj = gson.fromJson(new String(arg2), classType);
+                        AllResult<Xindian12Result> resultObj = gson.fromJson(new String(responseBody), classType);
                         if (resultObj.result == true) {
                             Xindian12Result Tiwen = resultObj.data;
                             ArrayList<Xindiandao12listbean> contents = Tiwen.getContent();
@@ -316,8 +316,8 @@ public class History_Xindian12 extends FragmentBase implements
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          byte[] responseBody, Throwable error) {
                         showMyDialog(false, "");
                     }
                 });

@@ -167,8 +167,8 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 						RequstClient2.post(url, params,
 								new AsyncHttpResponseHandler() {
 									@Override
-									public void onSuccess(int arg0,
-											Header[] arg1, byte[] arg2) {
+									public void onSuccess(int statusCode,
+											Header[] headers, byte[] responseBody) {
 										Gson gson = new Gson();
 
 										showMyDialog(false, "");
@@ -176,7 +176,7 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 										}.getType();
 
 										AllResult<XueyangResult> resultObj = gson
-												.fromJson(new String(arg2), type);
+												.fromJson(new String(responseBody), type);
 
 										if (resultObj.result) {
 											XueyangResult xueyang = resultObj.data;
@@ -261,9 +261,9 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 									}
 
 									@Override
-									public void onFailure(int arg0,
-											Header[] arg1, byte[] arg2,
-											Throwable arg3) {
+									public void onFailure(int statusCode,
+											Header[] headers, byte[] responseBody,
+											Throwable error) {
 										currentPage--;
 										showMyDialog(false, "");
 										lsitview.postDelayed(new Runnable() {
@@ -321,7 +321,7 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 		params.add("queryBody", "");
 		RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Gson gson = new Gson();
 
 				showMyDialog(false, "");
@@ -329,7 +329,7 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 				}.getType();
 
 				AllResult<XueyangResult> resultObj = gson.fromJson(
-						new String(arg2), type);
+						new String(responseBody), type);
 
 				if (resultObj.result) {
 					XueyangResult xueyang = resultObj.data;
@@ -382,8 +382,8 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				showMyDialog(false, "");
 
 			}
@@ -421,7 +421,7 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 		new Gson();
 		RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Gson gson = new Gson();
 
 				showMyDialog(false, "");
@@ -429,7 +429,7 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 				}.getType();
 
 				AllResult<XueyangResultDetail> resultObj = gson.fromJson(
-						new String(arg2), type);
+						new String(responseBody), type);
 
 				if (resultObj.result) {
 					XueyangResultDetail xueyang = resultObj.data;
@@ -485,8 +485,8 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				showMyDialog(false, "");
 
 			}
