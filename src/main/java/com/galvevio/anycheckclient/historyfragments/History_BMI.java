@@ -40,8 +40,8 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 	private TextView heightvalue;
 	private View mView;
 	private BMILineHistoryView BMIView;
-	private ArrayList<String> strList2;
-	private ArrayList<Float> dataList2;
+	private ArrayList<String> strList;
+	private ArrayList<Float> dataList;
 	private PullToRefreshListView lsitview;
 	private ListView actualListView;
 	private BMIListviewAdapter mAdapter;
@@ -68,18 +68,18 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 		// 画布
 		BMIView = (BMILineHistoryView) mView.findViewById(R.id.BMI_view);
 
-		strList2 = new ArrayList<String>();
-		strList2.add("");
-		strList2.add("");
-		strList2.add("");
-		strList2.add("");
-		strList2.add("");
-		strList2.add("");
-		strList2.add("");
-		BMIView.setBottomTextList(strList2);
+		strList = new ArrayList<String>();
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		BMIView.setBottomTextList(strList);
 
-		dataList2 = new ArrayList<Float>();
-		BMIView.setDataList(dataList2);
+		dataList = new ArrayList<Float>();
+		BMIView.setDataList(dataList);
 
 		heightvalue = (TextView) mView.findViewById(R.id.heightvalue);
 
@@ -270,8 +270,8 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 						totalcount = allResultObj.data.getCount();
 						totalpage = allResultObj.data.getPageNum();
 						BMIlist.clear();
-						strList2.clear();
-						dataList2.clear();
+						strList.clear();
+						dataList.clear();
 						for (int i = 0; i < contents.size(); i++) {
 							BMIlistbean bn = new BMIlistbean();
 							if (contents.get(i).getJudge() != null) {
@@ -290,19 +290,19 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 								String s1 = contents.get(i).getCreateTime()
 										.substring(5);
 								String s2 = s1.substring(0, 5);
-								strList2.add(s2);
+								strList.add(s2);
 
 								// 超出范围的值按边界值绘制
 								if (contents.get(i).getBmi() > 50
 										|| contents.get(i).getBmi() < 10) {
 									if (contents.get(i).getBmi() > 50) {
-										dataList2.add(50f);
+										dataList.add(50f);
 									} else {
-										dataList2.add(10f);
+										dataList.add(10f);
 									}
 
 								} else {
-									dataList2.add(contents.get(i).getBmi());
+									dataList.add(contents.get(i).getBmi());
 
 								}
 
@@ -310,16 +310,16 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 
 						}
 
-						Collections.reverse(strList2);
+						Collections.reverse(strList);
 						if (contents.size() < 7) {
 							for (int i = 0; i < 7 - contents.size(); i++) {
-								strList2.add("");
+								strList.add("");
 							}
 						}
-						BMIView.setBottomTextList(strList2);
+						BMIView.setBottomTextList(strList);
 
-						Collections.reverse(dataList2);
-						BMIView.setDataList(dataList2);
+						Collections.reverse(dataList);
+						BMIView.setDataList(dataList);
 						lsitview.setVisibility(View.VISIBLE);
 						mAdapter.notifyDataSetChanged();
 						if (BMIlist.size() != 0) {

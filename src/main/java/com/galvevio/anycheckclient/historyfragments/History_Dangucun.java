@@ -36,8 +36,8 @@ public class History_Dangucun extends FragmentBase implements AdapterView.OnItem
 	private ListView actualListView;
 	private DangucunListviewAdapter mAdapter;
 	private DANGUCUNHistoryLineView dangucunView;
-	private ArrayList<String> DANGUCUNList1;
-	private ArrayList<Float> DANGUCUNList2;
+	private ArrayList<String> strList;
+	private ArrayList<Float> dataList;
 	private ArrayList<Dangucunlistbean> Dangucunlist = new ArrayList<Dangucunlistbean>();
 	private int totalcount = 0;
 	private int currentPage = 1;
@@ -61,26 +61,26 @@ public class History_Dangucun extends FragmentBase implements AdapterView.OnItem
         mView = inflater.inflate(R.layout.fragment_history_dangucun, null);
         
         dangucunView= (DANGUCUNHistoryLineView)mView.findViewById(R.id.Dangucun_view);
- 		DANGUCUNList1 = new ArrayList<String>();
- 		DANGUCUNList1.add("");
-  		DANGUCUNList1.add("");
-  		DANGUCUNList1.add("");
-  		DANGUCUNList1.add("");
-  		DANGUCUNList1.add("");
-  		DANGUCUNList1.add("");
-  		DANGUCUNList1.add("");
-  		DANGUCUNList1.add("");
-  		DANGUCUNList1.add("");
-  		DANGUCUNList1.add("");
-  		DANGUCUNList1.add("");
-  		DANGUCUNList1.add("");
-  		DANGUCUNList1.add("");
-  		DANGUCUNList1.add("");
+ 		strList = new ArrayList<String>();
+ 		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
   		
-        dangucunView.setBottomTextList(DANGUCUNList1);
+        dangucunView.setBottomTextList(strList);
         
-        DANGUCUNList2 = new ArrayList<Float>();
-         dangucunView.setDataList(DANGUCUNList2);
+        dataList = new ArrayList<Float>();
+         dangucunView.setDataList(dataList);
         
         lsitview = (PullToRefreshListView)mView.findViewById(R.id.listview1);
         lsitview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -233,8 +233,8 @@ public class History_Dangucun extends FragmentBase implements AdapterView.OnItem
                 		totalpage =  data.data.getPageNum();
                 		Dangucunlist.clear();
                 		
-                		DANGUCUNList1.clear();
-           		 		DANGUCUNList2.clear();
+                		strList.clear();
+           		 		dataList.clear();
                 			for(int i = 0;i<list.size();i++)
                 			{
                 				Dangucunlistbean bean = new Dangucunlistbean();
@@ -255,41 +255,41 @@ public class History_Dangucun extends FragmentBase implements AdapterView.OnItem
          						String s1 = s.substring(5);
          						
          						s1 = s1.substring(0, 5);
-         						DANGUCUNList1.add(s1);
+         						strList.add(s1);
          						
          						//Data
          						if(list.get(i).getCholValue()>7.50f||list.get(i).getCholValue()<1.50f)
          						{
          							if(list.get(i).getCholValue()>7.50f)
          							{
-         								DANGUCUNList2.add(7.50f);
+         								dataList.add(7.50f);
          							}
          							else
          							{
-         								DANGUCUNList2.add(1.50f);
+         								dataList.add(1.50f);
          							}
          						}
          						else
          						{
-         							DANGUCUNList2.add(list.get(i).getCholValue());
+         							dataList.add(list.get(i).getCholValue());
          						}
     	                		}
                 			}
                 			//画X轴及数据曲线
-                			Collections.reverse(DANGUCUNList1);
+                			Collections.reverse(strList);
                 			
                 			if(list.size()<7)
                 			{
                 				for(int j=0;j<7-list.size();j++)
                 				{
-                					DANGUCUNList1.add("");
+                					strList.add("");
                 				}
                 			}
-                	        dangucunView.setBottomTextList(DANGUCUNList1);
+                	        dangucunView.setBottomTextList(strList);
                 	        
                 	        
-                	        Collections.reverse(DANGUCUNList2);
-                	        dangucunView.setDataList(DANGUCUNList2);
+                	        Collections.reverse(dataList);
+                	        dangucunView.setDataList(dataList);
                 	
                 	lsitview.setVisibility(View.VISIBLE);
                 	mAdapter.notifyDataSetChanged();

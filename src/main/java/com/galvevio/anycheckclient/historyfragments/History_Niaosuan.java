@@ -37,8 +37,8 @@ public class History_Niaosuan extends FragmentBase implements AdapterView.OnItem
 	private ListView actualListView;
 	private NiaosuanListviewAdapter mAdapter;
 	private NIAOSUANHistoryLineView niaosuanView;
-	private ArrayList<String> NIAOSUANList1;
-	private ArrayList<Float> NIAOSUANList2;
+	private ArrayList<String> strList;
+	private ArrayList<Float> dataList;
 	private ArrayList<Niaosuanlistbean> Niaosuanlist = new ArrayList<Niaosuanlistbean>();
 	private int totalcount = 0;
 	private int currentPage = 1;
@@ -63,29 +63,29 @@ public class History_Niaosuan extends FragmentBase implements AdapterView.OnItem
         mView = inflater.inflate(R.layout.fragment_history_niaosuan, null);
         
         niaosuanView= (NIAOSUANHistoryLineView)mView.findViewById(R.id.niaosuan_view);
- 		NIAOSUANList1 = new ArrayList<String>();
- 		NIAOSUANList1.add("");
-  		NIAOSUANList1.add("");
-  		NIAOSUANList1.add("");
-  		NIAOSUANList1.add("");
-  		NIAOSUANList1.add("");
-  		NIAOSUANList1.add("");
-  		NIAOSUANList1.add("");
-  		NIAOSUANList1.add("");
-  		NIAOSUANList1.add("");
-  		NIAOSUANList1.add("");
-  		NIAOSUANList1.add("");
-  		NIAOSUANList1.add("");
-  		NIAOSUANList1.add("");
-  		NIAOSUANList1.add("");
+ 		strList = new ArrayList<String>();
+ 		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
+  		strList.add("");
   		if(anycheckclientApplication.getInstance().sex.equals("female"))
         {
         	niaosuanView.setAlarmValue(360.0f, 140.0f);
         }
-        niaosuanView.setBottomTextList(NIAOSUANList1);
+        niaosuanView.setBottomTextList(strList);
         
-        NIAOSUANList2 = new ArrayList<Float>();
-         niaosuanView.setDataList(NIAOSUANList2);
+        dataList = new ArrayList<Float>();
+         niaosuanView.setDataList(dataList);
         
       
         lsitview = (PullToRefreshListView)mView.findViewById(R.id.listview1);
@@ -237,8 +237,8 @@ public class History_Niaosuan extends FragmentBase implements AdapterView.OnItem
                 		totalcount = data.data.getCount();
                 		totalpage =  data.data.getPageNum();
                 		Niaosuanlist.clear();
-                		NIAOSUANList1.clear();
-           		 		NIAOSUANList2.clear();
+                		strList.clear();
+           		 		dataList.clear();
                 			for(int i = 0;i<list.size();i++)
                 			{
                 				Niaosuanlistbean bean = new Niaosuanlistbean();
@@ -259,23 +259,23 @@ public class History_Niaosuan extends FragmentBase implements AdapterView.OnItem
          						String s1 = s.substring(5);
          						
          						s1 = s1.substring(0, 5);
-         						NIAOSUANList1.add(s1);
+         						strList.add(s1);
          						
          						//Data
          						if(list.get(i).getUaValue()*1000>1000||list.get(i).getUaValue()*1000<0)
          						{
          							if(list.get(i).getUaValue()*1000>1000)
          							{
-         								NIAOSUANList2.add(1000.0f);
+         								dataList.add(1000.0f);
          							}
          							else
          							{
-         								NIAOSUANList2.add(0.0f);
+         								dataList.add(0.0f);
          							}
          						}
          						else
          						{
-         							NIAOSUANList2.add(list.get(i).getUaValue() * 1000);
+         							dataList.add(list.get(i).getUaValue() * 1000);
          						}
          						
          						
@@ -283,19 +283,19 @@ public class History_Niaosuan extends FragmentBase implements AdapterView.OnItem
     	                		}
                 			}
                 			//画X轴及数据曲线
-                			Collections.reverse(NIAOSUANList1);
+                			Collections.reverse(strList);
                 			
                 			if(list.size()<7)
                 			{
                 				for(int j=0;j<7-list.size();j++)
                 				{
-                					NIAOSUANList1.add("");
+                					strList.add("");
                 				}
                 			}
-                			niaosuanView.setBottomTextList(NIAOSUANList1);
+                			niaosuanView.setBottomTextList(strList);
                 	        
-                	        Collections.reverse(NIAOSUANList2);
-                	        niaosuanView.setDataList(NIAOSUANList2);
+                	        Collections.reverse(dataList);
+                	        niaosuanView.setDataList(dataList);
                 	
                 	lsitview.setVisibility(View.VISIBLE);
                 	mAdapter.notifyDataSetChanged();

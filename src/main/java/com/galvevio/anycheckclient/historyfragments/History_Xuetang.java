@@ -36,8 +36,8 @@ import org.apache.http.Header;
 public class History_Xuetang extends FragmentBase implements
         AdapterView.OnItemClickListener, View.OnClickListener
 {
-    private ArrayList<String> XUETANGList1;
-    private ArrayList<Float> XUETANGList2;
+    private ArrayList<String> strList;
+    private ArrayList<Float> dataList;
     private ArrayList<Xuetanglistbean> Xuetanglist = new ArrayList<Xuetanglistbean>();
     private XUETANGHistoryLineView xuetangView;
     private TextView tvL_select1, tvL_select2, tvL_select3;
@@ -75,29 +75,29 @@ public class History_Xuetang extends FragmentBase implements
         tvL_select3.setOnClickListener(this);
 
         // 设置底部的文字信息
-        XUETANGList1 = new ArrayList<String>();
-        XUETANGList1.add("");
-        XUETANGList1.add("");
-        XUETANGList1.add("");
-        XUETANGList1.add("");
-        XUETANGList1.add("");
-        XUETANGList1.add("");
-        XUETANGList1.add("");
-        XUETANGList1.add("");
-        XUETANGList1.add("");
-        XUETANGList1.add("");
-        XUETANGList1.add("");
-        XUETANGList1.add("");    
-        XUETANGList1.add("");
-        XUETANGList1.add("");
+        strList = new ArrayList<String>();
+        strList.add("");
+        strList.add("");
+        strList.add("");
+        strList.add("");
+        strList.add("");
+        strList.add("");
+        strList.add("");
+        strList.add("");
+        strList.add("");
+        strList.add("");
+        strList.add("");
+        strList.add("");    
+        strList.add("");
+        strList.add("");
         xuetangView.setAlarmValue((float)6.1,(float) 3.9);
-        xuetangView.setBottomTextList(XUETANGList1);
+        xuetangView.setBottomTextList(strList);
 
         // 设置数据
 
-        XUETANGList2 = new ArrayList<Float>();
+        dataList = new ArrayList<Float>();
 
-        xuetangView.setDataList(XUETANGList2);
+        xuetangView.setDataList(dataList);
 
         lsitview = (PullToRefreshListView) mView.findViewById(R.id.listview1);
         lsitview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -343,47 +343,47 @@ public class History_Xuetang extends FragmentBase implements
                     ArrayList<Xuetanglistbean> temp = resultObj.data.getContent();
                     if (temp.size() != 0) {
                         /** 刷新数据 **/
-                        XUETANGList1.clear();
-                        XUETANGList2.clear();
+                        strList.clear();
+                        dataList.clear();
 
                         for (int i = 0; i < temp.size(); i++) {
                             String date = temp.get(i).getCreateTime()
                                     .substring(5).substring(0, 5);
-                            XUETANGList1.add(date);
+                            strList.add(date);
 
                             // 超出 0~24 的值截断到边界
                             if ((temp.get(i).getSugar() > 24) || (temp.get(i).getSugar() < 0)) {
                                 if (temp.get(i).getSugar() > 24) {
-                                    XUETANGList2.add((float) 24);
+                                    dataList.add((float) 24);
                                 } else {
-                                    XUETANGList2.add((float) 0);
+                                    dataList.add((float) 0);
                                 }
                             } else {
-                                XUETANGList2.add(temp.get(i).getSugar());
+                                dataList.add(temp.get(i).getSugar());
                             }
 
                         }
 
-                        Collections.reverse(XUETANGList1);
+                        Collections.reverse(strList);
                         if (temp.size() < 7) {
                             for (int j = 0; j < (7 - temp.size()); j++) {
-                                XUETANGList1.add("");
+                                strList.add("");
                             }
                         }
-                        xuetangView.setBottomTextList(XUETANGList1);
+                        xuetangView.setBottomTextList(strList);
 
-                        Collections.reverse(XUETANGList2);
-                        xuetangView.setDataList(XUETANGList2);
+                        Collections.reverse(dataList);
+                        xuetangView.setDataList(dataList);
                     } else {
-                        XUETANGList1.clear();
-                        XUETANGList2.clear();
+                        strList.clear();
+                        dataList.clear();
                         if (temp.size() < 7) {
                             for (int j = 0; j < (7 - temp.size()); j++) {
-                                XUETANGList1.add("");
+                                strList.add("");
                             }
                         }
-                        xuetangView.setBottomTextList(XUETANGList1);
-                        xuetangView.setDataList(XUETANGList2);
+                        xuetangView.setBottomTextList(strList);
+                        xuetangView.setDataList(dataList);
                     }
                 } else {
                     Toast.makeText(anycheckclientApplication.getInstance().context88,

@@ -38,10 +38,10 @@ public class History_Xueya extends FragmentBase implements AdapterView.OnItemCli
 
 	private View mView;
 	private XUEYALineHistoryView XueyaView;
-	private ArrayList<Float> dataList3;
-	private ArrayList<Float> dataList4;
+	private ArrayList<Float> sbpList;
+	private ArrayList<Float> dbpList;
 	private ArrayList<Float> dataList5;
-	private ArrayList<String> strList3;
+	private ArrayList<String> strList;
 	private PullToRefreshListView lsitview;
 	private ListView actualListView;
 	private ArrayList<Xueyalistbean> Xueyalist = new ArrayList<Xueyalistbean>();
@@ -69,23 +69,23 @@ public class History_Xueya extends FragmentBase implements AdapterView.OnItemCli
 		
 		// Seven blank labels let the chart draw an empty axis with seven slots before any data
 		// arrives.
-		strList3 = new ArrayList<String>();
-		strList3.add("");
-		strList3.add("");
-		strList3.add("");
-		strList3.add("");
-		strList3.add("");
-		strList3.add("");
-		strList3.add("");
-		XueyaView.setBottomTextList(strList3);
+		strList = new ArrayList<String>();
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		XueyaView.setBottomTextList(strList);
 		
-		dataList3 = new ArrayList<Float>();
-		dataList4 = new ArrayList<Float>();
+		sbpList = new ArrayList<Float>();
+		dbpList = new ArrayList<Float>();
 		dataList5 = new ArrayList<Float>();
 
 		// The chart gets its lists before any data exists; later calls pass the same list objects
 		// again after they are filled.
-		XueyaView.setDataList(dataList3, dataList4);
+		XueyaView.setDataList(sbpList, dbpList);
 		
 		lsitview=(PullToRefreshListView)mView.findViewById(R.id.listview1);
 		// Only pulling from the end is enabled, so the header check below only lets through pulls
@@ -123,9 +123,9 @@ public class History_Xueya extends FragmentBase implements AdapterView.OnItemCli
 										// The chart runs oldest first; it is turned back to newest first
 										// so this page's older records follow, then turned again as on
 										// the first page.
-										Collections.reverse(strList3);
-										Collections.reverse(dataList3);
-										Collections.reverse(dataList4);
+										Collections.reverse(strList);
+										Collections.reverse(sbpList);
+										Collections.reverse(dbpList);
 										for(int i=0;i<contents.size();i++){
 											Xueyalistbean  bean=new Xueyalistbean();
 											// Records without a judge value are skipped entirely,
@@ -145,41 +145,41 @@ public class History_Xueya extends FragmentBase implements AdapterView.OnItemCli
 												// "YYYY-MM-DD hh:mm" becomes "MM-DD"; the time must
 												// be at least 10 characters long.
 												String string=contents.get(i).getCreateTime().substring(5).substring(0,5);
-												strList3.add(string);
+												strList.add(string);
 												
 												// clamp the values to the chart's range
 												if(contents.get(i).getSbp()>220||contents.get(i).getSbp()<30){
 													if(contents.get(i).getSbp()>220){
-														dataList3.add(220.0f);
+														sbpList.add(220.0f);
 													}else{
-														dataList3.add(30.0f);
+														sbpList.add(30.0f);
 													}
 												}else{
-													dataList3.add(contents.get(i).getSbp());
+													sbpList.add(contents.get(i).getSbp());
 												}
 												if(contents.get(i).getDbp()>220||contents.get(i).getDbp()<30){
 													if(contents.get(i).getDbp()>220){
-														dataList4.add(220.0f);
+														dbpList.add(220.0f);
 													}else{
-														dataList4.add(30.0f);
+														dbpList.add(30.0f);
 													}
 												}else{
-													dataList4.add(contents.get(i).getDbp());
+													dbpList.add(contents.get(i).getDbp());
 												}
 											}
 										}
-										Collections.reverse(strList3);
-										Collections.reverse(dataList3);
-										Collections.reverse(dataList4);
+										Collections.reverse(strList);
+										Collections.reverse(sbpList);
+										Collections.reverse(dbpList);
 										// Pads the axis to at least seven slots; for example, 3
 										// records add 4 blank labels.
 										if(contents.size()<7){
 											for(int i=0;i<(7-contents.size());i++){
-												strList3.add("");
+												strList.add("");
 											}
 										}
-										XueyaView.setBottomTextList(strList3);
-										XueyaView.setDataList(dataList3,dataList4);
+										XueyaView.setBottomTextList(strList);
+										XueyaView.setDataList(sbpList,dbpList);
 										// The adapter holds Xueyalist itself, so adding to that
 										// list and then notifying is enough to show the appended
 										// rows.
@@ -289,9 +289,9 @@ public class History_Xueya extends FragmentBase implements AdapterView.OnItemCli
 						// Clearing here drops the 20 placeholder rows and the seven blank labels
 						// before the real records are added.
 						Xueyalist.clear();
-						strList3.clear();
-						dataList3.clear();
-						dataList4.clear();
+						strList.clear();
+						sbpList.clear();
+						dbpList.clear();
 						dataList5.clear();
 						
 						for(int i=0;i<contents.size();i++){
@@ -307,42 +307,42 @@ public class History_Xueya extends FragmentBase implements AdapterView.OnItemCli
 								bean.setJudge(contents.get(i).getJudge());
 								Xueyalist.add(bean);
 								String string=contents.get(i).getCreateTime().substring(5).substring(0,5);
-								strList3.add(string);
+								strList.add(string);
 								
 								// clamp the values to the chart's range
 								if(contents.get(i).getSbp()>220||contents.get(i).getSbp()<30){
 									if(contents.get(i).getSbp()>220){
-										dataList3.add(220.0f);
+										sbpList.add(220.0f);
 									}else{
-										dataList3.add(30.0f);
+										sbpList.add(30.0f);
 									}
 								}else{
-									dataList3.add(contents.get(i).getSbp());
+									sbpList.add(contents.get(i).getSbp());
 								}
 								if(contents.get(i).getDbp()>220||contents.get(i).getDbp()<30){
 									if(contents.get(i).getDbp()>220){
-										dataList4.add(220.0f);
+										dbpList.add(220.0f);
 									}else{
-										dataList4.add(30.0f);
+										dbpList.add(30.0f);
 									}
 								}else{
-									dataList4.add(contents.get(i).getDbp());
+									dbpList.add(contents.get(i).getDbp());
 								}
 							}
 						}
 						// Labels and both data series are reversed together so index i still
 						// refers to the same record. Padding happens after the reverse, so the
 						// blank labels stay at the end.
-						Collections.reverse(strList3);
+						Collections.reverse(strList);
 						if(contents.size()<7){
 							for(int i=0;i<7-contents.size();i++){
-								strList3.add("");
+								strList.add("");
 							}
 						}
-						XueyaView.setBottomTextList(strList3);
-						Collections.reverse(dataList3);
-						Collections.reverse(dataList4);
-				        XueyaView.setDataList(dataList3,dataList4);
+						XueyaView.setBottomTextList(strList);
+						Collections.reverse(sbpList);
+						Collections.reverse(dbpList);
+				        XueyaView.setDataList(sbpList,dbpList);
 				        lsitview.setVisibility(View.VISIBLE);
 						mAdapter.notifyDataSetChanged();		
 					}

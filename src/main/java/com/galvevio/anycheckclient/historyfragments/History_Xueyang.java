@@ -35,9 +35,9 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 	private View mView;
 
 	private XUEYANGHistoryLineView xueyangView;
-	private ArrayList<String> XUEYANGList1;
-	private ArrayList<Float> XUEYANGList2;
-	private ArrayList<Float> XUEYANGList3;
+	private ArrayList<String> strList;
+	private ArrayList<Float> oxygenList;
+	private ArrayList<Float> pulseList;
 
 	private ArrayList<Xueyanglistbean> Xueyanglist = new ArrayList<Xueyanglistbean>();
 
@@ -72,78 +72,78 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 		xueyangView = (XUEYANGHistoryLineView) mView
 				.findViewById(R.id.Xueyang_view);
 
-		XUEYANGList1 = new ArrayList<String>();
+		strList = new ArrayList<String>();
 
 		// placeholder labels for the empty chart
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
 
-		xueyangView.setBottomTextList(XUEYANGList1);
+		xueyangView.setBottomTextList(strList);
 
-		XUEYANGList2 = new ArrayList<Float>();
-		XUEYANGList3 = new ArrayList<Float>();
-		xueyangView.setDataList(XUEYANGList2, XUEYANGList3, null);
+		oxygenList = new ArrayList<Float>();
+		pulseList = new ArrayList<Float>();
+		xueyangView.setDataList(oxygenList, pulseList, null);
 
 		lsitview = (PullToRefreshListView) mView.findViewById(R.id.listview1);
 		lsitview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -338,8 +338,8 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 						totalcount = resultObj.data.getCount();
 						totalpage = resultObj.data.getPageNum();
 						Xueyanglist.clear();
-						XUEYANGList2.clear();
-						XUEYANGList3.clear();
+						oxygenList.clear();
+						pulseList.clear();
 
 						for (int i = 0; i < contents.size(); i++) {
 							Xueyanglistbean mXueyangbean = new Xueyanglistbean();
@@ -360,12 +360,12 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 										.getJudge());
 
 								Xueyanglist.add(mXueyangbean);
-								XUEYANGList1.add("");
+								strList.add("");
 							}
 						}
 						if (contents.size() < 7) {
 							for (int j = 0; j < 7 - contents.size(); j++) {
-								XUEYANGList1.add("");
+								strList.add("");
 							}
 						}
 						if (Xueyanglist.size() != 0) {
@@ -440,41 +440,41 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 						ArrayList<Integer> oxyData = contents.getOxyData();
 						ArrayList<Integer> pulseData = contents.getPulseData();
 
-						XUEYANGList2.clear();
-						XUEYANGList3.clear();
-						XUEYANGList1.clear();
+						oxygenList.clear();
+						pulseList.clear();
+						strList.clear();
 						// clamp values to the chart ranges
 						for (int i = 0; i < oxyData.size(); i++) {
-							XUEYANGList1.add("");
+							strList.add("");
 							if (oxyData.get(i) <= 100 && oxyData.get(i) >= 90) {
-								XUEYANGList2.add((float) (oxyData.get(i)));
+								oxygenList.add((float) (oxyData.get(i)));
 							} else if (oxyData.get(i) > 100) {
-								XUEYANGList2
+								oxygenList
 										.add((float) 100);
 							} else {
-								XUEYANGList2.add((float) 90);
+								oxygenList.add((float) 90);
 							}
 
 							if (pulseData.get(i) <= 150 && pulseData.get(i) >= 60) {
-								XUEYANGList3
+								pulseList
 										.add((float) (pulseData.get(i)));
 							} else if (pulseData.get(i) > 150) {
-								XUEYANGList3
+								pulseList
 										.add((float) 150);
 							} else {
-								XUEYANGList3.add((float) 60);
+								pulseList.add((float) 60);
 							}
 
 						}
 
 						if (oxyData.size() < 63) {
 							for (int j = 0; j < 63 - oxyData.size(); j++) {
-								XUEYANGList1.add("");
+								strList.add("");
 							}
 						}
 
-						xueyangView.setBottomTextList(XUEYANGList1);
-						xueyangView.setDataList(XUEYANGList2, XUEYANGList3,
+						xueyangView.setBottomTextList(strList);
+						xueyangView.setDataList(oxygenList, pulseList,
 								null);
 					}
 				} else {

@@ -37,8 +37,8 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 	private XINDIANHistoryLineView xindianView;// 心电
 
 	private View mView;
-	private ArrayList<String> XINDIANList1;
-	private ArrayList<Float> XINDIANList2;
+	private ArrayList<String> strList;
+	private ArrayList<Float> dataList;
 	private PullToRefreshListView lsitview;//列表上拉下拉刷新控件
 	private ListView actualListView;//列表控件
 	private ArrayList<Xindianlistbean> Xindianlist = new ArrayList<Xindianlistbean>();
@@ -63,74 +63,74 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 		mView = inflater.inflate(R.layout.fragment_history_xindian, null);
 		xindianView = (XINDIANHistoryLineView) mView.findViewById(R.id.xindian_view);
 		
-		XINDIANList1 = new ArrayList<String>();
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		XINDIANList1.add("");
-		xindianView.setBottomTextList(XINDIANList1);
+		strList = new ArrayList<String>();
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		xindianView.setBottomTextList(strList);
 		
-		XINDIANList2 = new ArrayList<Float>();
-		xindianView.setDataList(XINDIANList2);
+		dataList = new ArrayList<Float>();
+		xindianView.setDataList(dataList);
 		
 		//列表上拉下拉控件
 		lsitview = (PullToRefreshListView)mView.findViewById(R.id.listview1);
@@ -286,7 +286,7 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 						totalcount = resultObj.data.getCount();
 						totalpage = resultObj.data.getPageNum();
 						Xindianlist.clear();
-						XINDIANList2.clear();
+						dataList.clear();
 						for (int i = 0; i < contents.size(); i++) {
 							Xindianlistbean xindianlistbean = new Xindianlistbean();
 							xindianlistbean.setCreateTime(contents.get(i).getCreateTime());
@@ -356,22 +356,22 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 					xindiandata contents = xindian.getContent();
 					if (contents != null) {
 						ArrayList<Integer> xindianlist = contents.getEcgValues();
-						XINDIANList2.clear();
-						XINDIANList1.clear();
+						dataList.clear();
+						strList.clear();
 						int z = xindianlist.size();
 						for (int j = 0; j < xindianlist.size(); j++) {
 							if (xindianlist.get(j) != null) {
-								XINDIANList1.add("");
+								strList.add("");
 								// 数值翻转后限制在 124~140 之间
 								Float data = 256 -xindianlist.get(j) + 0.0f;
 								if (data > 140 || data < 124) {
 									if (data > 140) {
-										XINDIANList2.add(140.0f);
+										dataList.add(140.0f);
 									}else{
-										XINDIANList2.add(124.0f);
+										dataList.add(124.0f);
 									}
 								}else{
-									XINDIANList2.add(data);
+									dataList.add(data);
 								}
 							}else{
 								z = z - 1;
@@ -379,11 +379,11 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 						}
 						if (z < 63) {
 							for (int j = 0; j < 63 - z; j++) {
-								XINDIANList1.add("");
+								strList.add("");
 							}
 						}
-						xindianView.setBottomTextList(XINDIANList1);
-						xindianView.setDataList(XINDIANList2);
+						xindianView.setBottomTextList(strList);
+						xindianView.setDataList(dataList);
 					}
 				}
 			}
