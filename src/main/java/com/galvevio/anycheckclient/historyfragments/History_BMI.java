@@ -289,8 +289,7 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 								BMIlist.add(bn);
 								String s1 = contents.get(i).getCreateTime()
 										.substring(5);
-								String s2 = s1.substring(0, 5);
-								strList.add(s2);
+								strList.add(s1.substring(0, 5));
 
 								// 超出范围的值按边界值绘制
 								if (contents.get(i).getBmi() > 50

@@ -323,8 +323,7 @@ public class History_Tiwen extends FragmentBase implements
                                         // example, "2020-03-07 10:20" gives "03-07". Times shorter
                                         // than 10 characters throw.
                                         String string2=string.substring(5);
-                                        String string3=string2.substring(0, 5);
-                                        strList.add(string3);
+                                        strList.add(string2.substring(0, 5));
                                         //数值:如果大于42°或者小于34°，则数值显示为42°或34°
                                        if(Float.parseFloat(contents.get(i).getTempValue())>42||Float.parseFloat(contents.get(i).getTempValue())<34)
                                        {

@@ -99,10 +99,7 @@ public class History_Xindian12 extends FragmentBase implements
                         // the same way as in the first load.
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("xindianType", "dao12");
-                        Gson gson2 = new Gson();
-                        String jsonstr = gson2.toJson(map);
-
-                        params.add("queryBody", jsonstr);
+                        params.add("queryBody", new Gson().toJson(map));
                         RequstClient2.post(url, params,
                                 new AsyncHttpResponseHandler() {
 
@@ -253,10 +250,7 @@ public class History_Xindian12 extends FragmentBase implements
         params.add("dataCode", "xindian");
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("xindianType", "dao12");
-        Gson gson2 = new Gson();
-        String jsonstr = gson2.toJson(map);
-
-        params.add("queryBody", jsonstr);
+        params.add("queryBody", new Gson().toJson(map));
         RequstClient2.post(url, params,
                 new AsyncHttpResponseHandler() {
 

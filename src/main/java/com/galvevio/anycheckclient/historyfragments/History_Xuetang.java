@@ -347,9 +347,8 @@ public class History_Xuetang extends FragmentBase implements
                         dataList.clear();
 
                         for (int i = 0; i < temp.size(); i++) {
-                            String date = temp.get(i).getCreateTime()
-                                    .substring(5).substring(0, 5);
-                            strList.add(date);
+                            strList.add(temp.get(i).getCreateTime()
+                                    .substring(5).substring(0, 5));
 
                             // 超出 0~24 的值截断到边界
                             if ((temp.get(i).getSugar() > 24) || (temp.get(i).getSugar() < 0)) {

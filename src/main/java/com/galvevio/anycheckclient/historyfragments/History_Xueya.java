@@ -144,8 +144,7 @@ public class History_Xueya extends FragmentBase implements AdapterView.OnItemCli
 												// Takes characters 5 to 9 of the create time, so
 												// "YYYY-MM-DD hh:mm" becomes "MM-DD"; the time must
 												// be at least 10 characters long.
-												String string=contents.get(i).getCreateTime().substring(5).substring(0,5);
-												strList.add(string);
+												strList.add(contents.get(i).getCreateTime().substring(5).substring(0,5));
 												
 												// clamp the values to the chart's range
 												if(contents.get(i).getSbp()>220||contents.get(i).getSbp()<30){
@@ -306,8 +305,7 @@ public class History_Xueya extends FragmentBase implements AdapterView.OnItemCli
 								bean.setSafeResult(contents.get(i).getSafeResult());
 								bean.setJudge(contents.get(i).getJudge());
 								Xueyalist.add(bean);
-								String string=contents.get(i).getCreateTime().substring(5).substring(0,5);
-								strList.add(string);
+								strList.add(contents.get(i).getCreateTime().substring(5).substring(0,5));
 								
 								// clamp the values to the chart's range
 								if(contents.get(i).getSbp()>220||contents.get(i).getSbp()<30){

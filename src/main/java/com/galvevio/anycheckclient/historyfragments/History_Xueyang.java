@@ -418,7 +418,6 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 		String url = "https://health-records.example//rest/data/record/request/app/xueyang/detail";
 		RequestParams params = new RequestParams();
 		params.add("xueyangId", xueyangid);
-		new Gson();
 		RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
