@@ -263,9 +263,9 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 				AllResult<BMIResult> allResultObj = gson.fromJson(new String(
 						responseBody), classType);
 				if (allResultObj.result) {
-					BMIResult MBI = allResultObj.data;
+					BMIResult BMI = allResultObj.data;
 
-					ArrayList<BMIlistbean> contents = MBI.getContent();
+					ArrayList<BMIlistbean> contents = BMI.getContent();
 					if (contents != null) {
 						totalcount = allResultObj.data.getCount();
 						totalpage = allResultObj.data.getPageNum();
@@ -287,9 +287,9 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 								bn.setJudge(contents.get(i).getJudge());
 
 								BMIlist.add(bn);
-								String s1 = contents.get(i).getCreateTime()
+								String withoutYear = contents.get(i).getCreateTime()
 										.substring(5);
-								strList.add(s1.substring(0, 5));
+								strList.add(withoutYear.substring(0, 5));
 
 								// 超出范围的值按边界值绘制
 								if (contents.get(i).getBmi() > 50

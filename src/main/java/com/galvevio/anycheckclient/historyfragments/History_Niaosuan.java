@@ -255,11 +255,11 @@ public class History_Niaosuan extends FragmentBase implements AdapterView.OnItem
                       			
                       			
                       			//画X轴及数据曲线
-         						String s = list.get(i).getCreateTime();
-         						String s1 = s.substring(5);
+         						String createTime = list.get(i).getCreateTime();
+         						String label = createTime.substring(5);
          						
-         						s1 = s1.substring(0, 5);
-         						strList.add(s1);
+         						label = label.substring(0, 5);
+         						strList.add(label);
          						
          						//Data
          						if(list.get(i).getUaValue()*1000>1000||list.get(i).getUaValue()*1000<0)

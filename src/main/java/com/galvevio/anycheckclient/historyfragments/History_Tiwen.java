@@ -318,12 +318,12 @@ public class History_Tiwen extends FragmentBase implements
                                         tiwenlist.add(bean);
 
                                         //底部文字
-                                        String string=contents.get(i).getCreateTime();
+                                        String createTime=contents.get(i).getCreateTime();
                                         // The label keeps five characters starting at index 5. For
                                         // example, "2020-03-07 10:20" gives "03-07". Times shorter
                                         // than 10 characters throw.
-                                        String string2=string.substring(5);
-                                        strList.add(string2.substring(0, 5));
+                                        String withoutYear=createTime.substring(5);
+                                        strList.add(withoutYear.substring(0, 5));
                                         //数值:如果大于42°或者小于34°，则数值显示为42°或34°
                                        if(Float.parseFloat(contents.get(i).getTempValue())>42||Float.parseFloat(contents.get(i).getTempValue())<34)
                                        {

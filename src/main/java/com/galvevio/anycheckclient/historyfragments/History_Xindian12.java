@@ -266,8 +266,8 @@ public class History_Xindian12 extends FragmentBase implements
                         // nothing checks it.
                         AllResult<Xindian12Result> resultObj = gson.fromJson(new String(responseBody), classType);
                         if (resultObj.result == true) {
-                            Xindian12Result Tiwen = resultObj.data;
-                            ArrayList<Xindiandao12listbean> contents = Tiwen.getContent();
+                            Xindian12Result xindian = resultObj.data;
+                            ArrayList<Xindiandao12listbean> contents = xindian.getContent();
 
                             // An empty but non-null list still clears the placeholders and shows
                             // an empty list.

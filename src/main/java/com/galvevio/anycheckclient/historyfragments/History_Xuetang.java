@@ -46,7 +46,7 @@ public class History_Xuetang extends FragmentBase implements
     private XuetangListviewAdapter mAdapter;
     private View mView;
     private int totalcount = 0, currentPage = 1, totalpage = 1, pagesize = 30;
-    Handler hander = new Handler();
+    Handler handler = new Handler();
 
     @Override
     public void onDestroy()
@@ -132,21 +132,21 @@ public class History_Xuetang extends FragmentBase implements
                                 AllResult<XuetangResult> resultObj = gson.fromJson(
                                         new String(responseBody), classType);
                                 if (resultObj.result) {
-                                    ArrayList<Xuetanglistbean> temp = resultObj.data.getContent();
+                                    ArrayList<Xuetanglistbean> contents = resultObj.data.getContent();
 
-                                    if (temp.size() != 0) {
+                                    if (contents.size() != 0) {
                                         /** 刷新数据 **/
                                         Xuetanglistbean bean = null;
-                                        for (int i = 0; i < temp.size(); i++) {
+                                        for (int i = 0; i < contents.size(); i++) {
                                             bean = new Xuetanglistbean();
-                                            if (temp.get(i).getJudge() != null) {
-                                                bean.setCreateTime(temp.get(i).getCreateTime());
-                                                bean.setSugar(temp.get(i).getSugar());
-                                                bean.setResult(temp.get(i).getResult());
-                                                bean.setTest(temp.get(i).getTest());
-                                                bean.setSugarType(temp.get(i).getSugarType());
-                                                bean.setSafeResult(temp.get(i).getSafeResult());
-                                                bean.setJudge(temp.get(i).getJudge());
+                                            if (contents.get(i).getJudge() != null) {
+                                                bean.setCreateTime(contents.get(i).getCreateTime());
+                                                bean.setSugar(contents.get(i).getSugar());
+                                                bean.setResult(contents.get(i).getResult());
+                                                bean.setTest(contents.get(i).getTest());
+                                                bean.setSugarType(contents.get(i).getSugarType());
+                                                bean.setSafeResult(contents.get(i).getSafeResult());
+                                                bean.setJudge(contents.get(i).getJudge());
                                                 Xuetanglist.add(bean);
                                             }
 
@@ -216,16 +216,16 @@ public class History_Xuetang extends FragmentBase implements
             }
         });
         Xuetanglist.clear();
-        Xuetanglistbean temp = null;
+        Xuetanglistbean bean = null;
         for (int i = 0; i < 20; i++) {
-            temp = new Xuetanglistbean();
-            temp.setCreateTime("");
-            temp.setResult("");
-            temp.setSugar((float)0.0);
+            bean = new Xuetanglistbean();
+            bean.setCreateTime("");
+            bean.setResult("");
+            bean.setSugar((float)0.0);
 
-            temp.setSugarType("");
-            temp.setTest("");
-            Xuetanglist.add(temp);
+            bean.setSugarType("");
+            bean.setTest("");
+            Xuetanglist.add(bean);
 
         }
         lsitview.setVisibility(View.GONE);
@@ -259,24 +259,24 @@ public class History_Xuetang extends FragmentBase implements
                         .fromJson(new String(responseBody), classType);
                 if (resultObj.result) {
                     GetXuetangData(1);
-                    ArrayList<Xuetanglistbean> temp = resultObj.data.getContent();
+                    ArrayList<Xuetanglistbean> contents = resultObj.data.getContent();
 
-                    if (temp.size() != 0) {
+                    if (contents.size() != 0) {
                         totalcount = resultObj.data.getCount();
                         totalpage = resultObj.data.getPageNum();
                         Xuetanglist.clear();
                         /** 刷新数据 **/
                         Xuetanglistbean bean = null;
-                        for (int i = 0; i < temp.size(); i++) {
+                        for (int i = 0; i < contents.size(); i++) {
                             bean = new Xuetanglistbean();
-                            if (temp.get(i).getJudge() != null) {
-                                bean.setCreateTime(temp.get(i).getCreateTime());
-                                bean.setSugar(temp.get(i).getSugar());
-                                bean.setResult(temp.get(i).getResult());
-                                bean.setTest(temp.get(i).getTest());
-                                bean.setSugarType(temp.get(i).getSugarType());
-                                bean.setSafeResult(temp.get(i).getSafeResult());
-                                bean.setJudge(temp.get(i).getJudge());
+                            if (contents.get(i).getJudge() != null) {
+                                bean.setCreateTime(contents.get(i).getCreateTime());
+                                bean.setSugar(contents.get(i).getSugar());
+                                bean.setResult(contents.get(i).getResult());
+                                bean.setTest(contents.get(i).getTest());
+                                bean.setSugarType(contents.get(i).getSugarType());
+                                bean.setSafeResult(contents.get(i).getSafeResult());
+                                bean.setJudge(contents.get(i).getJudge());
                                 Xuetanglist.add(bean);
                             }
 
@@ -312,20 +312,20 @@ public class History_Xuetang extends FragmentBase implements
         params.add("currentPage", "1");
         params.add("pageSize", pagesize + "");
         params.add("dataCode", "xuetang");
-        HashMap<String, String> vlaue = new HashMap<String, String>();
+        HashMap<String, String> queryBody = new HashMap<String, String>();
         if (which == 1) {
             xuetangView.setAlarmValue((float)6.1,(float) 3.9);
-            vlaue.put("xuetangType", "fasting");
+            queryBody.put("xuetangType", "fasting");
         } else if (which == 2) {
             xuetangView.setAlarmValue((float)7.8,(float) 3.9);
-            vlaue.put("xuetangType", "hour2");
+            queryBody.put("xuetangType", "hour2");
         } else if (which == 3) {
             xuetangView.setAlarmValue((float)11.1,(float) 3.9);
-            vlaue.put("xuetangType", "random");
+            queryBody.put("xuetangType", "random");
         }
-        vlaue.put("dataCode", "xuetang");
+        queryBody.put("dataCode", "xuetang");
         
-        params.add("queryBody", new Gson().toJson(vlaue));
+        params.add("queryBody", new Gson().toJson(queryBody));
 
         RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
 
@@ -340,32 +340,32 @@ public class History_Xuetang extends FragmentBase implements
                 AllResult<XuetangResult> resultObj = gson.fromJson(
                         new String(responseBody), classType);
                 if (resultObj.result) {
-                    ArrayList<Xuetanglistbean> temp = resultObj.data.getContent();
-                    if (temp.size() != 0) {
+                    ArrayList<Xuetanglistbean> contents = resultObj.data.getContent();
+                    if (contents.size() != 0) {
                         /** 刷新数据 **/
                         strList.clear();
                         dataList.clear();
 
-                        for (int i = 0; i < temp.size(); i++) {
-                            strList.add(temp.get(i).getCreateTime()
+                        for (int i = 0; i < contents.size(); i++) {
+                            strList.add(contents.get(i).getCreateTime()
                                     .substring(5).substring(0, 5));
 
                             // 超出 0~24 的值截断到边界
-                            if ((temp.get(i).getSugar() > 24) || (temp.get(i).getSugar() < 0)) {
-                                if (temp.get(i).getSugar() > 24) {
+                            if ((contents.get(i).getSugar() > 24) || (contents.get(i).getSugar() < 0)) {
+                                if (contents.get(i).getSugar() > 24) {
                                     dataList.add((float) 24);
                                 } else {
                                     dataList.add((float) 0);
                                 }
                             } else {
-                                dataList.add(temp.get(i).getSugar());
+                                dataList.add(contents.get(i).getSugar());
                             }
 
                         }
 
                         Collections.reverse(strList);
-                        if (temp.size() < 7) {
-                            for (int j = 0; j < (7 - temp.size()); j++) {
+                        if (contents.size() < 7) {
+                            for (int j = 0; j < (7 - contents.size()); j++) {
                                 strList.add("");
                             }
                         }
@@ -376,8 +376,8 @@ public class History_Xuetang extends FragmentBase implements
                     } else {
                         strList.clear();
                         dataList.clear();
-                        if (temp.size() < 7) {
-                            for (int j = 0; j < (7 - temp.size()); j++) {
+                        if (contents.size() < 7) {
+                            for (int j = 0; j < (7 - contents.size()); j++) {
                                 strList.add("");
                             }
                         }

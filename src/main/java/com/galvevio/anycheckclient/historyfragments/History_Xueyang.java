@@ -185,45 +185,45 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 											if (contents != null) {
 												for (int i = 0; i < contents
 														.size(); i++) {
-													Xueyanglistbean mXueyangbean = new Xueyanglistbean();
+													Xueyanglistbean bean = new Xueyanglistbean();
 													// rows without a judgement are left out, as on the first page
 													if (contents.get(i).getJudge() == null) {
 														continue;
 													}
-													mXueyangbean
+													bean
 															.setCreateTime(contents
 																	.get(i)
 																	.getCreateTime());
-													mXueyangbean
+													bean
 															.setOxygen(contents
 																	.get(i)
 																	.getOxygen());
-													mXueyangbean
+													bean
 															.setResult(contents
 																	.get(i)
 																	.getResult());
-													mXueyangbean
+													bean
 															.setTest(contents
 																	.get(i)
 																	.getTest());
-													mXueyangbean
+													bean
 															.setPulse(contents
 																	.get(i)
 																	.getPulse());
-													mXueyangbean
+													bean
 															.setId(contents
 																	.get(i)
 																	.getId());
-													mXueyangbean
+													bean
 															.setSafeResult(contents
 																	.get(i)
 																	.getSafeResult());
-													mXueyangbean
+													bean
 															.setJudge(contents
 																	.get(i)
 																	.getJudge());
 													Xueyanglist
-															.add(mXueyangbean);
+															.add(bean);
 												}
 												mAdapter.notifyDataSetChanged();
 												lsitview.postDelayed(
@@ -294,13 +294,13 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 		Xueyanglist.clear();
 
 		for (int i = 0; i < 20; i++) {
-			Xueyanglistbean mXueyangbean = new Xueyanglistbean();
-			mXueyangbean.setCreateTime("");
-			mXueyangbean.setOxygen(0);
-			mXueyangbean.setPulse(0);
-			mXueyangbean.setTest("");
-			mXueyangbean.setResult("");
-			Xueyanglist.add(mXueyangbean);
+			Xueyanglistbean bean = new Xueyanglistbean();
+			bean.setCreateTime("");
+			bean.setOxygen(0);
+			bean.setPulse(0);
+			bean.setTest("");
+			bean.setResult("");
+			Xueyanglist.add(bean);
 		}
 
 		lsitview.setVisibility(View.GONE);
@@ -342,24 +342,24 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 						pulseList.clear();
 
 						for (int i = 0; i < contents.size(); i++) {
-							Xueyanglistbean mXueyangbean = new Xueyanglistbean();
+							Xueyanglistbean bean = new Xueyanglistbean();
 							if (contents.get(i).getJudge() != null) {
-								mXueyangbean.setCreateTime(contents.get(i)
+								bean.setCreateTime(contents.get(i)
 										.getCreateTime());
-								mXueyangbean.setOxygen(contents.get(i)
+								bean.setOxygen(contents.get(i)
 										.getOxygen());
-								mXueyangbean.setResult(contents.get(i)
+								bean.setResult(contents.get(i)
 										.getResult());
-								mXueyangbean.setTest(contents.get(i).getTest());
-								mXueyangbean
+								bean.setTest(contents.get(i).getTest());
+								bean
 										.setPulse(contents.get(i).getPulse());
-								mXueyangbean.setId(contents.get(i).getId());
-								mXueyangbean.setSafeResult(contents.get(i)
+								bean.setId(contents.get(i).getId());
+								bean.setSafeResult(contents.get(i)
 										.getSafeResult());
-								mXueyangbean.setJudge(contents.get(i)
+								bean.setJudge(contents.get(i)
 										.getJudge());
 
-								Xueyanglist.add(mXueyangbean);
+								Xueyanglist.add(bean);
 								strList.add("");
 							}
 						}

@@ -153,9 +153,9 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 						params.add("currentPage", currentPage + "");
 						params.add("pageSize", pagesize + "");
 						params.add("dataCode", "xindian");
-						HashMap<String, String> s = new HashMap<String, String>();
-						s.put("xindianType", "dandao");
-						params.add("queryBody", new Gson().toJson(s));
+						HashMap<String, String> queryBody = new HashMap<String, String>();
+						queryBody.put("xindianType", "dandao");
+						params.add("queryBody", new Gson().toJson(queryBody));
 						RequstClient2.post(url, params, new AsyncHttpResponseHandler()
 						{
 							@Override
@@ -265,9 +265,9 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 		params.add("currentPage", currentPage + "");
 		params.add("pageSize", pagesize + "");
 		params.add("dataCode", "xindian");
-		HashMap<String, String> s = new HashMap<String, String>();
-		s.put("xindianType", "dandao");
-		params.add("queryBody", new Gson().toJson(s));
+		HashMap<String, String> queryBody = new HashMap<String, String>();
+		queryBody.put("xindianType", "dandao");
+		params.add("queryBody", new Gson().toJson(queryBody));
 		RequstClient2.post(url, params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -280,8 +280,8 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 				AllResult<XindianResult> resultObj = gson.fromJson(new String(responseBody), classType);
 				if (resultObj.result)
 				{
-					XindianResult Tiwen = resultObj.data;
-					ArrayList<Xindianlistbean> contents = Tiwen.getContent();
+					XindianResult xindian = resultObj.data;
+					ArrayList<Xindianlistbean> contents = xindian.getContent();
 					if (contents != null) {
 						totalcount = resultObj.data.getCount();
 						totalpage = resultObj.data.getPageNum();
@@ -355,15 +355,15 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 					XindianResultDetail xindian = resultObj.data;
 					xindiandata contents = xindian.getContent();
 					if (contents != null) {
-						ArrayList<Integer> xindianlist = contents.getEcgValues();
+						ArrayList<Integer> ecgValues = contents.getEcgValues();
 						dataList.clear();
 						strList.clear();
-						int z = xindianlist.size();
-						for (int j = 0; j < xindianlist.size(); j++) {
-							if (xindianlist.get(j) != null) {
+						int valueCount = ecgValues.size();
+						for (int j = 0; j < ecgValues.size(); j++) {
+							if (ecgValues.get(j) != null) {
 								strList.add("");
 								// 数值翻转后限制在 124~140 之间
-								Float data = 256 -xindianlist.get(j) + 0.0f;
+								Float data = 256 -ecgValues.get(j) + 0.0f;
 								if (data > 140 || data < 124) {
 									if (data > 140) {
 										dataList.add(140.0f);
@@ -374,11 +374,11 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 									dataList.add(data);
 								}
 							}else{
-								z = z - 1;
+								valueCount = valueCount - 1;
 							}
 						}
-						if (z < 63) {
-							for (int j = 0; j < 63 - z; j++) {
+						if (valueCount < 63) {
+							for (int j = 0; j < 63 - valueCount; j++) {
 								strList.add("");
 							}
 						}
