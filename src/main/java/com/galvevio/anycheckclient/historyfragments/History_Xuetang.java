@@ -1,5 +1,6 @@
 package com.galvevio.anycheckclient.historyfragments;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -410,18 +411,18 @@ public class History_Xuetang extends FragmentBase implements
         switch (which) {
         case 1:
             tvL_select1.setBackgroundResource(R.drawable.xuetangselect1);
-            tvL_select2.setBackgroundColor(000000000);
-            tvL_select3.setBackgroundColor(000000000);
+            tvL_select2.setBackgroundColor(Color.TRANSPARENT);
+            tvL_select3.setBackgroundColor(Color.TRANSPARENT);
             break;
         case 2:
             tvL_select2.setBackgroundResource(R.drawable.xuetangselect1);
-            tvL_select1.setBackgroundColor(000000000);
-            tvL_select3.setBackgroundColor(000000000);
+            tvL_select1.setBackgroundColor(Color.TRANSPARENT);
+            tvL_select3.setBackgroundColor(Color.TRANSPARENT);
             break;
         case 3:
             tvL_select3.setBackgroundResource(R.drawable.xuetangselect1);
-            tvL_select1.setBackgroundColor(000000000);
-            tvL_select2.setBackgroundColor(000000000);
+            tvL_select1.setBackgroundColor(Color.TRANSPARENT);
+            tvL_select2.setBackgroundColor(Color.TRANSPARENT);
             break;
         default:
             break;
