@@ -143,13 +143,13 @@ public class History_Tiwen extends FragmentBase implements
 
 
                                     @Override
-                                    public void onSuccess(int arg0, Header[] arg1,
-                                                          byte[] arg2) {
+                                    public void onSuccess(int statusCode, Header[] headers,
+                                                          byte[] responseBody) {
                                         Gson gson = new Gson();
                                         showMyDialog(false, "");
                                         Type classType = new TypeToken<AllResult<TiwenResult>>() {
                                         }.getType();
-                                        AllResult<TiwenResult> resultObj = gson.fromJson(new String(arg2), classType);
+                                        AllResult<TiwenResult> resultObj = gson.fromJson(new String(responseBody), classType);
                                         // A null body or null data would throw here, because
                                         // resultObj and Tiwen are used without checks.
                                         if (resultObj.result == true) {
@@ -215,8 +215,8 @@ public class History_Tiwen extends FragmentBase implements
                                     }
 
                                     @Override
-                                    public void onFailure(int arg0, Header[] arg1,
-                                                          byte[] arg2, Throwable arg3) {
+                                    public void onFailure(int statusCode, Header[] headers,
+                                                          byte[] responseBody, Throwable error) {
                                         currentPage--;
                                         showMyDialog(false, "");
                                         lsitview.postDelayed(new Runnable() {
@@ -283,13 +283,13 @@ public class History_Tiwen extends FragmentBase implements
 
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1,
-                                          byte[] arg2) {
+                    public void onSuccess(int statusCode, Header[] headers,
+                                          byte[] responseBody) {
                         Gson gson = new Gson();
                         showMyDialog(false, "");
                         Type classType = new TypeToken<AllResult<TiwenResult>>() {
                         }.getType();
-                        AllResult<TiwenResult> resultObj = gson.fromJson(new String(arg2), classType);
+                        AllResult<TiwenResult> resultObj = gson.fromJson(new String(responseBody), classType);
                         if (resultObj.result == true) {
                             TiwenResult Tiwen = resultObj.data;
                             ArrayList<tiwenlistbean> contents = Tiwen.getContent();
@@ -318,13 +318,12 @@ public class History_Tiwen extends FragmentBase implements
                                         tiwenlist.add(bean);
 
                                         //底部文字
-                                        String string=contents.get(i).getCreateTime();
+                                        String createTime=contents.get(i).getCreateTime();
                                         // The label keeps five characters starting at index 5. For
                                         // example, "2020-03-07 10:20" gives "03-07". Times shorter
                                         // than 10 characters throw.
-                                        String string2=string.substring(5);
-                                        String string3=string2.substring(0, 5);
-                                        strList.add(string3);
+                                        String withoutYear=createTime.substring(5);
+                                        strList.add(withoutYear.substring(0, 5));
                                         //数值:如果大于42°或者小于34°，则数值显示为42°或34°
                                        if(Float.parseFloat(contents.get(i).getTempValue())>42||Float.parseFloat(contents.get(i).getTempValue())<34)
                                        {
@@ -381,8 +380,8 @@ public class History_Tiwen extends FragmentBase implements
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          byte[] responseBody, Throwable error) {
                         showMyDialog(false, "");
                     }
                 });

@@ -99,22 +99,19 @@ public class History_Xindian12 extends FragmentBase implements
                         // the same way as in the first load.
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("xindianType", "dao12");
-                        Gson gson2 = new Gson();
-                        String jsonstr = gson2.toJson(map);
-
-                        params.add("queryBody", jsonstr);
+                        params.add("queryBody", new Gson().toJson(map));
                         RequstClient2.post(url, params,
                                 new AsyncHttpResponseHandler() {
 
 
                                     @Override
-                                    public void onSuccess(int arg0, Header[] arg1,
-                                                          byte[] arg2) {
+                                    public void onSuccess(int statusCode, Header[] headers,
+                                                          byte[] responseBody) {
                                         Gson gson = new Gson();
                                         showMyDialog(false, "");
                                         Type classType = new TypeToken<AllResult<Xindian12Result>>() {
                                         }.getType();
-                                        AllResult<Xindian12Result> resultObj = gson.fromJson(new String(arg2), classType);
+                                        AllResult<Xindian12Result> resultObj = gson.fromJson(new String(responseBody), classType);
                                         // A null body or null data throws here, because resultObj
                                         // and xindian are used without checks.
                                         if (resultObj.result == true) {
@@ -177,8 +174,8 @@ public class History_Xindian12 extends FragmentBase implements
                                     }
 
                                     @Override
-                                    public void onFailure(int arg0, Header[] arg1,
-                                                          byte[] arg2, Throwable arg3) {
+                                    public void onFailure(int statusCode, Header[] headers,
+                                                          byte[] responseBody, Throwable error) {
                                         showMyDialog(false, "");
                                         currentPage--;
                                         lsitview.postDelayed(new Runnable() {
@@ -253,27 +250,24 @@ public class History_Xindian12 extends FragmentBase implements
         params.add("dataCode", "xindian");
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("xindianType", "dao12");
-        Gson gson2 = new Gson();
-        String jsonstr = gson2.toJson(map);
-
-        params.add("queryBody", jsonstr);
+        params.add("queryBody", new Gson().toJson(map));
         RequstClient2.post(url, params,
                 new AsyncHttpResponseHandler() {
 
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1,
-                                          byte[] arg2) {
+                    public void onSuccess(int statusCode, Header[] headers,
+                                          byte[] responseBody) {
                         Gson gson = new Gson();
                         showMyDialog(false, "");
                         Type classType = new TypeToken<AllResult<Xindian12Result>>() {
                         }.getType();
                         // Missing data throws a NullPointerException on the next lines, because
                         // nothing checks it.
-                        AllResult<Xindian12Result> resultObj = gson.fromJson(new String(arg2), classType);
+                        AllResult<Xindian12Result> resultObj = gson.fromJson(new String(responseBody), classType);
                         if (resultObj.result == true) {
-                            Xindian12Result Tiwen = resultObj.data;
-                            ArrayList<Xindiandao12listbean> contents = Tiwen.getContent();
+                            Xindian12Result xindian = resultObj.data;
+                            ArrayList<Xindiandao12listbean> contents = xindian.getContent();
 
                             // An empty but non-null list still clears the placeholders and shows
                             // an empty list.
@@ -316,8 +310,8 @@ public class History_Xindian12 extends FragmentBase implements
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          byte[] arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          byte[] responseBody, Throwable error) {
                         showMyDialog(false, "");
                     }
                 });

@@ -35,9 +35,9 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 	private View mView;
 
 	private XUEYANGHistoryLineView xueyangView;
-	private ArrayList<String> XUEYANGList1;
-	private ArrayList<Float> XUEYANGList2;
-	private ArrayList<Float> XUEYANGList3;
+	private ArrayList<String> strList;
+	private ArrayList<Float> oxygenList;
+	private ArrayList<Float> pulseList;
 
 	private ArrayList<Xueyanglistbean> Xueyanglist = new ArrayList<Xueyanglistbean>();
 
@@ -72,78 +72,78 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 		xueyangView = (XUEYANGHistoryLineView) mView
 				.findViewById(R.id.Xueyang_view);
 
-		XUEYANGList1 = new ArrayList<String>();
+		strList = new ArrayList<String>();
 
 		// placeholder labels for the empty chart
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
-		XUEYANGList1.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
+		strList.add("");
 
-		xueyangView.setBottomTextList(XUEYANGList1);
+		xueyangView.setBottomTextList(strList);
 
-		XUEYANGList2 = new ArrayList<Float>();
-		XUEYANGList3 = new ArrayList<Float>();
-		xueyangView.setDataList(XUEYANGList2, XUEYANGList3, null);
+		oxygenList = new ArrayList<Float>();
+		pulseList = new ArrayList<Float>();
+		xueyangView.setDataList(oxygenList, pulseList, null);
 
 		lsitview = (PullToRefreshListView) mView.findViewById(R.id.listview1);
 		lsitview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -167,8 +167,8 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 						RequstClient2.post(url, params,
 								new AsyncHttpResponseHandler() {
 									@Override
-									public void onSuccess(int arg0,
-											Header[] arg1, byte[] arg2) {
+									public void onSuccess(int statusCode,
+											Header[] headers, byte[] responseBody) {
 										Gson gson = new Gson();
 
 										showMyDialog(false, "");
@@ -176,7 +176,7 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 										}.getType();
 
 										AllResult<XueyangResult> resultObj = gson
-												.fromJson(new String(arg2), type);
+												.fromJson(new String(responseBody), type);
 
 										if (resultObj.result) {
 											XueyangResult xueyang = resultObj.data;
@@ -185,45 +185,45 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 											if (contents != null) {
 												for (int i = 0; i < contents
 														.size(); i++) {
-													Xueyanglistbean mXueyangbean = new Xueyanglistbean();
+													Xueyanglistbean bean = new Xueyanglistbean();
 													// rows without a judgement are left out, as on the first page
 													if (contents.get(i).getJudge() == null) {
 														continue;
 													}
-													mXueyangbean
+													bean
 															.setCreateTime(contents
 																	.get(i)
 																	.getCreateTime());
-													mXueyangbean
+													bean
 															.setOxygen(contents
 																	.get(i)
 																	.getOxygen());
-													mXueyangbean
+													bean
 															.setResult(contents
 																	.get(i)
 																	.getResult());
-													mXueyangbean
+													bean
 															.setTest(contents
 																	.get(i)
 																	.getTest());
-													mXueyangbean
+													bean
 															.setPulse(contents
 																	.get(i)
 																	.getPulse());
-													mXueyangbean
+													bean
 															.setId(contents
 																	.get(i)
 																	.getId());
-													mXueyangbean
+													bean
 															.setSafeResult(contents
 																	.get(i)
 																	.getSafeResult());
-													mXueyangbean
+													bean
 															.setJudge(contents
 																	.get(i)
 																	.getJudge());
 													Xueyanglist
-															.add(mXueyangbean);
+															.add(bean);
 												}
 												mAdapter.notifyDataSetChanged();
 												lsitview.postDelayed(
@@ -261,9 +261,9 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 									}
 
 									@Override
-									public void onFailure(int arg0,
-											Header[] arg1, byte[] arg2,
-											Throwable arg3) {
+									public void onFailure(int statusCode,
+											Header[] headers, byte[] responseBody,
+											Throwable error) {
 										currentPage--;
 										showMyDialog(false, "");
 										lsitview.postDelayed(new Runnable() {
@@ -294,13 +294,13 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 		Xueyanglist.clear();
 
 		for (int i = 0; i < 20; i++) {
-			Xueyanglistbean mXueyangbean = new Xueyanglistbean();
-			mXueyangbean.setCreateTime("");
-			mXueyangbean.setOxygen(0);
-			mXueyangbean.setPulse(0);
-			mXueyangbean.setTest("");
-			mXueyangbean.setResult("");
-			Xueyanglist.add(mXueyangbean);
+			Xueyanglistbean bean = new Xueyanglistbean();
+			bean.setCreateTime("");
+			bean.setOxygen(0);
+			bean.setPulse(0);
+			bean.setTest("");
+			bean.setResult("");
+			Xueyanglist.add(bean);
 		}
 
 		lsitview.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 		params.add("queryBody", "");
 		RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Gson gson = new Gson();
 
 				showMyDialog(false, "");
@@ -329,7 +329,7 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 				}.getType();
 
 				AllResult<XueyangResult> resultObj = gson.fromJson(
-						new String(arg2), type);
+						new String(responseBody), type);
 
 				if (resultObj.result) {
 					XueyangResult xueyang = resultObj.data;
@@ -338,34 +338,34 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 						totalcount = resultObj.data.getCount();
 						totalpage = resultObj.data.getPageNum();
 						Xueyanglist.clear();
-						XUEYANGList2.clear();
-						XUEYANGList3.clear();
+						oxygenList.clear();
+						pulseList.clear();
 
 						for (int i = 0; i < contents.size(); i++) {
-							Xueyanglistbean mXueyangbean = new Xueyanglistbean();
+							Xueyanglistbean bean = new Xueyanglistbean();
 							if (contents.get(i).getJudge() != null) {
-								mXueyangbean.setCreateTime(contents.get(i)
+								bean.setCreateTime(contents.get(i)
 										.getCreateTime());
-								mXueyangbean.setOxygen(contents.get(i)
+								bean.setOxygen(contents.get(i)
 										.getOxygen());
-								mXueyangbean.setResult(contents.get(i)
+								bean.setResult(contents.get(i)
 										.getResult());
-								mXueyangbean.setTest(contents.get(i).getTest());
-								mXueyangbean
+								bean.setTest(contents.get(i).getTest());
+								bean
 										.setPulse(contents.get(i).getPulse());
-								mXueyangbean.setId(contents.get(i).getId());
-								mXueyangbean.setSafeResult(contents.get(i)
+								bean.setId(contents.get(i).getId());
+								bean.setSafeResult(contents.get(i)
 										.getSafeResult());
-								mXueyangbean.setJudge(contents.get(i)
+								bean.setJudge(contents.get(i)
 										.getJudge());
 
-								Xueyanglist.add(mXueyangbean);
-								XUEYANGList1.add("");
+								Xueyanglist.add(bean);
+								strList.add("");
 							}
 						}
 						if (contents.size() < 7) {
 							for (int j = 0; j < 7 - contents.size(); j++) {
-								XUEYANGList1.add("");
+								strList.add("");
 							}
 						}
 						if (Xueyanglist.size() != 0) {
@@ -382,8 +382,8 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				showMyDialog(false, "");
 
 			}
@@ -418,10 +418,9 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 		String url = "https://health-records.example//rest/data/record/request/app/xueyang/detail";
 		RequestParams params = new RequestParams();
 		params.add("xueyangId", xueyangid);
-		new Gson();
 		RequstClient2.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Gson gson = new Gson();
 
 				showMyDialog(false, "");
@@ -429,7 +428,7 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 				}.getType();
 
 				AllResult<XueyangResultDetail> resultObj = gson.fromJson(
-						new String(arg2), type);
+						new String(responseBody), type);
 
 				if (resultObj.result) {
 					XueyangResultDetail xueyang = resultObj.data;
@@ -440,41 +439,41 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 						ArrayList<Integer> oxyData = contents.getOxyData();
 						ArrayList<Integer> pulseData = contents.getPulseData();
 
-						XUEYANGList2.clear();
-						XUEYANGList3.clear();
-						XUEYANGList1.clear();
+						oxygenList.clear();
+						pulseList.clear();
+						strList.clear();
 						// clamp values to the chart ranges
 						for (int i = 0; i < oxyData.size(); i++) {
-							XUEYANGList1.add("");
+							strList.add("");
 							if (oxyData.get(i) <= 100 && oxyData.get(i) >= 90) {
-								XUEYANGList2.add((float) (oxyData.get(i)));
+								oxygenList.add((float) (oxyData.get(i)));
 							} else if (oxyData.get(i) > 100) {
-								XUEYANGList2
+								oxygenList
 										.add((float) 100);
 							} else {
-								XUEYANGList2.add((float) 90);
+								oxygenList.add((float) 90);
 							}
 
 							if (pulseData.get(i) <= 150 && pulseData.get(i) >= 60) {
-								XUEYANGList3
+								pulseList
 										.add((float) (pulseData.get(i)));
 							} else if (pulseData.get(i) > 150) {
-								XUEYANGList3
+								pulseList
 										.add((float) 150);
 							} else {
-								XUEYANGList3.add((float) 60);
+								pulseList.add((float) 60);
 							}
 
 						}
 
 						if (oxyData.size() < 63) {
 							for (int j = 0; j < 63 - oxyData.size(); j++) {
-								XUEYANGList1.add("");
+								strList.add("");
 							}
 						}
 
-						xueyangView.setBottomTextList(XUEYANGList1);
-						xueyangView.setDataList(XUEYANGList2, XUEYANGList3,
+						xueyangView.setBottomTextList(strList);
+						xueyangView.setDataList(oxygenList, pulseList,
 								null);
 					}
 				} else {
@@ -485,8 +484,8 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				showMyDialog(false, "");
 
 			}
