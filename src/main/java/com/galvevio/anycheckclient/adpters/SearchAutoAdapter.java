@@ -38,7 +38,7 @@ public class SearchAutoAdapter extends BaseAdapter {
 
 	/** 从 SharedPreferences 读取搜索历史（逗号分隔） */
 	public void initSearchHistory() {
-		SharedPreferences sp = mContext.getSharedPreferences(DoctorSearchActivity.SEARCH_HISTORY, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(DoctorSearchActivity.SEARCH_HISTORY, Context.MODE_PRIVATE);
 		String longhistory = sp.getString(DoctorSearchActivity.SEARCH_HISTORY, "");
 		String[] hisArrays = longhistory.split(",");
 		mOriginalValues = new ArrayList<SearchAutoData>();
