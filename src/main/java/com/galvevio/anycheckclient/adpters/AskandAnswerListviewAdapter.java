@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvevio.anycheckclient.beans.AskandAnswerlistbean;
-import com.galvevio.anycheckclient.beans.Notifylistbean;
 import com.galvevio.anycheckclient.mainactivity.chatActivity;
 import com.galvevio.manbingclient.anycheckclient.R;
 
@@ -131,8 +130,6 @@ public class AskandAnswerListviewAdapter extends BaseAdapter {
 		// first visible 3 reads child 3.
 		View view = mListView.getChildAt(itemIndex - visiblePosition+1);
 		TextView txt = (TextView)view.findViewById(R.id.newtext);
-		// getItem always returns null here, so msg is always null.
-		Notifylistbean msg = (Notifylistbean) getItem(itemIndex);
 		txt.setVisibility(View.GONE);
 		list.get(itemIndex).setIsRead(true);
 		}

@@ -111,7 +111,6 @@ public class NotifyListviewAdapter extends BaseAdapter {
 			// example, position 5 with first visible 3 maps to child 3.
 			View view = mListView.getChildAt(index - visiblePosition + 1);
 			TextView txt=(TextView)view.findViewById(R.id.newtext);
-	        Notifylistbean item=(Notifylistbean) getItem(index);
 	        txt.setVisibility(View.GONE);
 	        list.get(index).setIsRead("read");
 		}

@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galvevio.anycheckclient.beans.Notifylistbean;
 import com.galvevio.anycheckclient.beans.Tracelistbean;
 import com.galvevio.anycheckclient.newsdetails.TraceActivity;
 import com.galvevio.manbingclient.anycheckclient.R;
@@ -116,7 +115,6 @@ public class TraceListviewAdapter extends BaseAdapter {
 			// example, position 4 with first visible 4 maps to child 1.
 			View view = mListView.getChildAt(index - visiblePosition + 1);
 			TextView txt=(TextView)view.findViewById(R.id.newtext);
-	        Notifylistbean item=(Notifylistbean) getItem(index);
 	        txt.setVisibility(View.GONE);
 	        list.get(index).setIsRead(true);
 		}
@@ -132,7 +130,6 @@ public class TraceListviewAdapter extends BaseAdapter {
 			View view = mListView.getChildAt(index - visiblePosition + 1);
 			TextView txt=(TextView)view.findViewById(R.id.newtext1);
 			if(txt!=null){
-				Notifylistbean item=(Notifylistbean) getItem(index);
 				txt.setVisibility(View.GONE);
 				list.get(index).setIsRead(true);
 			}
