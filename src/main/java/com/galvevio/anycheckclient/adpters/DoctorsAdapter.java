@@ -29,10 +29,10 @@ public class DoctorsAdapter extends BaseAdapter {
   private List<doctor> mList; // 对话列表
   private LayoutInflater layoutInflater;
   private Context mContext;
-  private ListView list;
+  private ListView mListView;
 
   public DoctorsAdapter(Context context, List<doctor> doctorslist,
-      ListView sListView) {
+      ListView listView) {
     // A null list becomes an empty list, so getCount and getData never see null from the
     // constructor.
     if (doctorslist == null) {
@@ -44,7 +44,7 @@ public class DoctorsAdapter extends BaseAdapter {
     layoutInflater = LayoutInflater.from(context);
     // Two-digit year plus time, e.g. 24/03/05 14:07:09.
     sDateFormat = new SimpleDateFormat("yy/MM/dd HH:mm:ss"); // 设置日期格式
-    this.list = sListView;
+    this.mListView = listView;
   }
 
   @Override
@@ -104,10 +104,9 @@ public class DoctorsAdapter extends BaseAdapter {
     }
     // A new MATCH_PARENT params object is set on each bind, so any width or height from the layout
     // is overridden.
-    LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+    holder.item_left.setLayoutParams(new LinearLayout.LayoutParams(
         LinearLayout.LayoutParams.MATCH_PARENT,
-        LinearLayout.LayoutParams.MATCH_PARENT);
-    holder.item_left.setLayoutParams(lp1);
+        LinearLayout.LayoutParams.MATCH_PARENT));
     final doctor msg = mList.get(position); // 第position位置的对话列表
 
     holder.tv_title.setText(msg.getLinkman());
@@ -127,7 +126,7 @@ public class DoctorsAdapter extends BaseAdapter {
       holder.tv_msg.setText("" + msg.getLastMsg().getMsg());
     }
     holder.tv_time.setText(""
-        + sDateFormat.format(new Date(msg.getLastDateTime() + 0L)));
+        + sDateFormat.format(new Date(msg.getLastDateTime())));
     // A zero count hides the badge; any other count, including a negative one, is shown as a
     // number.
     if (msg.getNotReadCount() == 0) {
@@ -146,9 +145,9 @@ public class DoctorsAdapter extends BaseAdapter {
    * @param msg
    */
   public void updateView(int itemIndex, receiveInfo msg) {
-    int visiblePosition = list.getFirstVisiblePosition();
-    if (itemIndex - visiblePosition >= 0 && itemIndex <= list.getLastVisiblePosition()) {
-      View view = list.getChildAt(itemIndex - visiblePosition);
+    int visiblePosition = mListView.getFirstVisiblePosition();
+    if (itemIndex - visiblePosition >= 0 && itemIndex <= mListView.getLastVisiblePosition()) {
+      View view = mListView.getChildAt(itemIndex - visiblePosition);
       ViewHolder holder = (ViewHolder) view.getTag();
       doctor doctor = mList.get(itemIndex);
 
