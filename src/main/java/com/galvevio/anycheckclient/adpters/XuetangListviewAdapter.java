@@ -14,7 +14,7 @@ import com.galvevio.manbingclient.anycheckclient.R;
 import java.util.ArrayList;
 
 /**
- * Adapter for blood sugar rows; the holder type used here is ViewXueyang.
+ * Adapter for blood sugar rows.
  */
 public class XuetangListviewAdapter extends BaseAdapter{
 	
@@ -53,12 +53,12 @@ public class XuetangListviewAdapter extends BaseAdapter{
 	@Override 
 	 public View getView(int position, View convertView, ViewGroup parent) { 
 	        
-	  ViewXueyang holder;  
+	  ViewXuetang holder;  
 	     if (convertView == null) {  
 	          
 	         convertView = mInflater.inflate(R.layout.xuetanglist_item, null);     
 	         
-	         holder = new ViewXueyang();  
+	         holder = new ViewXuetang();  
 	         
 	         holder.testtime = (TextView)convertView.findViewById(R.id.testtime);
 	         holder.testreult = (TextView)convertView.findViewById(R.id.testreult);
@@ -71,7 +71,7 @@ public class XuetangListviewAdapter extends BaseAdapter{
 	         
 	     }  
 	     else{  
-	    	 holder = (ViewXueyang)convertView.getTag();    //取出ViewHolder对象  
+	    	 holder = (ViewXuetang)convertView.getTag();    //取出ViewHolder对象  
 	     }  
 	     holder.testtime.setText(list.get(position).getCreateTime().toString());
 	     

@@ -14,8 +14,7 @@ import com.galvevio.manbingclient.anycheckclient.R;
 import java.util.ArrayList;
 
 /**
- * Adapter for blood oxygen rows, with one highlighted row chosen by setSelectItem; the holder type
- * used here is ViewXuetang.
+ * Adapter for blood oxygen rows, with one highlighted row chosen by setSelectItem.
  */
 public class XueyangListviewAdapter extends BaseAdapter{
 	
@@ -56,12 +55,12 @@ public class XueyangListviewAdapter extends BaseAdapter{
 	@Override 
 	 public View getView(int position, View convertView, ViewGroup parent) { 
 	        
-	  ViewXuetang holder;  
+	  ViewXueyang holder;  
 	     if (convertView == null) {  
 	          
 	         convertView = mInflater.inflate(R.layout.xueyanglist_item, null);     
 	         
-	         holder = new ViewXuetang();  
+	         holder = new ViewXueyang();  
 	         
 	         holder.testtime = (TextView)convertView.findViewById(R.id.testtime);
 	         holder.testreult = (TextView)convertView.findViewById(R.id.testreult);
@@ -74,7 +73,7 @@ public class XueyangListviewAdapter extends BaseAdapter{
 	         
 	     }  
 	     else{  
-	    	 holder = (ViewXuetang)convertView.getTag();    //取出ViewHolder对象  
+	    	 holder = (ViewXueyang)convertView.getTag();    //取出ViewHolder对象  
 	     }  
 	     holder.testtime.setText(list.get(position).getCreateTime().toString());
 	     
