@@ -154,10 +154,10 @@ public class HistoryJobTest extends AppTestBase {
 		assertEquals("体征参数", ((TextView) a.findViewById(R.id.tvTitlebar_title)).getText().toString());
 		assertTrue(settled(a) instanceof History_BMI);
 		HorizontalListView strip = (HorizontalListView) a.findViewById(R.id.listView);
-		assertEquals(1, ((HorizontalAdapter) strip.getAdapter()).id);
+		assertEquals(1, ((HorizontalAdapter) strip.getAdapter()).selectedPosition);
 		strip.performItemClick(strip.getChildAt(8), 8, 8);
 		assertTrue(settled(a) instanceof History_xindian);
-		assertEquals(8, ((HorizontalAdapter) strip.getAdapter()).id);
+		assertEquals(8, ((HorizontalAdapter) strip.getAdapter()).selectedPosition);
 		assertTrue(settled(open("unknown")) instanceof History_Tiwen);
 		assertTrue(settled(open(null)) instanceof History_Tiwen);
 	}

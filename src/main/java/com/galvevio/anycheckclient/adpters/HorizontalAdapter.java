@@ -19,7 +19,7 @@ public class HorizontalAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private List<String> mList;
 	/** 选中的位置 */
-	public int id = 0;
+	public int selectedPosition = 0;
 
 	public HorizontalAdapter(Context context, List<String> list) {
 		this.mInflater = LayoutInflater.from(context);
@@ -53,7 +53,7 @@ public class HorizontalAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.label.setText(mList.get(position));
-		if (position == id) {
+		if (position == selectedPosition) {
 			holder.label.setTextColor(Color.parseColor("#00702D"));
 			holder.label.setBackgroundColor(Color.parseColor("#ffffffff"));
 		} else {

@@ -123,7 +123,7 @@ public class historySignParamActivity extends BaseFragmentActivity implements On
 	 * positions outside 0 to 9 only move the highlight.
 	 */
 	private void getFragment(int position) {
-		mAdapter.id = position;
+		mAdapter.selectedPosition = position;
 		mAdapter.notifyDataSetChanged();
 		switch (position) {
 		case 0:
