@@ -21,7 +21,7 @@ public class TraceDetailListviewAdapter extends BaseAdapter {
 	/**
 	 * Whether a patient row stands before the row being bound (after row 0), worked out in getView.
 	 */
-	public boolean flag=false; 
+	public boolean patientRowBefore=false; 
 	
 	public TraceDetailListviewAdapter(Context context,ArrayList<Tracedetailbean> list) {
 		this.context=context;
@@ -64,11 +64,11 @@ public class TraceDetailListviewAdapter extends BaseAdapter {
 			if(list.get(position).getSponsorType().toString().equals("doctor")){
 				holder.topic.setText("干预追加");
 			}else{
-				flag=false;
+				patientRowBefore=false;
 				for(int i=1;i<position;i++){
-					flag=flag||!list.get(i).getSponsorType().toString().equals("doctor");
+					patientRowBefore=patientRowBefore||!list.get(i).getSponsorType().toString().equals("doctor");
 				}
-				if(!flag){
+				if(!patientRowBefore){
 					holder.topic.setText("反馈内容");
 				}else{
 					holder.topic.setText("反馈追加");
