@@ -90,21 +90,21 @@ public class WarningListviewAdapter extends BaseAdapter{
 	     holder.result.setText(list.get(position).getAdviceName().toString()+"参数异常");
 	     
 	     
-	     String dataString="";
+	     String dateString="";
 	     // The create time must be "yyyy-MM-dd HH:mm"; e.g. "2020-03-05 08:30" is shown as "
 	     // 2020年03月05日08:30分 ".
 	     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-	     // If parsing fails the stack trace is printed and dataString stays empty, so the sentence
+	     // If parsing fails the stack trace is printed and dateString stays empty, so the sentence
 	     // shows no time instead of failing.
 	     try {
 			Date date =sdf.parse(list.get(position).getCreateTime().toString());
 			SimpleDateFormat sdf1= new SimpleDateFormat(" yyyy年MM月dd日HH:mm分 ");
-			dataString = sdf1.format(date);
+			dateString = sdf1.format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 	     
-	     holder.resultdetail.setText("您"+dataString+"测量的"+list.get(position).getAdviceName().toString()+list.get(position).getExamsResult().toString()+",请留意！");
+	     holder.resultdetail.setText("您"+dateString+"测量的"+list.get(position).getAdviceName().toString()+list.get(position).getExamsResult().toString()+",请留意！");
 	     holder.testvalue.setText(list.get(position).getExamsValue().toString());
 	     holder.valuerange.setText("安全范围:"+list.get(position).getStantardValue().toString());
 	     

@@ -8,8 +8,8 @@ public class XindianResultDetail {
 	public xindiandata getContent() {
 		return content;
 	}
-	public void setContent(xindiandata xindiandatas) {
-		this.content = xindiandatas;
+	public void setContent(xindiandata content) {
+		this.content = content;
 	}
 	
 }
