@@ -146,10 +146,10 @@ public class AdviceJobTest extends AppTestBase {
 		assertTrue(text(newest, R.id.resultdetail).endsWith("测量的血氧缺氧,请留意！"));
 	}
 
-	/** The rows of the warnings list (消息 › 预警), hosted with context88 set as MainActivity sets it. */
+	/** The rows of the warnings list (消息 › 预警), hosted with mainContext set as MainActivity sets it. */
 	private static ListAdapter warnings() throws Exception {
 		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-		anycheckclientApplication.getInstance().context88 = host;
+		anycheckclientApplication.getInstance().mainContext = host;
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new News_Warning()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		final ListView list = ((PullToRefreshListView) host.findViewById(R.id.listview1)).getRefreshableView();

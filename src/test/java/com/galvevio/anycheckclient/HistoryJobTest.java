@@ -60,14 +60,14 @@ public class HistoryJobTest extends AppTestBase {
 		app.sponsorType = "patient";
 	}
 
-	/** The history screen opened with extra which; context88 is set to it, as MainActivity sets it to itself. */
+	/** The history screen opened with extra which; mainContext is set to it, as MainActivity sets it to itself. */
 	private static historySignParamActivity open(String which) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), historySignParamActivity.class);
 		if (which != null) {
 			intent.putExtra("which", which);
 		}
 		ActivityController<historySignParamActivity> c = Robolectric.buildActivity(historySignParamActivity.class, intent);
-		anycheckclientApplication.getInstance().context88 = c.get();
+		anycheckclientApplication.getInstance().mainContext = c.get();
 		return c.setup().get();
 	}
 

@@ -104,7 +104,7 @@ public class MainShellJobTest extends AppTestBase {
 	@Test
 	public void tabsShowTheirPagesAndMarkTheCheckedOne() throws Exception {
 		MainActivity main = openMain();
-		assertSame(main, anycheckclientApplication.getInstance().context88);
+		assertSame(main, anycheckclientApplication.getInstance().mainContext);
 		assertEquals(PushService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		for (int t = 0; t < TABS.length; t++) {

@@ -38,7 +38,7 @@ public class anycheckclientApplication extends Application {
 	public String version;
 	public Boolean isDead=false;
 	public String orgId="";
-	public Context context88;
+	public Context mainContext;
 	public boolean lock;
 	public boolean auto;
 	public String image;

@@ -96,7 +96,7 @@ public class AskDocFragment extends FragmentBase implements AdapterView.OnItemCl
 		actualListView = lsitview.getRefreshableView();
 		// The adapter gets the application-wide context from the application instance, not this
 		// fragment's activity. The same context starts the activities below.
-		mAdapter = new DoctorListviewAdapter(anycheckclientApplication.getInstance().context88, lists, imageLoaderBean);
+		mAdapter = new DoctorListviewAdapter(anycheckclientApplication.getInstance().mainContext, lists, imageLoaderBean);
 		actualListView.setOnItemClickListener(this);
 		actualListView.setAdapter(mAdapter);
 		return mView;
@@ -172,7 +172,7 @@ public class AskDocFragment extends FragmentBase implements AdapterView.OnItemCl
 
 				} else {
 					showMyDialog(false, "");
-					Toast.makeText(anycheckclientApplication.getInstance().context88, root.msg, Toast.LENGTH_SHORT)
+					Toast.makeText(anycheckclientApplication.getInstance().mainContext, root.msg, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -216,7 +216,7 @@ public class AskDocFragment extends FragmentBase implements AdapterView.OnItemCl
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(anycheckclientApplication.getInstance().context88, AskDoctorOnceActivity.class);
+				intent.setClass(anycheckclientApplication.getInstance().mainContext, AskDoctorOnceActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -255,7 +255,7 @@ public class AskDocFragment extends FragmentBase implements AdapterView.OnItemCl
 		// As on the search screen, position 0 is taken by the list header, so rows are shifted by
 		// one.
 		intent.putExtra("doctorId", lists.get(position - 1).getId());
-		intent.setClass(anycheckclientApplication.getInstance().context88, DoctorDetailActivity.class);
+		intent.setClass(anycheckclientApplication.getInstance().mainContext, DoctorDetailActivity.class);
 		startActivity(intent);
 	}
 
@@ -264,7 +264,7 @@ public class AskDocFragment extends FragmentBase implements AdapterView.OnItemCl
 		switch (v.getId()) {
 		case R.id.serch:
 			Intent intent = new Intent();
-			intent.setClass(anycheckclientApplication.getInstance().context88, DoctorSearchActivity.class);
+			intent.setClass(anycheckclientApplication.getInstance().mainContext, DoctorSearchActivity.class);
 			startActivity(intent);
 			break;
 

@@ -93,17 +93,17 @@ public class PersonalFragment extends FragmentBase implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.lookmore2:
 			Intent manageIntent = new Intent();
-			manageIntent.setClass(anycheckclientApplication.getInstance().context88, ManageMainActivity.class);
+			manageIntent.setClass(anycheckclientApplication.getInstance().mainContext, ManageMainActivity.class);
 			startActivity(manageIntent);
 			break;
 		case R.id.lookmore3:
 			Intent questionsIntent = new Intent();
-			questionsIntent.setClass(anycheckclientApplication.getInstance().context88, News_AskandAnswerActivity.class);
+			questionsIntent.setClass(anycheckclientApplication.getInstance().mainContext, News_AskandAnswerActivity.class);
 			startActivity(questionsIntent);
 			break;
 		case R.id.lookmore5:
 			Intent settingIntent = new Intent();
-			settingIntent.setClass(anycheckclientApplication.getInstance().context88, SettingActivity.class);
+			settingIntent.setClass(anycheckclientApplication.getInstance().mainContext, SettingActivity.class);
 			startActivity(settingIntent);
 			break;
 

@@ -183,7 +183,7 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 										} else {
 											currentPage--;
 											Toast.makeText(
-													anycheckclientApplication.getInstance().context88,
+													anycheckclientApplication.getInstance().mainContext,
 													allResultObj.msg,
 													Toast.LENGTH_SHORT).show();
 											mAdapter.notifyDataSetChanged();
@@ -221,7 +221,7 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 							}
 						}, 1000);
 						Toast.makeText(
-								anycheckclientApplication.getInstance().context88,
+								anycheckclientApplication.getInstance().mainContext,
 								"没有更多的数据了", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -240,7 +240,7 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 		}
 		actualListView = lsitview.getRefreshableView();
 		mAdapter = new BMIListviewAdapter(
-				anycheckclientApplication.getInstance().context88, BMIlist);
+				anycheckclientApplication.getInstance().mainContext, BMIlist);
 		actualListView.setOnItemClickListener(this);
 		actualListView.setAdapter(mAdapter);
 
@@ -328,7 +328,7 @@ public class History_BMI extends FragmentBase implements AdapterView.OnItemClick
 					}
 				} else {
 					Toast.makeText(
-							anycheckclientApplication.getInstance().context88,
+							anycheckclientApplication.getInstance().mainContext,
 							allResultObj.msg, Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -151,7 +151,7 @@ public class History_Dangucun extends FragmentBase implements AdapterView.OnItem
 	        	                else
 	        	                {
 	        	                	currentPage--;
-	        	                	Toast.makeText(anycheckclientApplication.getInstance().context88, data.msg,Toast.LENGTH_SHORT).show();
+	        	                	Toast.makeText(anycheckclientApplication.getInstance().mainContext, data.msg,Toast.LENGTH_SHORT).show();
 	        	                	mAdapter.notifyDataSetChanged();
 	        	                	lsitview.postDelayed(new Runnable() {
 	     	    	    				    public void run() {
@@ -179,7 +179,7 @@ public class History_Dangucun extends FragmentBase implements AdapterView.OnItem
 	    				    	lsitview.onRefreshComplete();
 	    				    }
 	    				 }, 1000);
-	            		Toast.makeText(anycheckclientApplication.getInstance().context88, "没有更多的数据了",Toast.LENGTH_SHORT).show();
+	            		Toast.makeText(anycheckclientApplication.getInstance().mainContext, "没有更多的数据了",Toast.LENGTH_SHORT).show();
 	            	}
 	        		  
 	            }
@@ -201,7 +201,7 @@ public class History_Dangucun extends FragmentBase implements AdapterView.OnItem
     	lsitview.setVisibility(View.GONE);
     
         actualListView = lsitview.getRefreshableView();
-		mAdapter = new DangucunListviewAdapter(anycheckclientApplication.getInstance().context88, Dangucunlist);
+		mAdapter = new DangucunListviewAdapter(anycheckclientApplication.getInstance().mainContext, Dangucunlist);
 		actualListView.setOnItemClickListener(this);
 		actualListView.setAdapter(mAdapter);
 		
@@ -297,7 +297,7 @@ public class History_Dangucun extends FragmentBase implements AdapterView.OnItem
                 }
                 else
                 {
-                	Toast.makeText(anycheckclientApplication.getInstance().context88, data.msg,Toast.LENGTH_SHORT).show();
+                	Toast.makeText(anycheckclientApplication.getInstance().mainContext, data.msg,Toast.LENGTH_SHORT).show();
                 }
             }
             @Override

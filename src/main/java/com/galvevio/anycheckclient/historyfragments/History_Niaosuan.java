@@ -156,7 +156,7 @@ public class History_Niaosuan extends FragmentBase implements AdapterView.OnItem
 	        	                else
 	        	                {
 	        	                	currentPage--;
-	        	                	Toast.makeText(anycheckclientApplication.getInstance().context88, data.msg,Toast.LENGTH_SHORT).show();
+	        	                	Toast.makeText(anycheckclientApplication.getInstance().mainContext, data.msg,Toast.LENGTH_SHORT).show();
 	        	                	mAdapter.notifyDataSetChanged();
 	        	                	lsitview.postDelayed(new Runnable() {
 	     	    	    				    public void run() {
@@ -184,7 +184,7 @@ public class History_Niaosuan extends FragmentBase implements AdapterView.OnItem
 	    				    	lsitview.onRefreshComplete();
 	    				    }
 	    				 }, 1000);
-	            		Toast.makeText(anycheckclientApplication.getInstance().context88, "没有更多的数据了",Toast.LENGTH_SHORT).show();
+	            		Toast.makeText(anycheckclientApplication.getInstance().mainContext, "没有更多的数据了",Toast.LENGTH_SHORT).show();
 	            	}
 	        		  
 	            }
@@ -206,7 +206,7 @@ public class History_Niaosuan extends FragmentBase implements AdapterView.OnItem
     	lsitview.setVisibility(View.GONE);
     
         actualListView = lsitview.getRefreshableView();
-		mAdapter = new NiaosuanListviewAdapter(anycheckclientApplication.getInstance().context88, Niaosuanlist);
+		mAdapter = new NiaosuanListviewAdapter(anycheckclientApplication.getInstance().mainContext, Niaosuanlist);
 		actualListView.setOnItemClickListener(this);
 		actualListView.setAdapter(mAdapter);
 		
@@ -303,7 +303,7 @@ public class History_Niaosuan extends FragmentBase implements AdapterView.OnItem
                 }
                 else
                 {
-                	Toast.makeText(anycheckclientApplication.getInstance().context88, data.msg,Toast.LENGTH_SHORT).show();
+                	Toast.makeText(anycheckclientApplication.getInstance().mainContext, data.msg,Toast.LENGTH_SHORT).show();
                 }
             }
             @Override

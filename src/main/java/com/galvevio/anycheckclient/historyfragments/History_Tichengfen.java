@@ -92,7 +92,7 @@ public class History_Tichengfen extends FragmentBase {
                                                 }, 1000);
                                             }
                                         } else {
-                                            Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(anycheckclientApplication.getInstance().mainContext, resultObj.msg, Toast.LENGTH_SHORT).show();
                                             mAdapter.notifyDataSetChanged();
 
                                         }
@@ -119,7 +119,7 @@ public class History_Tichengfen extends FragmentBase {
                                 lsitview.onRefreshComplete();
                             }
                         }, 1000);
-                        Toast.makeText(anycheckclientApplication.getInstance().context88, "没有更多的数据了", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(anycheckclientApplication.getInstance().mainContext, "没有更多的数据了", Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -129,7 +129,7 @@ public class History_Tichengfen extends FragmentBase {
         // The list stays hidden until the first load succeeds with a non-null content list.
         lsitview.setVisibility(View.GONE);
         actualListView = lsitview.getRefreshableView();
-        mAdapter = new TichengfenListviewAdapter(anycheckclientApplication.getInstance().context88, Tichengfenlist);
+        mAdapter = new TichengfenListviewAdapter(anycheckclientApplication.getInstance().mainContext, Tichengfenlist);
         actualListView.setAdapter(mAdapter);
 
 
@@ -171,7 +171,7 @@ public class History_Tichengfen extends FragmentBase {
 
                             }
                         } else {
-                            Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(anycheckclientApplication.getInstance().mainContext, resultObj.msg, Toast.LENGTH_SHORT).show();
 
                         }
 

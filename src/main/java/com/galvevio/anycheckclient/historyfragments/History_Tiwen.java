@@ -201,7 +201,7 @@ public class History_Tiwen extends FragmentBase implements
                                             // On a server-side failure the page is asked for again
                                             // on the next pull, and the refresh is completed.
                                             currentPage--;
-                                            Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(anycheckclientApplication.getInstance().mainContext, resultObj.msg, Toast.LENGTH_SHORT).show();
                                             mAdapter.notifyDataSetChanged();
                                             lsitview.postDelayed(new Runnable() {
                                                 @Override
@@ -237,7 +237,7 @@ public class History_Tiwen extends FragmentBase implements
                                 lsitview.onRefreshComplete();
                             }
                         }, 1000);
-                      Toast.makeText(anycheckclientApplication.getInstance().context88, "没有更多的数据了", Toast.LENGTH_SHORT).show();
+                      Toast.makeText(anycheckclientApplication.getInstance().mainContext, "没有更多的数据了", Toast.LENGTH_SHORT).show();
 
 
                     }
@@ -264,7 +264,7 @@ public class History_Tiwen extends FragmentBase implements
         actualListView = lsitview.getRefreshableView();
         // The adapter holds tiwenlist itself, so clearing or adding to that list followed by
         // notifyDataSetChanged updates the screen.
-        mAdapter = new tiwenListviewAdapter(anycheckclientApplication.getInstance().context88, tiwenlist);
+        mAdapter = new tiwenListviewAdapter(anycheckclientApplication.getInstance().mainContext, tiwenlist);
         actualListView.setOnItemClickListener(this);
         actualListView.setAdapter(mAdapter);
 
@@ -373,7 +373,7 @@ public class History_Tiwen extends FragmentBase implements
 
                             }
                         } else {
-                            Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(anycheckclientApplication.getInstance().mainContext, resultObj.msg, Toast.LENGTH_SHORT).show();
 
                         }
 

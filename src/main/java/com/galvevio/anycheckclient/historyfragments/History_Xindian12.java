@@ -160,7 +160,7 @@ public class History_Xindian12 extends FragmentBase implements
                                             }
                                         } else {
                                             currentPage--;
-                                            Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(anycheckclientApplication.getInstance().mainContext, resultObj.msg, Toast.LENGTH_SHORT).show();
                                             mAdapter.notifyDataSetChanged();
                                             lsitview.postDelayed(new Runnable() {
                                                 @Override
@@ -196,7 +196,7 @@ public class History_Xindian12 extends FragmentBase implements
                                 lsitview.onRefreshComplete();
                             }
                         }, 1000);
-                        Toast.makeText(anycheckclientApplication.getInstance().context88, "没有更多的数据了", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(anycheckclientApplication.getInstance().mainContext, "没有更多的数据了", Toast.LENGTH_SHORT).show();
 
 
                     }
@@ -234,7 +234,7 @@ public class History_Xindian12 extends FragmentBase implements
         actualListView = lsitview.getRefreshableView();
         // The adapter holds Xindian12list itself, so changes to that list are shown after
         // notifyDataSetChanged.
-        mAdapter = new Xindian12ListviewAdapter(anycheckclientApplication.getInstance().context88, Xindian12list);
+        mAdapter = new Xindian12ListviewAdapter(anycheckclientApplication.getInstance().mainContext, Xindian12list);
         actualListView.setOnItemClickListener(this);
         actualListView.setAdapter(mAdapter);
 
@@ -303,7 +303,7 @@ public class History_Xindian12 extends FragmentBase implements
 
                             }
                         } else {
-                            Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(anycheckclientApplication.getInstance().mainContext, resultObj.msg, Toast.LENGTH_SHORT).show();
 
                         }
 

@@ -172,7 +172,7 @@ public class History_Xuetang extends FragmentBase implements
 
                                 } else {
                                     currentPage--;
-                                    Toast.makeText(anycheckclientApplication.getInstance().context88,
+                                    Toast.makeText(anycheckclientApplication.getInstance().mainContext,
                                             resultObj.msg, Toast.LENGTH_SHORT).show();
                                     mAdapter.notifyDataSetChanged();
                                     lsitview.postDelayed(new Runnable() {
@@ -209,7 +209,7 @@ public class History_Xuetang extends FragmentBase implements
                                 lsitview.onRefreshComplete();
                             }
                         }, 1000);
-                        Toast.makeText(anycheckclientApplication.getInstance().context88,
+                        Toast.makeText(anycheckclientApplication.getInstance().mainContext,
                                 "没有更多的数据了", Toast.LENGTH_SHORT).show();
 
                     }
@@ -231,7 +231,7 @@ public class History_Xuetang extends FragmentBase implements
         }
         lsitview.setVisibility(View.GONE);
         actualListView = lsitview.getRefreshableView();
-        mAdapter = new XuetangListviewAdapter(anycheckclientApplication.getInstance().context88,
+        mAdapter = new XuetangListviewAdapter(anycheckclientApplication.getInstance().mainContext,
                 Xuetanglist);
 
         actualListView.setOnItemClickListener(this);
@@ -288,7 +288,7 @@ public class History_Xuetang extends FragmentBase implements
 
                 } else {
                     showMyDialog(false, "正在获取");
-                    Toast.makeText(anycheckclientApplication.getInstance().context88,
+                    Toast.makeText(anycheckclientApplication.getInstance().mainContext,
                             resultObj.msg, Toast.LENGTH_SHORT).show();
                 }
 
@@ -386,7 +386,7 @@ public class History_Xuetang extends FragmentBase implements
                         xuetangView.setDataList(dataList);
                     }
                 } else {
-                    Toast.makeText(anycheckclientApplication.getInstance().context88,
+                    Toast.makeText(anycheckclientApplication.getInstance().mainContext,
                             resultObj.msg, Toast.LENGTH_SHORT).show();
                 }
 

@@ -205,7 +205,7 @@ public class History_Xueya extends FragmentBase implements AdapterView.OnItemCli
 									// response, the rows already loaded stay as they are, and the
 									// page is asked for again on the next pull.
 									currentPage--;
-									Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show(); 
+									Toast.makeText(anycheckclientApplication.getInstance().mainContext, resultObj.msg, Toast.LENGTH_SHORT).show(); 
 									mAdapter.notifyDataSetChanged();
 									lsitview.postDelayed(new Runnable() {
 									    @Override
@@ -235,7 +235,7 @@ public class History_Xueya extends FragmentBase implements AdapterView.OnItemCli
 						    	lsitview.onRefreshComplete();
 						    }
 						}, 1000);
-						Toast.makeText(anycheckclientApplication.getInstance().context88, "没有更多的数据了", Toast.LENGTH_SHORT).show(); 
+						Toast.makeText(anycheckclientApplication.getInstance().mainContext, "没有更多的数据了", Toast.LENGTH_SHORT).show(); 
 					}
 				}
 			}
@@ -256,7 +256,7 @@ public class History_Xueya extends FragmentBase implements AdapterView.OnItemCli
 		lsitview.setVisibility(View.GONE);
 		actualListView = lsitview.getRefreshableView();
 		// The adapter is built on the application context, not on this fragment's activity.
-		mAdapter = new XueyaListviewAdapter(anycheckclientApplication.getInstance().context88, Xueyalist);
+		mAdapter = new XueyaListviewAdapter(anycheckclientApplication.getInstance().mainContext, Xueyalist);
 		actualListView.setOnItemClickListener(this);
 		actualListView.setAdapter(mAdapter);
 				
@@ -345,7 +345,7 @@ public class History_Xueya extends FragmentBase implements AdapterView.OnItemCli
 						mAdapter.notifyDataSetChanged();		
 					}
 				}else{
-					Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show(); 
+					Toast.makeText(anycheckclientApplication.getInstance().mainContext, resultObj.msg, Toast.LENGTH_SHORT).show(); 
 				}
 			}
 			

@@ -246,7 +246,7 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 											currentPage--;
 											Toast.makeText(
 													anycheckclientApplication
-															.getInstance().context88,
+															.getInstance().mainContext,
 													resultObj.msg,
 													Toast.LENGTH_SHORT).show();
 											mAdapter.notifyDataSetChanged();
@@ -282,7 +282,7 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 								lsitview.onRefreshComplete();
 							}
 						}, 1000L);
-						Toast.makeText(anycheckclientApplication.getInstance().context88,
+						Toast.makeText(anycheckclientApplication.getInstance().mainContext,
 								"没有更多的数据了", Toast.LENGTH_SHORT).show();
 
 					}
@@ -306,7 +306,7 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 		lsitview.setVisibility(View.GONE);
 		actualListView = lsitview.getRefreshableView();
 
-		mAdapter = new XueyangListviewAdapter(anycheckclientApplication.getInstance().context88, Xueyanglist);
+		mAdapter = new XueyangListviewAdapter(anycheckclientApplication.getInstance().mainContext, Xueyanglist);
 		actualListView.setOnItemClickListener(this);
 		actualListView.setAdapter(mAdapter);
 
@@ -375,7 +375,7 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 						mAdapter.notifyDataSetChanged();
 					}
 				} else {
-					Toast.makeText(anycheckclientApplication.getInstance().context88,
+					Toast.makeText(anycheckclientApplication.getInstance().mainContext,
 							resultObj.msg, Toast.LENGTH_SHORT).show();
 				}
 
@@ -477,7 +477,7 @@ public class History_Xueyang extends FragmentBase implements AdapterView.OnItemC
 								null);
 					}
 				} else {
-					Toast.makeText(anycheckclientApplication.getInstance().context88,
+					Toast.makeText(anycheckclientApplication.getInstance().mainContext,
 							resultObj.msg, Toast.LENGTH_SHORT).show();
 				}
 

@@ -197,7 +197,7 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 									}
 								}else{
 									currentPage--;
-									Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg,
+									Toast.makeText(anycheckclientApplication.getInstance().mainContext, resultObj.msg,
 											Toast.LENGTH_SHORT).show();
 									mAdapter.notifyDataSetChanged();
 									lsitview.postDelayed(new Runnable() {
@@ -233,7 +233,7 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
                             	lsitview.onRefreshComplete();
                             }
                         }, 1000);
-						Toast.makeText(anycheckclientApplication.getInstance().context88, "没有更多的数据了", Toast.LENGTH_SHORT).show();
+						Toast.makeText(anycheckclientApplication.getInstance().mainContext, "没有更多的数据了", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -252,7 +252,7 @@ public class History_xindian extends FragmentBase implements AdapterView.OnItemC
 		lsitview.setVisibility(View.GONE);
 		//列表控件
 		actualListView = lsitview.getRefreshableView();
-		mAdapter = new XindianListviewAdapter(anycheckclientApplication.getInstance().context88, Xindianlist);
+		mAdapter = new XindianListviewAdapter(anycheckclientApplication.getInstance().mainContext, Xindianlist);
 		actualListView.setOnItemClickListener(this);
 		actualListView.setAdapter(mAdapter);
 

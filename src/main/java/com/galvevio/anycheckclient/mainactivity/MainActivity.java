@@ -209,7 +209,7 @@ public class MainActivity extends FragmentActivity
 		intentFilter.addAction("NoReadFlag");
 		registerReceiver(receiveBroadCast, intentFilter);
 
-		anycheckclientApplication.getInstance().context88 = this;
+		anycheckclientApplication.getInstance().mainContext = this;
 
 		getvertion();
 		initPushService();

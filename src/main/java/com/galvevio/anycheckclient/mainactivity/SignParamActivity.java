@@ -156,7 +156,7 @@ public class SignParamActivity extends FragmentBase implements
 		mPager = (ViewPager) mView.findViewById(R.id.v_table_pager);
 		listViews = new ArrayList<View>();
 		LayoutInflater mInflater = ((Activity) anycheckclientApplication
-				.getInstance().context88).getLayoutInflater();
+				.getInstance().mainContext).getLayoutInflater();
 		View testPage = mInflater.inflate(R.layout.signparamtest, null);
 
 		fatLayout = (RelativeLayout) testPage.findViewById(R.id.fat);
@@ -248,7 +248,7 @@ public class SignParamActivity extends FragmentBase implements
 		@JavascriptInterface
 		public void EnterHistoryDetail() {
 			Intent intent = new Intent();
-			intent.setClass(anycheckclientApplication.getInstance().context88, historySignParamActivity.class);
+			intent.setClass(anycheckclientApplication.getInstance().mainContext, historySignParamActivity.class);
 			intent.putExtra("which", "体温");
 			startActivity(intent);
 		}
@@ -275,7 +275,7 @@ public class SignParamActivity extends FragmentBase implements
 				return;
 			} else {
 				intent.setClass(
-						anycheckclientApplication.getInstance().context88,
+						anycheckclientApplication.getInstance().mainContext,
 						TestFatActivity.class);
 				intent.putExtra("which", "体脂肪");
 				startActivity(intent);
@@ -289,10 +289,10 @@ public class SignParamActivity extends FragmentBase implements
 			} else {
 				boolean check = PreferenceUtil
 						.getInstance(
-								anycheckclientApplication.getInstance().context88)
+								anycheckclientApplication.getInstance().mainContext)
 						.getPreference("CheckBox_bmi", true);
 				intent.setClass(
-						anycheckclientApplication.getInstance().context88,
+						anycheckclientApplication.getInstance().mainContext,
 						check ? TestBMIActivity.class : ManualTestBMIActivity.class);
 				startActivity(intent);
 				break;
@@ -305,15 +305,15 @@ public class SignParamActivity extends FragmentBase implements
 
 				boolean check = PreferenceUtil
 						.getInstance(
-								anycheckclientApplication.getInstance().context88)
+								anycheckclientApplication.getInstance().mainContext)
 						.getPreference("CheckBox_tw", true);
 				if(check){
 					intent.setClass(anycheckclientApplication
-							.getInstance().context88, TestTiwenActivity.class);	
+							.getInstance().mainContext, TestTiwenActivity.class);	
 				}
 				else{					
 					intent.setClass(anycheckclientApplication
-							.getInstance().context88, ManualTestTiwenActivity.class);	
+							.getInstance().mainContext, ManualTestTiwenActivity.class);	
 				}
 				startActivity(intent);
 				break;
@@ -325,15 +325,15 @@ public class SignParamActivity extends FragmentBase implements
 				return;
 			} else {
 				boolean checkXueya = PreferenceUtil.getInstance(
-						anycheckclientApplication.getInstance().context88).getPreference("CheckBox_xy", true);
+						anycheckclientApplication.getInstance().mainContext).getPreference("CheckBox_xy", true);
 				if(checkXueya){
 					intent.setClass(
-							anycheckclientApplication.getInstance().context88,
+							anycheckclientApplication.getInstance().mainContext,
 							TestXueyaActivity.class);
 				}
 				else{
 					intent.setClass(
-							anycheckclientApplication.getInstance().context88,
+							anycheckclientApplication.getInstance().mainContext,
 							ManualTestXueyaActivity.class);
 				}
 				startActivity(intent);
@@ -345,7 +345,7 @@ public class SignParamActivity extends FragmentBase implements
 				return;
 			} else {
 				intent.setClass(
-						anycheckclientApplication.getInstance().context88,
+						anycheckclientApplication.getInstance().mainContext,
 						TestXueyangActivity.class);
 				startActivity(intent);
 				break;
@@ -356,15 +356,15 @@ public class SignParamActivity extends FragmentBase implements
 				return;
 			} else {
 				boolean checkXuetang = PreferenceUtil.getInstance(
-						anycheckclientApplication.getInstance().context88).getPreference("CheckBox_xt", true);
+						anycheckclientApplication.getInstance().mainContext).getPreference("CheckBox_xt", true);
 				if(checkXuetang){
 					intent.setClass(
-							anycheckclientApplication.getInstance().context88,
+							anycheckclientApplication.getInstance().mainContext,
 							TestXuetangActivity.class);
 				}
 				else{
 					intent.setClass(
-							anycheckclientApplication.getInstance().context88,
+							anycheckclientApplication.getInstance().mainContext,
 							ManualTestXuetangActivity.class);
 				}
 				startActivity(intent);
@@ -376,7 +376,7 @@ public class SignParamActivity extends FragmentBase implements
 				return;
 			} else {
 				intent.setClass(
-						anycheckclientApplication.getInstance().context88,
+						anycheckclientApplication.getInstance().mainContext,
 						TestXindianActivity.class);
 				startActivity(intent);
 				break;
@@ -384,27 +384,27 @@ public class SignParamActivity extends FragmentBase implements
 		case R.id.lookmore:
 			intent.putExtra("which", "体成分");
 			intent.setClass(
-					anycheckclientApplication.getInstance().context88,
+					anycheckclientApplication.getInstance().mainContext,
 					historySignParamActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.lookmoreall:
 			intent.putExtra("which", "moreall");
 			intent.setClass(
-					anycheckclientApplication.getInstance().context88,
+					anycheckclientApplication.getInstance().mainContext,
 					historySignParamActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.BMI_view:
 			intent.putExtra("which", "BMI");
 			intent.setClass(
-					anycheckclientApplication.getInstance().context88,
+					anycheckclientApplication.getInstance().mainContext,
 					historySignParamActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.TIWEN_view:
 			intent.setClass(
-					anycheckclientApplication.getInstance().context88,
+					anycheckclientApplication.getInstance().mainContext,
 					historySignParamActivity.class);
 			intent.putExtra("which", "体温");
 			startActivity(intent);
@@ -412,49 +412,49 @@ public class SignParamActivity extends FragmentBase implements
 		case R.id.XUEYA_view:
 			intent.putExtra("which", "血压");
 			intent.setClass(
-					anycheckclientApplication.getInstance().context88,
+					anycheckclientApplication.getInstance().mainContext,
 					historySignParamActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.XUEYANG_view:
 			intent.putExtra("which", "血氧");
 			intent.setClass(
-					anycheckclientApplication.getInstance().context88,
+					anycheckclientApplication.getInstance().mainContext,
 					historySignParamActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.XUETANG_view:
 			intent.putExtra("which", "血糖");
 			intent.setClass(
-					anycheckclientApplication.getInstance().context88,
+					anycheckclientApplication.getInstance().mainContext,
 					historySignParamActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.DANGUCUN_view:
 			intent.putExtra("which", "胆固醇");
 			intent.setClass(
-					anycheckclientApplication.getInstance().context88,
+					anycheckclientApplication.getInstance().mainContext,
 					historySignParamActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.NIAOSUAN_view:
 			intent.putExtra("which", "尿酸");
 			intent.setClass(
-					anycheckclientApplication.getInstance().context88,
+					anycheckclientApplication.getInstance().mainContext,
 					historySignParamActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.XINDIAN_view:
 			intent.putExtra("which", "心电");
 			intent.setClass(
-					anycheckclientApplication.getInstance().context88,
+					anycheckclientApplication.getInstance().mainContext,
 					historySignParamActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.RLxindian12:
 			intent.putExtra("which", "12导心电");
 			intent.setClass(
-					anycheckclientApplication.getInstance().context88,
+					anycheckclientApplication.getInstance().mainContext,
 					historySignParamActivity.class);
 			startActivity(intent);
 			break;

@@ -133,8 +133,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener{
 					CheckBox_tijian.setChecked(result.getIsAllowedTijian());
 				}else{
 					showMyDialog(false,"");
-					// Uses the application's context88 for the toast rather than this activity.
-					Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show();
+					// Uses the application's mainContext for the toast rather than this activity.
+					Toast.makeText(anycheckclientApplication.getInstance().mainContext, resultObj.msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override

@@ -404,7 +404,7 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener,
 									Intent intent = new Intent();
 									intent.putExtra("fankuiflag", position);
 									intent.setAction("weifankuiflag");
-									anycheckclientApplication.getInstance().context88
+									anycheckclientApplication.getInstance().mainContext
 											.sendBroadcast(intent);
 								} else {
 									toast("反馈失败");

@@ -146,7 +146,7 @@ public class News_All extends FragmentBase implements
 										} else {
 											Toast.makeText(
 													anycheckclientApplication
-															.getInstance().context88,
+															.getInstance().mainContext,
 													resultObj.msg,
 													Toast.LENGTH_SHORT).show();
 											mAdapter.notifyDataSetChanged();
@@ -176,7 +176,7 @@ public class News_All extends FragmentBase implements
 							}
 						}, 1000);
 						Toast.makeText(
-								anycheckclientApplication.getInstance().context88,
+								anycheckclientApplication.getInstance().mainContext,
 								"没有更多的数据了", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -197,7 +197,7 @@ public class News_All extends FragmentBase implements
 		actualListView = lsitview.getRefreshableView();
 		// The adapter is built after the list is filled and holds the same ArrayList instance, so
 		// later additions appear after notifyDataSetChanged.
-		mAdapter = new tiwenListviewAdapter(anycheckclientApplication.getInstance().context88, tiwenlist);
+		mAdapter = new tiwenListviewAdapter(anycheckclientApplication.getInstance().mainContext, tiwenlist);
 		actualListView.setOnItemClickListener(this);
 		actualListView.setAdapter(mAdapter);
 		// The first page is requested with the same parameters the load-more request uses.

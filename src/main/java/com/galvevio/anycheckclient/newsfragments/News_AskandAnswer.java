@@ -80,7 +80,7 @@ public class News_AskandAnswer extends FragmentBase implements
 		actualListView = lsitview.getRefreshableView();
 		// The adapter shares the lists instance, so clearing and refilling lists followed by
 		// notifyDataSetChanged updates the rows.
-		mAdapter = new AskandAnswerListviewAdapter(anycheckclientApplication.getInstance().context88, lists,actualListView);
+		mAdapter = new AskandAnswerListviewAdapter(anycheckclientApplication.getInstance().mainContext, lists,actualListView);
 		actualListView.setOnItemClickListener(this);
 		actualListView.setAdapter(mAdapter);  
 		// The dialog is closed in both onSuccess and onFailure.
@@ -138,7 +138,7 @@ public class News_AskandAnswer extends FragmentBase implements
 				} else {
 					// When result is false, the list and image visibility keep their previous
 					// state and only the server message is shown.
-					Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg,Toast.LENGTH_SHORT).show();
+					Toast.makeText(anycheckclientApplication.getInstance().mainContext, resultObj.msg,Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override

@@ -104,7 +104,7 @@ public class News_Notify extends FragmentBase {
                                         }, 1000);
                                     }
                                 } else {
-                                    Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(anycheckclientApplication.getInstance().mainContext, resultObj.msg, Toast.LENGTH_SHORT).show();
                                     mAdapter.notifyDataSetChanged();
 
                                 }
@@ -133,7 +133,7 @@ public class News_Notify extends FragmentBase {
 
                             }
                         }, 1000);
-                        Toast.makeText(anycheckclientApplication.getInstance().context88, "没有更多的数据了", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(anycheckclientApplication.getInstance().mainContext, "没有更多的数据了", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -141,7 +141,7 @@ public class News_Notify extends FragmentBase {
         });
 
         actualListView = lsitview.getRefreshableView();
-        mAdapter = new NotifyListviewAdapter(anycheckclientApplication.getInstance().context88, lists, actualListView);
+        mAdapter = new NotifyListviewAdapter(anycheckclientApplication.getInstance().mainContext, lists, actualListView);
         actualListView.setAdapter(mAdapter);
 
         showMyDialog(true, "正在获取");
@@ -191,7 +191,7 @@ public class News_Notify extends FragmentBase {
                         blanckImageView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(anycheckclientApplication.getInstance().mainContext, resultObj.msg, Toast.LENGTH_SHORT).show();
 
                 }
             }

@@ -153,7 +153,7 @@ public class News_Trace extends FragmentBase implements AdapterView.OnItemClickL
                                         lsitview.onRefreshComplete();
                                     }
                                 } else {
-                                    Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(anycheckclientApplication.getInstance().mainContext, resultObj.msg, Toast.LENGTH_SHORT).show();
                                     mAdapter.notifyDataSetChanged();
                                     lsitview.onRefreshComplete();
                                 }
@@ -183,7 +183,7 @@ public class News_Trace extends FragmentBase implements AdapterView.OnItemClickL
 
                             }
                         }, 1000);
-                        Toast.makeText(anycheckclientApplication.getInstance().context88, "没有更多的数据了", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(anycheckclientApplication.getInstance().mainContext, "没有更多的数据了", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -196,7 +196,7 @@ public class News_Trace extends FragmentBase implements AdapterView.OnItemClickL
         getActivity().registerReceiver(receiveBroadCast, intentFilter);
 
         actualListView = lsitview.getRefreshableView();
-        mAdapter = new TraceListviewAdapter(anycheckclientApplication.getInstance().context88, lists, actualListView);
+        mAdapter = new TraceListviewAdapter(anycheckclientApplication.getInstance().mainContext, lists, actualListView);
         actualListView.setOnItemClickListener(this);
         actualListView.setAdapter(mAdapter);
 
@@ -261,7 +261,7 @@ public class News_Trace extends FragmentBase implements AdapterView.OnItemClickL
                         blanckImageView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(anycheckclientApplication.getInstance().mainContext, resultObj.msg, Toast.LENGTH_SHORT).show();
 
                 }
             }

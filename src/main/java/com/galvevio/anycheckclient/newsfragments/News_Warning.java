@@ -144,7 +144,7 @@ public class News_Warning extends FragmentBase implements AdapterView.OnItemClic
                                         lsitview.onRefreshComplete();
                                     }
                                 } else {
-                                    Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(anycheckclientApplication.getInstance().mainContext, resultObj.msg, Toast.LENGTH_SHORT).show();
                                     mAdapter.notifyDataSetChanged();
                                     lsitview.onRefreshComplete();
                                 }
@@ -174,7 +174,7 @@ public class News_Warning extends FragmentBase implements AdapterView.OnItemClic
 
                             }
                         }, 1000);
-                        Toast.makeText(anycheckclientApplication.getInstance().context88, "没有更多的数据了", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(anycheckclientApplication.getInstance().mainContext, "没有更多的数据了", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -183,7 +183,7 @@ public class News_Warning extends FragmentBase implements AdapterView.OnItemClic
 
         actualListView = lsitview.getRefreshableView();
         actualListView.setClickable(false);
-        mAdapter = new WarningListviewAdapter(anycheckclientApplication.getInstance().context88, lists);
+        mAdapter = new WarningListviewAdapter(anycheckclientApplication.getInstance().mainContext, lists);
         actualListView.setOnItemClickListener(this);
         actualListView.setAdapter(mAdapter);
 
@@ -220,7 +220,7 @@ public class News_Warning extends FragmentBase implements AdapterView.OnItemClic
                         Intent intent = new Intent();
                         intent.putExtra("whichOne", "yujing");
                         intent.setAction("FinishReadFlag");
-                        anycheckclientApplication.getInstance().context88.sendBroadcast(intent);
+                        anycheckclientApplication.getInstance().mainContext.sendBroadcast(intent);
 
                         totalcount = resultObj.data.getCount();
                         totalpage = resultObj.data.getPageNum();
@@ -253,7 +253,7 @@ public class News_Warning extends FragmentBase implements AdapterView.OnItemClic
                         blanckImageView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    Toast.makeText(anycheckclientApplication.getInstance().context88, resultObj.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(anycheckclientApplication.getInstance().mainContext, resultObj.msg, Toast.LENGTH_SHORT).show();
 
                 }
             }
